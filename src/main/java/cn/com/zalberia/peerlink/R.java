@@ -1,0 +1,3 @@
+package cn.com.zalberia.peerlink;
+
+public final class R {}

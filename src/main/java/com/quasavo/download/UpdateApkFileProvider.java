@@ -1,0 +1,6 @@
+package com.quasavo.download;
+
+import android.support.v4.content.FileProvider;
+
+public class UpdateApkFileProvider extends FileProvider {
+}

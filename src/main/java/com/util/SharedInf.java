@@ -1,0 +1,7 @@
+package com.util;
+
+/**
+ * Declares no members, so implementing it adds no methods.
+ */
+public interface SharedInf {
+}

@@ -1,0 +1,5 @@
+package soltetra.elfeye;
+
+public final class R {
+
+}
