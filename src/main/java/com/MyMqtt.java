@@ -139,7 +139,7 @@ public class MyMqtt {
             }
             mConnection = Connection.createConnection(devID, devID, host, port, mContext, ssl);
             mConnection.addConnectionOptions(getOptions(devID, devID + regtime));//设置用户名和密码
-            List<Subscription> subscriptions = new ArrayList<>();
+            ArrayList<Subscription> subscriptions = new ArrayList<>();
             // "/#" matches every topic under devID at QoS 0, so all device commands reach
             // messageArrived.
             subscriptions.add(new Subscription(devID + "/#", 0, mConnection.handle(), true));

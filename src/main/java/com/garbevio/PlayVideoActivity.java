@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.garbevio.contract.PlayVideoContract;
+import com.garbevio.info.TabInfo;
 import com.garbevio.presenter.PlayVideoPresenter;
 import com.calvilia.BasePresenter;
 import com.calvilia.BaseViewActivity;
@@ -73,9 +74,9 @@ public class PlayVideoActivity extends BaseViewActivity implements PlayVideoCont
         mRl_photoDelete.setVisibility(View.INVISIBLE);
         getSupportActionBar().hide();
         Intent intent = getIntent();
-        // Unchecked cast: "data" must hold a Serializable List<String>. If the extra is absent,
+        // Unchecked cast: "data" must hold a Serializable List<TabInfo>. If the extra is absent,
         // null reaches the presenter. A missing "position" means 0.
-        List<String> list = (List<String>) intent.getSerializableExtra("data");
+        List<TabInfo> list = (List<TabInfo>) intent.getSerializableExtra("data");
         int position = intent.getIntExtra("position", 0);
         // initData must come before playVideo, which needs the list and index.
         mPresenter.initData(list, position, this);

@@ -34,6 +34,7 @@ import butterknife.Unbinder;
 
 import com.BaseActivity;
 import com.MyApplication;
+import com.MyService;
 import com.PushDataReceiver;
 import com.ixsafen.BindElfeye2Activity;
 import com.galtador.activity.SoltetraConnectActivity;
@@ -316,9 +317,10 @@ public class HomeActivity extends BaseViewActivity implements IHomeContract.View
             }
             loge("---------------------->无Google服务");
         }
-        // All login paths end here: one receiver registration, a device list request and an unread
-        // message request.
+        // All login paths end here: one receiver registration, the MQTT service timer, a device
+        // list request and an unread message request.
         openSevers();
+        MyUtil.addOpentServiceTimer(this, MyService.class);
         getDeviceList();
         mHomePresenter.requestUnReadMessList();
     }

@@ -212,7 +212,7 @@ public class BehaviorActivity extends BaseViewActivity implements View.OnTouchLi
         mModule = new BehaviorModule(this, this);
         Intent intent = getIntent();
         mCustomVO = (CustomVO) intent.getSerializableExtra("custom");
-        List<FamilyaFriendVO> familiList = (List<FamilyaFriendVO>) intent.getSerializableExtra("family");
+        List<BaseVO> familiList = (List<BaseVO>) intent.getSerializableExtra("family");
         // A new customization starts as changed, so leaving it always asks for confirmation.
         mIsChange = mCustomVO.isNew();
         mModule.create(mCustomVO,familiList);
@@ -220,6 +220,10 @@ public class BehaviorActivity extends BaseViewActivity implements View.OnTouchLi
         CONTROL_OVERLAP = getPX(CONTROL_OVERLAP_DP);
         mRobotVO  = (RobotVO) intent.getSerializableExtra("soltetra");
         MyUtil.settingProgress(mPb_seveLoading,this);
+    }
+
+    @Override
+    protected void onListener() {
     }
 
     @OnClick(R.id.tv_when)

@@ -142,7 +142,7 @@ public class SelectServerActivity extends BaseViewActivity {
                 // Needs at least 11 counted title taps. Below that, a tap on the hint does nothing
                 // except cancel the reset timer.
                 if (debug > 10) {
-                    boolean isLoginFormal = MyApplication.port == BuildConfig.SERVERS_DEBUG;
+                    String[] isLoginFormal = MyApplication.port = BuildConfig.SERVERS_DEBUG;
                     // The choice is cached under "S_ADDRESS", and NetRequest is then rebuilt.
                     // Requests made after this go out with the new setting.
                     MyCacheData.getInstance().cacheObject("S_ADDRESS", isLoginFormal);
@@ -174,10 +174,10 @@ public class SelectServerActivity extends BaseViewActivity {
 
     @OnClick(R.id.iv_international)
     public void international() {
-        // The flag is written to MyApplication.port and the "S_ADDRESS" cache, then NetRequest is
-        // rebuilt. That keeps the in-memory, cached and network settings the same before moving
-        // on.
-        boolean isLoginFormal = BuildConfig.SERVERS_OTHER;
+        // The server triple is written to MyApplication.port and the "S_ADDRESS" cache, then
+        // NetRequest is rebuilt. That keeps the in-memory, cached and network settings the same
+        // before moving on.
+        String[] isLoginFormal = BuildConfig.SERVERS_OTHER;
         MyApplication.port = isLoginFormal;
         MyCacheData.getInstance().cacheObject("S_ADDRESS", isLoginFormal);
         NetRequest.newInstance();
@@ -186,7 +186,7 @@ public class SelectServerActivity extends BaseViewActivity {
 
     @OnClick(R.id.iv_china)
     public void china() {
-        boolean isLoginFormal = BuildConfig.SERVERS_CN;
+        String[] isLoginFormal = BuildConfig.SERVERS_CN;
         MyApplication.port = isLoginFormal;
         MyCacheData.getInstance().cacheObject("S_ADDRESS", isLoginFormal);
         NetRequest.newInstance();

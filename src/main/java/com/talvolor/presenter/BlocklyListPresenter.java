@@ -76,7 +76,7 @@ public class BlocklyListPresenter extends BasePresenter {
             @Override
             public void onSuccess(Object result) {
                 // The result is cast to LinkedList. Null or empty shows the empty view.
-                LinkedList<CustomVO> list = (LinkedList<CustomVO>) result;
+                LinkedList<BaseVO> list = (LinkedList<BaseVO>) result;
                 if (list != null && list.size() != 0) {
                     mView.setAdapterList(list);
                 } else {

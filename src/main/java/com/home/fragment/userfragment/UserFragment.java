@@ -218,7 +218,7 @@ public class UserFragment extends BaseFm implements UserContract.View {
     @Override
     public void dialogFunctionUnbind(int sign) {
         final String title, content;
-        if (sign == ELFEYE) {
+        if (sign == UserContract.ELFEYE) {
             title = getString(R.string.m_user_device_unbind_elfeye_title);
             content = getString(R.string.m_user_device_unbind_elfeye_content);
         } else {

@@ -39,8 +39,8 @@ public class VideoActivity_ViewBinding<T extends VideoActivity> implements Unbin
         // removed id fails here at bind time rather than later.
         target.video_call = Utils.findRequiredViewAsType(source, R.id.video_call, "field 'video_call'", TextView.class);
         target.videoView = Utils.findRequiredViewAsType(source, R.id.video, "field 'videoView'", VideoView.class);
-        target.sb_v = Utils.findRequiredViewAsType(source, R.id.video_seekbar, "field 'sb_v'", SeekBar.class);
-        target.sb_h = Utils.findRequiredViewAsType(source, R.id.sb_h, "field 'sb_h'", SeekBar.class);
+        target.verticalSeekBar = Utils.findRequiredViewAsType(source, R.id.video_seekbar, "field 'verticalSeekBar'", SeekBar.class);
+        target.horizontalSeekBar = Utils.findRequiredViewAsType(source, R.id.sb_h, "field 'horizontalSeekBar'", SeekBar.class);
         target.vertical = Utils.findRequiredView(source, R.id.vertical, "field 'vertical'");
         view = Utils.findRequiredView(source, R.id.horizontal, "field 'horizontal' and method 'horizontals'");
         target.horizontal = view;
@@ -108,8 +108,8 @@ public class VideoActivity_ViewBinding<T extends VideoActivity> implements Unbin
 
         target.video_call = null;
         target.videoView = null;
-        target.sb_v = null;
-        target.sb_h = null;
+        target.verticalSeekBar = null;
+        target.horizontalSeekBar = null;
         target.vertical = null;
         target.horizontal = null;
         target.play_v = null;
