@@ -1,0 +1,167 @@
+package jobs;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.MyApplication;
+import com.quasavo.net.NetRequest;
+import com.syreno.LeadActivity;
+import com.util.cache.MyCacheData;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plays the phone's part under Robolectric: it starts the activities the app asks for, runs the
+ * main looper while replies arrive, and types and taps on the app's own views.
+ */
+public final class Phone {
+
+    private static int shot;
+
+    private Phone() {
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Before each test: drops the app's singletons that a previous test's application left
+     * behind, and points the app at the stand-in world.
+     */
+    public static void reset() {
+        MyCacheData.mIntance = null;
+        NetRequest.mNetRequest = null;
+        pointAtWorld();
+    }
+
+    /** Stores the stand-in world's addresses the way the app's server setting stores them. */
+    public static void pointAtWorld() {
+        World.start();
+        String[] port = {World.API, World.MQTT, World.P2P};
+        MyCacheData.getInstance().cacheObject("S_ADDRESS", port);
+        MyApplication.port = port;
+        NetRequest.newInstance();
+    }
+
+    /** Taps the launcher icon: the manifest's launcher activity starts. */
+    public static LeadActivity launch() {
+        Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        return Robolectric.buildActivity(LeadActivity.class, launcher).setup().get();
+    }
+
+    /** Runs what is due on the main looper. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets time pass on the main looper's clock. */
+    public static void advance(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Runs the main looper until the condition holds (network replies come from other threads). */
+    public static void waitUntil(String what, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 20000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                idle();
+                if (condition.call()) {
+                    return;
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(what, e);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Waits until the app starts an activity of this class, and starts it as the system would. */
+    public static <T extends Activity> T next(final Class<T> cls) {
+        final Intent[] found = new Intent[1];
+        waitUntil("start of " + cls.getSimpleName(), new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null; ) {
+                    if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
+                        found[0] = i;
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        ActivityController<T> controller = Robolectric.buildActivity(cls, found[0]);
+        T activity = controller.setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Delivers a finished activity's result to the activity that asked for it. */
+    public static void returnResult(Activity child, Activity parent) {
+        Intent asked = shadowOf(parent).getNextStartedActivityForResult().intent;
+        shadowOf(parent).receiveResult(asked, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle();
+    }
+
+    public static void click(Activity activity, int id) {
+        click(activity.findViewById(id));
+    }
+
+    public static void click(View view) {
+        if (view == null) {
+            fail("no such view");
+        }
+        view.performClick();
+        idle();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+        idle();
+    }
+
+    public static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Writes a picture of the activity's window to the folder named by -Dscreens, if any. */
+    public static void screenshot(Activity activity) {
+        String dir = System.getProperty("screens");
+        if (dir == null || dir.isEmpty()) {
+            return;
+        }
+        View root = activity.getWindow().getDecorView();
+        int w = root.getWidth() > 0 ? root.getWidth() : 480;
+        int h = root.getHeight() > 0 ? root.getHeight() : 800;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File folder = new File(dir);
+        folder.mkdirs();
+        File file = new File(folder, String.format("%02d-%s.png", ++shot, activity.getClass().getSimpleName()));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
