@@ -81,7 +81,7 @@ public final class ApiServer implements HttpHandler {
 
     /** Starts HTTP on httpPort and, when httpsPort > 0, HTTPS with the certificate in keystore. */
     void start(int httpsPort, File keystore) throws Exception {
-        InetAddress loopback = InetAddress.getByAddress(new byte[]{127, 0, 0, 1});
+        InetAddress loopback = InetAddress.getByName(Main.host);
         workers = Executors.newCachedThreadPool(daemon("standin-http"));
         http = HttpServer.create(new InetSocketAddress(loopback, httpPort), 50);
         http.createContext("/", this);
@@ -245,7 +245,7 @@ public final class ApiServer implements HttpHandler {
     }
 
     String baseUrl() {
-        return "http://127.0.0.1:" + httpPort + "/";
+        return "http://" + Main.host + ":" + httpPort + "/";
     }
 
     /** Stores a file under data/files/sub/name and returns the URL this server serves it at. */

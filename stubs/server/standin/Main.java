@@ -16,6 +16,8 @@ import standin.robot.RobotPeer;
 
 public final class Main {
 
+    /** The loopback address every listener binds (--host; 127.0.0.1 unless told otherwise). */
+    public static String host = "127.0.0.1";
     private static World world;
     private static Pusher pusher;
     private static RobotPeer peer;
@@ -67,6 +69,9 @@ public final class Main {
                 case "--data":
                     data = v;
                     break;
+                case "--host":
+                    host = v;
+                    break;
                 case "--keystore":
                     keystore = v;
                     break;
@@ -98,8 +103,8 @@ public final class Main {
             stopAll();
             throw e;
         }
-        System.out.println("standin: http 127.0.0.1:" + http + (https > 0 ? ", https 127.0.0.1:" + https : "")
-                + ", mqtt 127.0.0.1:" + mqtt + ", p2p 127.0.0.1:" + p2p + ", data " + dataDir.getAbsolutePath());
+        System.out.println("standin: http " + host + ":" + http + (https > 0 ? ", https " + host + ":" + https : "")
+                + ", mqtt " + host + ":" + mqtt + ", p2p " + host + ":" + p2p + ", data " + dataDir.getAbsolutePath());
     }
 
     public static synchronized void stopAll() {

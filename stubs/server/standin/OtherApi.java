@@ -105,8 +105,8 @@ final class OtherApi {
         }
         JsonObject o = new JsonObject();
         o.addProperty("apiServer", srv.baseUrl());
-        o.addProperty("pushServer", "tcp://127.0.0.1:" + srv.mqttPort);
-        o.addProperty("peerServer", "127.0.0.1:" + srv.p2pPort);
+        o.addProperty("pushServer", "tcp://" + Main.host + ":" + srv.mqttPort);
+        o.addProperty("peerServer", Main.host + ":" + srv.p2pPort);
         o.addProperty("business_name", b.business_name);
         return o;
     }

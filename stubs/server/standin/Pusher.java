@@ -38,7 +38,7 @@ final class Pusher {
         this.world = world;
         tempDir = Files.createTempDirectory("standin-mqtt").toFile();
         Properties p = new Properties();
-        p.setProperty(IConfig.HOST_PROPERTY_NAME, "127.0.0.1");
+        p.setProperty(IConfig.HOST_PROPERTY_NAME, Main.host);
         p.setProperty(IConfig.PORT_PROPERTY_NAME, String.valueOf(port));
         p.setProperty(IConfig.WEB_SOCKET_PORT_PROPERTY_NAME, BrokerConstants.DISABLED_PORT_BIND);
         p.setProperty(IConfig.ALLOW_ANONYMOUS_PROPERTY_NAME, "true");

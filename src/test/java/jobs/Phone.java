@@ -1,12 +1,17 @@
 package jobs;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 
@@ -18,6 +23,8 @@ import com.util.cache.MyCacheData;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.eclipse.paho.android.service.MqttService;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -51,6 +58,30 @@ public final class Phone {
         MyCacheData.mIntance = null;
         NetRequest.mNetRequest = null;
         pointAtWorld();
+        // Paho's MqttService is bound by MqttAndroidClient; the system would create it and hand
+        // out its binder.
+        MqttService mqtt = Robolectric.buildService(MqttService.class).create().get();
+        shadowOf(app()).setComponentNameAndServiceForBindService(
+                new ComponentName(app(), MqttService.class), mqtt.onBind(new Intent(app(), MqttService.class)));
+    }
+
+    /** Plays the system's part for services: fires the alarms due, then runs each started service. */
+    public static void runServices() {
+        AlarmManager alarms = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            if (alarm.getTriggerAtMs() <= SystemClock.elapsedRealtime()) {
+                shadowOf(alarms).fireAlarm(alarm);
+            }
+        }
+        for (Intent i; (i = shadowOf(app()).getNextStartedService()) != null; ) {
+            try {
+                Class<? extends Service> cls = Class.forName(i.getComponent().getClassName()).asSubclass(Service.class);
+                Robolectric.buildService(cls, i).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        idle();
     }
 
     /** Stores the stand-in world's addresses the way the app's server setting stores them. */

@@ -18,9 +18,11 @@ import java.nio.charset.StandardCharsets;
  */
 public final class World {
 
-    public static final String API = "http://127.0.0.1:8080/";
-    public static final String MQTT = "tcp://127.0.0.1:1883";
-    public static final String P2P = "127.0.0.1:7781";
+    /** The loopback address the world binds: 127.0.0.1 unless -Dstandin.host says otherwise. */
+    public static final String HOST = System.getProperty("standin.host", "127.0.0.1");
+    public static final String API = "http://" + HOST + ":8080/";
+    public static final String MQTT = "tcp://" + HOST + ":1883";
+    public static final String P2P = HOST + ":7781";
 
     private World() {
     }
@@ -33,12 +35,27 @@ public final class World {
             }
             try {
                 Class<?> main = ClassLoader.getSystemClassLoader().loadClass("standin.Main");
-                main.getMethod("startAll", String[].class).invoke(null, (Object) new String[0]);
+                main.getMethod("startAll", String[].class).invoke(null, (Object) new String[]{"--host", HOST});
             } catch (Exception e) {
                 throw new IllegalStateException("stand-in world did not start", e);
             }
             System.setProperty("standin.world", "up");
         }
+    }
+
+    /**
+     * Registers an account through the API as another phone would: an SMS code for the number,
+     * then account_register with it. Returns the reply's data (the AccountVO fields).
+     */
+    public static JsonObject register(String uname, String password, String mobile) {
+        post("standin/sms", "state_code", "1", "mobile", mobile);
+        String code = get("standin/sms/latest", "state_code", "1", "mobile", mobile).get("code").getAsString();
+        JsonObject reply = post("api.php?api=account_register", "uname", uname, "password", password,
+                "code", code, "state_code", "1", "mobile", mobile);
+        if (reply.get("result").getAsInt() != 0) {
+            throw new IllegalStateException("register " + uname + ": " + reply);
+        }
+        return reply.getAsJsonObject("data");
     }
 
     /** POSTs form fields (name, value, name, value...) to a control endpoint and returns its JSON. */

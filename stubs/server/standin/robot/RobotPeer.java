@@ -52,7 +52,7 @@ public class RobotPeer {
         if (mRunning) return;
         ServerSocket server = new ServerSocket();
         server.setReuseAddress(true);
-        server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), mPort));
+        server.bind(new InetSocketAddress(InetAddress.getByName(standin.Main.host), mPort));
         mServer = server;
         mTimer = Executors.newScheduledThreadPool(2, r -> {
             Thread t = new Thread(r, "robot-peer-timer");
