@@ -220,8 +220,8 @@ public class AccountVO implements BaseVO {
     public void setToken(String token) {
         (new MySharedPreferences(MyApplication.getCtx())).write("token", token);
         // The write above saves the token to preferences before the field changes. setUname,
-        // setNick, setHead_img and setEmail do the same. The other setters change only this object
-        // until writeAccountVO is called.
+        // setNick, setHead_img, setMobile, setEmail and setStateCode do the same. The other setters
+        // change only this object until writeAccountVO is called.
         this.token = token;
     }
 
@@ -286,6 +286,7 @@ public class AccountVO implements BaseVO {
 
     // Set the user number
     public void setMobile(String mobile) {
+        (new MySharedPreferences(MyApplication.getCtx())).write("mobile",mobile);
         this.mobile = mobile;
     }
 
@@ -305,6 +306,7 @@ public class AccountVO implements BaseVO {
     }
 
     public void setStateCode(String stateCode) {
+        (new MySharedPreferences(MyApplication.getCtx())).write("state_code",stateCode);
         this.stateCode = stateCode;
     }
 
