@@ -241,7 +241,7 @@ final class ControlApi {
             throw new ApiException(ApiException.ERR_PARAM, "The robot has no members to call");
         }
         World.RingingCall call = new World.RingingCall();
-        call.serial = ++robot.callSerial;
+        call.serial = robot.callSerial = world.nextCallSerial++;
         call.state = r.integer("state", 0);
         call.expectedtime = System.currentTimeMillis() + RING_MS;
         robot.call = call;

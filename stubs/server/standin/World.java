@@ -195,6 +195,8 @@ final class World {
     int nextCustomId = 1;
     int nextMessageId = 1;
     int nextCameraId = 1;
+    /** Robots' call serials are unique in the world: the app drops a call whose serial it saw last. */
+    int nextCallSerial = 1;
 
     Map<Integer, Account> accounts = new LinkedHashMap<>();
     /** Session cookie value -> uid. */
