@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.util.Base64;
 import android.support.v7.app.NotificationCompat;
 import android.util.Log;
 
@@ -14,6 +15,8 @@ import com.eltaria.IncomeCallActivity;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.home.HomeActivity;
+import com.jni.Cipher;
+import com.jni.Codec;
 import com.valradex.Connection;
 import com.valradex.Subscription;
 import com.telvizo.AerificationCodeVO;
@@ -513,18 +516,20 @@ public class MyMqtt {
         // A new call is shown only when no call is in progress; otherwise the caller gets a busy
         // reply.
         if (MyApplication.S_CALL_STATE == MyApplication.S_CALL_NULL) {
-            processIncoming(callMessageVO.from, callMessageVO.serial);
+            processIncoming(callMessageVO.from, callMessageVO.serial, callMessageVO.pgID, callMessageVO.robotName);
         } else {
             pushMessage(callMessageVO); //回复忙消息
         }
     }
 
-    private void processIncoming(String from, int serial) {
+    private void processIncoming(String from, int serial, String pgID, String robotName) {
         // The state is moved off S_CALL_NULL before the activity starts, so a second request
         // arriving meanwhile gets a busy reply.
         MyApplication.S_CALL_STATE = MyApplication.S_CALL_WAITING;
         final Intent intent = new Intent(mContext.getApplicationContext(), IncomeCallActivity.class);
         intent.putExtra("target", from);
+        intent.putExtra("pgID", Cipher.parseP2PID(MyApplication.getCtx(), Base64.decode(pgID.getBytes(), Base64.DEFAULT), Codec.MD5(from)));
+        intent.putExtra("robotName", robotName);
         intent.putExtra("serial", serial);
         intent.putExtra("uid", mId);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
