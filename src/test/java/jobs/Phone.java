@@ -195,4 +195,13 @@ public final class Phone {
             throw new IllegalStateException(e);
         }
     }
+
+    /** Plays the system's part when an activity has finished: pauses, stops and destroys it. */
+    public static void destroy(Activity activity) {
+        android.app.Instrumentation in = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        in.callActivityOnPause(activity);
+        in.callActivityOnStop(activity);
+        in.callActivityOnDestroy(activity);
+        idle();
+    }
 }
