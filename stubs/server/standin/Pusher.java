@@ -1,8 +1,13 @@
 // Stand-in for the app's backend, which can't be had: its push service. An in-process MQTT broker
-// (Moquette) at MyApplication.port[1]; every push is stored in the account's message list (what
-// PushMessage_getMessage returns), published to "<account devID>/<cmd>" and, for an account with
-// an XG token, to "xg/<token>" for the XG stand-in. The app's busy replies on "<robot devID>/201"
-// are recorded as mail to that robot.
+// (Moquette) at MyApplication.port[1] that lets an account's devID in with the password
+// devID + regtime (anonymous clients, such as the XG stand-in, too). A push of a message-centre
+// kind (the cmds HomeActivity.analysisData takes and marks read) is stored in the account's message
+// list, which PushMessage_getMessage returns; the others are only sent. Each push goes out on one
+// channel, as the app reads it twice otherwise (its dedupes are against the polled list, not the
+// other channel): the vendor push the phone registered (an XG token: "xg/<token>" for the XG
+// stand-in; an FCM token: FCM, which this world cannot reach), or "<account devID>/<cmd>" on the
+// broker for a phone that registered none. The app's busy replies on "<robot devID>/201" are
+// recorded as mail to that robot.
 package standin;
 
 import com.google.gson.JsonObject;
@@ -22,12 +27,21 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Properties;
+import java.util.Set;
 
 final class Pusher {
 
     private static final String CLIENT_ID = "standin-server";
+    /**
+     * The message-centre kinds: HomeActivity.analysisData turns them into notices or alerts and
+     * marks them read. It leaves every other cmd unread, so the list must not hold those, or they
+     * would come back (and ring) on every poll.
+     */
+    private static final Set<Integer> LISTED = new HashSet<>(Arrays.asList(100, 105, 109, 110, 111, 112, 113, 118));
 
     private final Server broker = new Server();
     private World world;
@@ -46,7 +60,25 @@ final class Pusher {
         p.setProperty(IConfig.PERSISTENCE_ENABLED_PROPERTY_NAME, "false");
         p.setProperty(IConfig.DATA_PATH_PROPERTY_NAME, tempDir.getAbsolutePath() + File.separator);
         p.setProperty(IConfig.ENABLE_TELEMETRY_NAME, "false");
-        broker.startServer(new MemoryConfig(p), Collections.singletonList(new BusyListener()));
+        broker.startServer(new MemoryConfig(p), Collections.singletonList(new BusyListener()), null,
+                this::checkLogin, null);
+    }
+
+    /** An account's devID with the password devID + regtime (MyMqtt's login). */
+    private boolean checkLogin(String clientId, String username, byte[] password) {
+        synchronized (world) {
+            World.Account a = world.accounts.get(parseUid(World.trailingDigits(username)));
+            return a != null && a.devID().equals(username) && password != null
+                    && (a.devID() + a.regtime).equals(new String(password, StandardCharsets.UTF_8));
+        }
+    }
+
+    private static int parseUid(String digits) {
+        try {
+            return Integer.parseInt(digits);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     void stop() {
@@ -76,15 +108,18 @@ final class Pusher {
         alert.addProperty("body", body);
         m.aps = new JsonObject();
         m.aps.add("alert", alert);
-        m.aps.addProperty("badge", unread(a) + 1);
         m.time = World.now();
-        a.messages.add(m);
+        if (LISTED.contains(cmd)) {
+            a.messages.add(m);
+        }
+        m.aps.addProperty("badge", unread(a));
         String text = json(m).toString();
-        publish(a.devID() + "/" + cmd, text);
         if (!a.xgToken.isEmpty()) {
             JsonObject custom = new JsonObject();
             custom.add("data", json(m));
             publish("xg/" + a.xgToken, custom.toString());
+        } else if (a.fcmToken.isEmpty()) {
+            publish(a.devID() + "/" + cmd, text);
         }
         System.out.println("standin push " + a.devID() + "/" + cmd + " " + text);
         return m;

@@ -268,6 +268,13 @@ public class XGPushManager {
                             if (sClient != mClient) {
                                 return;
                             }
+                            if (!mClient.isConnected()) {
+                                // The broker dropped the connection before it took the subscribe
+                                // (a SUBSCRIBE that overtakes its own CONNACK); the automatic
+                                // reconnect subscribes again.
+                                log("subscribe lost with the connection: " + exception);
+                                return;
+                            }
                             closeClient();
                             reportFailure(mToken, exception);
                         }
