@@ -349,7 +349,9 @@ public class MyMqtt {
                 detachVO.setPushTime(elfeyeMessageVO.pushTime);
                 notifiMess(detachVO);
             } else if (elfeyeMessageVO.event_type == EVENT_TYPE_MOTION_DETECT) { // 移动检测
-                notifiMess(new MotionDetectedVO(elfeyeMessageVO.elfeyeName, pushVO.message_id));
+                MotionDetectedVO motionDetectedVO = new MotionDetectedVO(elfeyeMessageVO.elfeyeName, pushVO.message_id);
+                motionDetectedVO.setPushTime(elfeyeMessageVO.pushTime);
+                notifiMess(motionDetectedVO);
             }
         } else if (pushVO.cmd == 105) {  //硬件发生的警报
             SolteFenVO solteFenVO = pushVO.optData(SolteFenVO.class);
