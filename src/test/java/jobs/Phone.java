@@ -195,4 +195,52 @@ public final class Phone {
             throw new IllegalStateException(e);
         }
     }
+
+    /**
+     * What a new process of the app starts with, where a previous test's application left its
+     * statics behind: the MQTT client, the XG channel and the push parser bound to the old
+     * application, the call state, the last alert id, the camera SDK and its probe. Also gives the
+     * phone its notification sound (MyUtil.startAlarm plays it on every alert).
+     */
+    public static void newProcess() {
+        try {
+            java.lang.reflect.Field mqtt = com.MyMqtt.class.getDeclaredField("mInstance");
+            mqtt.setAccessible(true);
+            if (mqtt.get(null) != null) {
+                ((com.MyMqtt) mqtt.get(null)).release();
+                mqtt.set(null, null);
+            }
+            java.lang.reflect.Field parse = com.welrolix.parse.PushParse.class.getDeclaredField("mPushParse");
+            parse.setAccessible(true);
+            parse.set(null, null);
+            java.lang.reflect.Field probe = com.util.ElfeyeStateManage.class.getDeclaredField("mManage");
+            probe.setAccessible(true);
+            probe.set(null, null);
+            // The camera SDK with the sessions and AV channels (at most 3) its clients hold.
+            java.lang.reflect.Field eye = soltetra.elfeye.ElfEye.class.getDeclaredField("mInstance");
+            eye.setAccessible(true);
+            if (eye.get(null) != null) {
+                ((soltetra.elfeye.ElfEye) eye.get(null)).destroy();
+            }
+            // The XG channel and the registrations still waiting on it.
+            Class<?> xg = com.tencent.android.tpush.XGPushManager.class;
+            synchronized (xg) {
+                java.lang.reflect.Method close = xg.getDeclaredMethod("closeClient");
+                close.setAccessible(true);
+                close.invoke(null);
+                java.lang.reflect.Field pending = xg.getDeclaredField("sPending");
+                pending.setAccessible(true);
+                ((java.util.List<?>) pending.get(null)).clear();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        MyApplication.S_CALL_STATE = MyApplication.S_CALL_NULL;
+        MyApplication.mSerial = -1;
+        MyApplication.S_IS_UNLOGIN = false;
+        com.home.HomeActivity.mAlertMessage = "";
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
+                org.robolectric.shadows.util.DataSource.toDataSource(app(), android.provider.Settings.System.DEFAULT_NOTIFICATION_URI),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(400, 0));
+    }
 }
