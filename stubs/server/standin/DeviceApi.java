@@ -6,6 +6,7 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -226,6 +227,7 @@ final class DeviceApi {
         return o;
     }
 
+    /** Answers the name now stored, which the app shows (UserPresenter reads "data"). */
     private JsonElement setRobotName(Request r) throws ApiException {
         World.Account a = srv.session(r);
         World.Robot robot = memberRobot(r, a);
@@ -233,7 +235,7 @@ final class DeviceApi {
             throw new ApiException(ApiException.ERR_PARAM, "Name is empty");
         }
         robot.rname = r.text("rname");
-        return null;
+        return new JsonPrimitive(robot.rname);
     }
 
     private JsonElement modifyName(Request r) throws ApiException {
