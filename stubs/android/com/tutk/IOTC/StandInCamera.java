@@ -280,6 +280,13 @@ public final class StandInCamera {
         }
     }
 
+    /** All-day recording as the camera's owner left it (record type 1, or back to 0). */
+    public void setAllDayRecording(boolean on) {
+        synchronized (LOCK) {
+            recordType = on ? 1 : (recordType == 1 ? 0 : recordType);
+        }
+    }
+
     /** Stream quality as the app sets it (2 high, 4 low, 5 auto). */
     public int getVideoQuality() {
         synchronized (LOCK) {
