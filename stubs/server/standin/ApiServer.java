@@ -22,6 +22,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -56,6 +58,8 @@ public final class ApiServer implements HttpHandler {
     final ScheduledExecutorService later;
 
     private final Map<String, Action> actions = new HashMap<>();
+    /** The access log: the last API requests served, oldest first, as "<Host> <action>". */
+    final Deque<String> served = new ArrayDeque<>();
     private final ControlApi control;
     private HttpServer http;
     private HttpsServer https;
@@ -169,6 +173,10 @@ public final class ApiServer implements HttpHandler {
             try {
                 JsonElement data;
                 synchronized (world) {
+                    served.addLast(r.header("Host") + " " + name);
+                    if (served.size() > 500) {
+                        served.removeFirst();
+                    }
                     try {
                         data = action.run(r);
                     } finally {

@@ -82,13 +82,32 @@ final class ControlApi {
                 return upgrade(r);
             case "/standin/account/kick":
                 return kick(r);
+            case "/standin/account/expire":
+                return expire(r);
             case "/standin/push":
                 return push(r);
+            case "/standin/requests":
+                return requests();
             case "/standin/world":
                 return new JsonParser().parse(world.toJson()).getAsJsonObject();
             default:
                 throw new ApiException(ApiException.ERR_NO_API, "No such endpoint: " + r.path);
         }
+    }
+
+    /** The API requests served lately, oldest first: each the Host it was sent to and its action. */
+    private JsonObject requests() {
+        JsonArray list = new JsonArray();
+        for (String s : srv.served) {
+            int space = s.indexOf(' ');
+            JsonObject x = new JsonObject();
+            x.addProperty("host", s.substring(0, space));
+            x.addProperty("api", s.substring(space + 1));
+            list.add(x);
+        }
+        JsonObject o = new JsonObject();
+        o.add("requests", list);
+        return o;
     }
 
     //region SMS and mail
@@ -455,6 +474,23 @@ final class ControlApi {
         data.addProperty("uid", String.valueOf(a.uid));
         data.addProperty("pushTime", World.now());
         srv.pusher.push(a, 108, data, "Signed out", "Your account was signed in on another device");
+        JsonObject o = new JsonObject();
+        o.addProperty("uid", String.valueOf(a.uid));
+        o.addProperty("sessions_ended", ended);
+        return o;
+    }
+
+    /** The account's sessions run out, with no push: its next request is answered ERR_UNLOGIN. */
+    private JsonObject expire(Request r) throws ApiException {
+        World.Account a = account(r);
+        int ended = 0;
+        Iterator<Map.Entry<String, Integer>> it = world.sessions.entrySet().iterator();
+        while (it.hasNext()) {
+            if (it.next().getValue() == a.uid) {
+                it.remove();
+                ended++;
+            }
+        }
         JsonObject o = new JsonObject();
         o.addProperty("uid", String.valueOf(a.uid));
         o.addProperty("sessions_ended", ended);
