@@ -268,6 +268,12 @@ public class XGPushManager {
                             if (sClient != mClient) {
                                 return;
                             }
+                            if (!mClient.isConnected()) {
+                                // The connection dropped before the subscription: the automatic
+                                // reconnect subscribes again (connectComplete).
+                                log("subscribe: " + exception);
+                                return;
+                            }
                             closeClient();
                             reportFailure(mToken, exception);
                         }
