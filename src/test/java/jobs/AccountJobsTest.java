@@ -1,0 +1,728 @@
+package jobs;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.provider.Settings;
+import android.support.v4.content.FileProvider;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.MyApplication;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.home.HomeActivity;
+import com.home.fragment.userfragment.version.VersionActivity;
+import com.home.options.OptionsActivity;
+import com.login.LoginActivity;
+import com.login.business.BusinessServerActivity;
+import com.login.createaccount.CompletedActivity;
+import com.login.createaccount.CreateAccountActivity;
+import com.login.createaccount.EnterNameActivity;
+import com.login.createaccount.MessAuthenActivity;
+import com.login.createaccount.MessVerifyActivity;
+import com.login.createaccount.SelectServerActivity;
+import com.login.createaccount.SetPwdActivity;
+import com.login.forgotpwd.ForVereifyCodeActivity;
+import com.login.forgotpwd.ForgotPwdActivity;
+import com.login.forgotpwd.ResetPasswordActivity;
+import com.quasavo.net.CookiesTools;
+import com.soltetra.controller.BuildConfig;
+import com.soltetra.controller.R;
+import com.telvizo.LinkFamilyVO;
+import com.util.MySharedPreferences;
+import com.util.cache.MyCacheData;
+import com.vo.AccountVO;
+import com.vo.BusinessQRcodeVO;
+import com.vo.RobotVO;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.Permission;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedList;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The account jobs from the program's start: auto-login, app update, server region, business
+ * server by QR, log in, register, forgotten password, log out, delete account, forced logout.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AccountJobsTest {
+
+    /** The installed app's versionCode, as the stand-in offers it by default. */
+    static final String APP_VERSION_CODE = "2018112701";
+
+    private static int serial;
+
+    @Before
+    public void setUp() {
+        prepare();
+    }
+
+    /** Before each test: the phone's part reset, and what Robolectric's phone lacks. */
+    static void prepare() {
+        Phone.reset();
+        // The phone's notification sound, which MyUtil.startAlarm plays for unread messages.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Phone.app(), Settings.System.DEFAULT_NOTIFICATION_URI),
+                new ShadowMediaPlayer.MediaInfo(500, 0));
+        // FileProvider keeps the paths of the first application it served; each test's
+        // application has its own data folder.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        // -Dapplog=1 prints the app's log.
+        if (System.getProperty("applog") != null) {
+            ShadowLog.stream = System.out;
+        }
+    }
+
+    @Test
+    public void j1_launchWithSavedLoginAutoLogsIn() throws Exception {
+        final String name = unique("bea");
+        JsonObject vo = World.register(name, "secret123", unique("55"));
+        JsonObject robot = World.post("standin/robot/create", "name", "Rover");
+        api(vo, "family_bind", "qrcode", robot.get("qrcode").getAsString());
+        World.post("standin/push", "uname", name, "cmd", "109",
+                "data", "{\"familyName\":\"Cleo\",\"robotName\":\"Rover\",\"pushTime\":1}");
+        keepLogin(vo, "secret123");
+
+        Phone.launch();
+        Phone.advance(3000);
+        final HomeActivity home = Phone.next(HomeActivity.class);
+        assertTrue(home.getIntent().getBooleanExtra("login", false));
+        Phone.waitUntil("devices and unread messages", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return MyApplication.getDevice().size() == 1 && home.getMessList().size() == 1;
+            }
+        });
+        assertEquals("Rover", ((RobotVO) MyApplication.getDevice().get(0)).getRname());
+        assertTrue(home.getMessList().get(0) instanceof LinkFamilyVO);
+        waitForPushToken(name);
+        Phone.waitUntil("message marked read", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return account(name).getAsJsonArray("messages").get(0).getAsJsonObject().get("read").getAsBoolean();
+            }
+        });
+    }
+
+    @Test
+    public void j1_refusedAutoLoginGoesBackToLogin() throws Exception {
+        String name = unique("bob");
+        JsonObject vo = World.register(name, "secret123", unique("55"));
+        keepLogin(vo, "secret123");
+        World.post("standin/account/expire", "uname", name);
+
+        Phone.launch();
+        Phone.advance(3000);
+        Phone.next(HomeActivity.class);
+        LoginActivity login = Phone.next(LoginActivity.class);
+        assertFalse(prefs().readBoolean("if_landed", true));
+        assertEquals(name, ((TextView) login.findViewById(R.id.login_phone)).getText().toString());
+    }
+
+    @Test
+    public void j2_regularUpdateDownloadsTheApkAndAsksToInstallIt() throws Exception {
+        String name = unique("abe");
+        keepLogin(World.register(name, "secret123", unique("55")), "secret123");
+        offerVersion("2018112702", false);
+        try {
+            Phone.launch();
+            Phone.advance(3000);
+            LoginActivity login = Phone.next(LoginActivity.class);
+            assertTrue(login.getIntent().getBooleanExtra("isUpdate", false));
+            Dialog update = waitForDialog(R.string.m_system_regular_updating_app);
+            Phone.click(update.findViewById(R.id.ok_dialog));
+            assertFalse(update.isShowing());
+            // With a saved login the app logs in while the APK downloads.
+            Phone.next(HomeActivity.class);
+            Phone.runServices();
+            Intent install = waitForInstall();
+            File apk = new File(Phone.app().getCacheDir(), "soltetra.apk");
+            assertArrayEquals(download(upgradePath()), Files.readAllBytes(apk.toPath()));
+            assertEquals("application/vnd.android.package-archive", install.getType());
+        } finally {
+            offerVersion(APP_VERSION_CODE, false);
+        }
+    }
+
+    @Test
+    public void j2_forcedUpdateRefusedEndsTheAppAcceptedInstalls() throws Exception {
+        offerVersion("2018112703", true);
+        try {
+            Phone.launch();
+            Phone.advance(3000);
+            LoginActivity login = Phone.next(LoginActivity.class);
+            assertTrue(login.getIntent().getBooleanExtra("isForce", false));
+            final Dialog refuse = waitForDialog(R.string.m_system_forced_updating);
+            assertEquals(0, exitStatusOf(new Runnable() {
+                @Override
+                public void run() {
+                    Phone.click(refuse.findViewById(R.id.no_dialog));
+                }
+            }));
+
+            Phone.launch();
+            Phone.advance(3000);
+            Phone.next(LoginActivity.class);
+            Phone.click(waitForDialog(R.string.m_system_forced_updating).findViewById(R.id.ok_dialog));
+            final VersionActivity version = Phone.next(VersionActivity.class);
+            assertTrue(version.getIntent().getBooleanExtra("isForceCN", false));
+            Phone.waitUntil("version shown", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return version.findViewById(R.id.version_updata).getVisibility() == View.VISIBLE;
+                }
+            });
+            Phone.click(version, R.id.version_updata);
+            Phone.runServices();
+            waitForInstall();
+            assertArrayEquals(download(upgradePath()),
+                    Files.readAllBytes(new File(Phone.app().getCacheDir(), "soltetra.apk").toPath()));
+        } finally {
+            offerVersion(APP_VERSION_CODE, false);
+        }
+    }
+
+    @Test
+    public void j3_chooseServerRegionOnLoginScreen() {
+        String name = unique("ida");
+        World.register(name, "secret123", unique("55"));
+        LoginActivity login = toLogin();
+        Phone.click(login, R.id.tv_china);
+        assertArrayEquals(BuildConfig.SERVERS_CN, (String[]) MyCacheData.getInstance().readObject("S_ADDRESS", null));
+        Phone.type(login, R.id.login_phone, name);
+        Phone.click(login, R.id.tv_forgot_pwd);
+        Phone.next(ForgotPwdActivity.class);
+        assertEquals("cn.api.example", hostOf("account_forgotpwd"));
+
+        // The next start keeps the region: the splash and the login screen use the cached choice.
+        Phone.launch();
+        Phone.advance(3000);
+        login = Phone.next(LoginActivity.class);
+        assertEquals("cn.api.example", hostOf("family_getrole"));
+        assertTrue(login.findViewById(R.id.tv_china).isSelected());
+        Phone.click(login, R.id.tv_international);
+        assertArrayEquals(BuildConfig.SERVERS_OTHER, MyApplication.port);
+        Phone.type(login, R.id.login_phone, name);
+        Phone.click(login, R.id.tv_forgot_pwd);
+        Phone.next(ForgotPwdActivity.class);
+        assertEquals("global.api.example", hostOf("account_forgotpwd"));
+    }
+
+    @Test
+    public void j4_addBusinessServerByScanningItsQrCode() throws Exception {
+        String qrcode = World.post("standin/business", "name", "Dealer Ann").get("qrcode").getAsString();
+        shadowOf(Phone.app()).grantPermissions(Manifest.permission.CAMERA);
+        LoginActivity login = toLogin();
+        Phone.click(login, R.id.iv_qrcode);
+        BusinessServerActivity capture = Phone.next(BusinessServerActivity.class);
+        scan(capture, qrcode);
+        assertEquals("global.api.example", hostOf("business_parseQrcode"));
+        Phone.returnResult(capture, login);
+        assertEquals("Dealer Ann", ((TextView) login.findViewById(R.id.tv_busi_server)).getText().toString());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.rl_busi_server).getVisibility());
+        assertArrayEquals(new String[]{World.API, World.MQTT, World.P2P},
+                (String[]) MyCacheData.getInstance().readObject("S_ADDRESS", null));
+        LinkedList<?> servers = (LinkedList<?>) MyCacheData.getInstance().readObject("server_business", null);
+        assertEquals(1, servers.size());
+        assertEquals("Dealer Ann", ((BusinessQRcodeVO) servers.get(0)).getBusiness_name());
+        // The server row now offers International, China and the dealer's server.
+        Phone.click(login, R.id.rl_busi_server);
+        RecyclerView list = Phone.dialog().findViewById(R.id.rv_server_list);
+        assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void j5_logInWithNameAndPassword() {
+        String name = unique("ann");
+        World.register(name, "secret123", unique("55"));
+        LoginActivity login = toLogin();
+        Phone.type(login, R.id.login_phone, name);
+        Phone.type(login, R.id.et_login_pwd, "secret123");
+        Phone.click(login, R.id.bt_login);
+        Phone.next(HomeActivity.class);
+        assertTrue(prefs().readBoolean("if_landed", false));
+        assertEquals(name, prefs().readString("admin", ""));
+    }
+
+    @Test
+    public void j6_registerAnAccount() throws Exception {
+        String qrcode = World.post("standin/business", "name", "Dealer Bo").get("qrcode").getAsString();
+        String name = unique("kim");
+        String mobile = unique("55");
+        shadowOf(Phone.app()).grantPermissions(Manifest.permission.CAMERA);
+        LoginActivity login = toLogin();
+        Phone.click(login, R.id.tv_create_account);
+        Phone.click(Phone.next(CreateAccountActivity.class), R.id.bt_agree);
+        // The server: the dealer's, added by its QR code (the "+" of the server screen).
+        SelectServerActivity select = Phone.next(SelectServerActivity.class);
+        Phone.click(select, R.id.actionbar_custom);
+        BusinessServerActivity capture = Phone.next(BusinessServerActivity.class);
+        scan(capture, qrcode);
+        Phone.returnResult(capture, select);
+        EnterNameActivity enterName = Phone.next(EnterNameActivity.class);
+        Phone.type(enterName, R.id.ed_neme, name);
+        Phone.click(enterName, R.id.bt_next);
+        SetPwdActivity setPwd = Phone.next(SetPwdActivity.class);
+        Phone.type(setPwd, R.id.ed_enter_password, "Secret12");
+        Phone.click(setPwd, R.id.bt_pwd_next);
+        MessAuthenActivity phone = Phone.next(MessAuthenActivity.class);
+        Phone.click(phone, R.id.tv_state_win);
+        clickListRow((RecyclerView) Phone.dialog().findViewById(R.id.rv_mess_popuwin), "United States(+1)");
+        assertEquals("US +1", ((TextView) phone.findViewById(R.id.tv_state_win)).getText().toString());
+        Phone.type(phone, R.id.ed_telnum, mobile);
+        Phone.click(phone, R.id.bt_verification_code);
+        MessVerifyActivity verify = Phone.next(MessVerifyActivity.class);
+        waitForDialog(R.string.m_login_dialog_sent_code_ok_content);
+        Phone.type(verify, R.id.et_telnum_code, smsCode(mobile));
+        Phone.click(verify, R.id.bt_ver_code);
+        Phone.click(Phone.next(CompletedActivity.class), R.id.completed_ok);
+        Phone.next(HomeActivity.class);
+
+        JsonObject account = account(name);
+        assertEquals("Secret12", account.get("password").getAsString());
+        assertEquals("1", account.get("state_code").getAsString());
+        assertEquals(mobile, account.get("mobile").getAsString());
+        assertEquals(World.HOST + ":8080", hostOf("account_register"));
+        assertTrue(prefs().readBoolean("if_landed", false));
+        assertEquals(name, prefs().readString("admin", ""));
+        waitForPushToken(name);
+    }
+
+    @Test
+    public void j7_resetForgottenPasswordByPhoneCode() throws Exception {
+        String name = unique("gus");
+        String mobile = unique("55");
+        World.register(name, "secret123", mobile);
+        LoginActivity login = toLogin();
+        Phone.type(login, R.id.login_phone, name);
+        Phone.click(login, R.id.tv_forgot_pwd);
+        ForgotPwdActivity forgot = Phone.next(ForgotPwdActivity.class);
+        Phone.click(forgot, R.id.iv_phone);
+        ForVereifyCodeActivity verify = Phone.next(ForVereifyCodeActivity.class);
+        waitForDialog(R.string.m_login_dialog_sent_code_ok_content);
+        resetPassword(login, forgot, verify, smsCode(mobile), "NewSecret9");
+        assertEquals("NewSecret9", ((TextView) login.findViewById(R.id.et_login_pwd)).getText().toString());
+        Phone.click(login, R.id.bt_login);
+        Phone.next(HomeActivity.class);
+        assertEquals("NewSecret9", account(name).get("password").getAsString());
+    }
+
+    @Test
+    public void j7_resetForgottenPasswordByEmailCode() throws Exception {
+        String name = unique("hal");
+        JsonObject vo = World.register(name, "secret123", unique("55"));
+        api(vo, "account_modify", "nick", name, "realname", "", "password", "secret123", "email", name + "@mail.example");
+        LoginActivity login = toLogin();
+        Phone.type(login, R.id.login_phone, name);
+        Phone.click(login, R.id.tv_forgot_pwd);
+        ForgotPwdActivity forgot = Phone.next(ForgotPwdActivity.class);
+        Phone.click(forgot, R.id.iv_email);
+        ForVereifyCodeActivity verify = Phone.next(ForVereifyCodeActivity.class);
+        waitForDialog(R.string.m_login_dialog_sent_code_to_email);
+        String code = World.get("standin/mail/latest", "email", name + "@mail.example").get("code").getAsString();
+        resetPassword(login, forgot, verify, code, "Another77");
+        Phone.click(login, R.id.bt_login);
+        Phone.next(HomeActivity.class);
+        assertEquals("Another77", account(name).get("password").getAsString());
+    }
+
+    @Test
+    public void j8_logOut() throws Exception {
+        final String name = unique("cai");
+        World.register(name, "secret123", unique("55"));
+        HomeActivity home = logIn(name, "secret123");
+        waitForPushToken(name);
+        OptionsActivity options = openOptions(home);
+        Phone.click(options, R.id.op_log_out);
+        Phone.click(Phone.dialog().findViewById(R.id.ok_dialog));
+        Phone.next(LoginActivity.class);
+        assertTrue(home.isFinishing());
+        assertFalse(prefs().readBoolean("if_landed", true));
+        assertEquals("", prefs().readString("uid", ""));
+        Phone.waitUntil("session ended", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return account(name).get("xgToken").getAsString().isEmpty();
+            }
+        });
+    }
+
+    @Test
+    public void j9_deleteAccount() throws Exception {
+        String name = unique("dan");
+        World.register(name, "secret123", unique("55"));
+        HomeActivity home = logIn(name, "secret123");
+        OptionsActivity options = openOptions(home);
+        Phone.click(options, R.id.op_del_account);
+        Phone.click(Phone.dialog().findViewById(R.id.ok_dialog));
+        LoginActivity login = Phone.next(LoginActivity.class);
+        assertEquals(Phone.app().getString(R.string.del_account_ok), ShadowToast.getTextOfLatestToast());
+        assertNull(account(name));
+        assertEquals("", prefs().readString("admin", "x"));
+        assertFalse(prefs().readBoolean("if_landed", true));
+
+        Phone.type(login, R.id.login_phone, name);
+        Phone.type(login, R.id.et_login_pwd, "secret123");
+        Phone.click(login, R.id.bt_login);
+        waitForDialog(R.string.m_login_incorrect_account_hint);
+    }
+
+    @Test
+    public void j10_kickedByAnotherLoginShowsDialogAndReturnsToLogin() throws Exception {
+        String name = unique("eve");
+        World.register(name, "secret123", unique("55"));
+        HomeActivity home = logIn(name, "secret123");
+        waitForPushToken(name);
+        World.post("standin/account/kick", "uname", name);
+        Dialog dialog = waitForDialog(R.string.m_system_login_out_content);
+        assertFalse(prefs().readBoolean("if_landed", true));
+        Phone.click(dialog.findViewById(R.id.ok_dialog_next));
+        Phone.next(LoginActivity.class);
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void j10_sessionRefusedByServerShowsDialogAndReturnsToLogin() throws Exception {
+        String name = unique("fay");
+        World.register(name, "secret123", unique("55"));
+        HomeActivity home = logIn(name, "secret123");
+        World.post("standin/account/expire", "uname", name);
+        // The unread-message poll (every minute) is the next request; it is answered 1010000.
+        Phone.advance(60000);
+        Dialog dialog = waitForDialog(R.string.m_system_login_out_content);
+        Phone.click(dialog.findViewById(R.id.ok_dialog_next));
+        Phone.next(LoginActivity.class);
+        assertTrue(home.isFinishing());
+        assertFalse(prefs().readBoolean("if_landed", true));
+    }
+
+    /** A fresh account name and phone number for this test. */
+    static String unique(String prefix) {
+        return prefix + System.currentTimeMillis() % 100000000 + (++serial);
+    }
+
+    /** From the launcher to the login screen (no saved login). */
+    static LoginActivity toLogin() {
+        Phone.launch();
+        Phone.advance(3000);
+        return Phone.next(LoginActivity.class);
+    }
+
+    /** Logs in through the login screen (J5) and returns the home screen. */
+    static HomeActivity logIn(String name, String password) {
+        LoginActivity login = toLogin();
+        Phone.type(login, R.id.login_phone, name);
+        Phone.type(login, R.id.et_login_pwd, password);
+        Phone.click(login, R.id.bt_login);
+        return Phone.next(HomeActivity.class);
+    }
+
+    /** Account tab, then the action bar's menu icon: the options screen. */
+    static OptionsActivity openOptions(HomeActivity home) {
+        home.getSupportActionBar().getTabAt(2).select();
+        Phone.idle();
+        Phone.click(home, R.id.actionbar_custom);
+        return Phone.next(OptionsActivity.class);
+    }
+
+    /**
+     * Keeps a login on this phone as the login screen leaves it: the prefs LoginPresenter writes,
+     * the account (AccountVO.writeAccountVO) and the session cookie in the app's cookie store.
+     */
+    static void keepLogin(JsonObject accountVo, String password) throws Exception {
+        AccountVO vo = new AccountVO();
+        vo.parse(new JSONObject(accountVo.toString()));
+        MyApplication.getMyApplication().setAccountVO(vo);
+        MySharedPreferences sp = prefs();
+        sp.write("admin", vo.getUname());
+        sp.write("user_pwd", password);
+        sp.write(MyApplication.IF_LANDED, true);
+        sp.write("token", vo.getToken());
+        new CookiesTools().receivedCookies(Collections.singletonList("SID=" + vo.getToken() + "; Path=/"));
+    }
+
+    static MySharedPreferences prefs() {
+        return new MySharedPreferences(Phone.app());
+    }
+
+    /** The account as the stand-in server holds it. */
+    static JsonObject account(String uname) {
+        for (Map.Entry<String, JsonElement> e : World.get("standin/world").getAsJsonObject("accounts").entrySet()) {
+            if (e.getValue().getAsJsonObject().get("uname").getAsString().equals(uname)) {
+                return e.getValue().getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** An API call from another phone of the account (its session from register/login). */
+    static JsonObject api(JsonObject accountVo, String action, String... fields) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i + 1 < fields.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(World.API + "api.php?api=" + action).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Cookie", "SID=" + accountVo.get("token").getAsString());
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            JsonObject reply = new JsonParser().parse(new String(readAll(in), StandardCharsets.UTF_8)).getAsJsonObject();
+            assertEquals(action + ": " + reply, 0, reply.get("result").getAsInt());
+            return reply;
+        }
+    }
+
+    static byte[] readAll(InputStream in) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            bytes.write(buf, 0, n);
+        }
+        return bytes.toByteArray();
+    }
+
+    /**
+     * Types the code that came, then the new password; the reset screens close down to the login
+     * screen with their results.
+     */
+    static void resetPassword(LoginActivity login, ForgotPwdActivity forgot, ForVereifyCodeActivity verify,
+                              String code, String password) {
+        Phone.type(verify, R.id.et_telnum_code, code);
+        Phone.click(verify, R.id.bt_ver_code);
+        ResetPasswordActivity reset = Phone.next(ResetPasswordActivity.class);
+        Phone.type(reset, R.id.ed_enter_password, password);
+        Phone.click(reset, R.id.bt_pwd_next);
+        Phone.click(waitForDialog(R.string.dialog_title_forpwd_hint).findViewById(R.id.ok_dialog));
+        Phone.returnResult(reset, verify);
+        Phone.returnResult(verify, forgot);
+        Phone.returnResult(forgot, login);
+    }
+
+    /**
+     * The code the phone got last by SMS (+1). On registration the phone-number screen and the
+     * code screen each ask for one, so this waits until no newer code comes.
+     */
+    static String smsCode(String mobile) throws Exception {
+        String code = World.get("standin/sms/latest", "state_code", "1", "mobile", mobile).get("code").getAsString();
+        while (true) {
+            Thread.sleep(500);
+            String again = World.get("standin/sms/latest", "state_code", "1", "mobile", mobile).get("code").getAsString();
+            if (again.equals(code)) {
+                return code;
+            }
+            code = again;
+        }
+    }
+
+    /** Shows the capture screen the QR code; returns once the screen finished with the answer. */
+    static void scan(final BusinessServerActivity scan, String qrcode) throws Exception {
+        Camera camera = Camera.open();
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        camera.release();
+        scan.onPreviewFrame(qrFrame(qrcode, size.width, size.height), null);
+        Phone.waitUntil("business server answered", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return scan.isFinishing();
+            }
+        });
+    }
+
+    /** A camera preview frame (NV21) showing the QR code of the text in its middle. */
+    static byte[] qrFrame(String text, int width, int height) throws Exception {
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, height * 3 / 4, height * 3 / 4);
+        byte[] frame = new byte[width * height * 3 / 2];
+        Arrays.fill(frame, (byte) 128);
+        int left = (width - code.getWidth()) / 2;
+        int top = (height - code.getHeight()) / 2;
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                boolean dark = x >= left && y >= top && x - left < code.getWidth() && y - top < code.getHeight()
+                        && code.get(x - left, y - top);
+                frame[y * width + x] = (byte) (dark ? 16 : 235);
+            }
+        }
+        return frame;
+    }
+
+    /** Lays the list out and taps the row that shows this text. */
+    static void clickListRow(final RecyclerView list, final String text) {
+        Phone.waitUntil("list rows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+            }
+        });
+        for (int first = 0; first < list.getAdapter().getItemCount(); first += list.getChildCount()) {
+            list.scrollToPosition(first);
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 2000);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (containsText(list.getChildAt(i), text)) {
+                    Phone.click(list.getChildAt(i));
+                    return;
+                }
+            }
+        }
+        fail("no row " + text);
+    }
+
+    /** The stand-in server offers this app version (the app's own code means no update). */
+    static void offerVersion(String code, boolean force) {
+        World.post("standin/upgrade", "code", code, "force", force ? "1" : "0", "name", code.equals(APP_VERSION_CODE) ? "V1.1.2" : "V" + code);
+    }
+
+    /** The APK the stand-in server offers, as its version check names it. */
+    static String upgradePath() {
+        return World.get("api.php", "api", "other_upgradeNew").getAsJsonObject("data").get("path").getAsString();
+    }
+
+    static byte[] download(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return readAll(in);
+        }
+    }
+
+    /** Waits until the app asks the system to install a package, and returns that intent. */
+    static Intent waitForInstall() {
+        final Intent[] found = new Intent[1];
+        Phone.waitUntil("install prompt", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Intent i; (i = shadowOf(Phone.app()).getNextStartedActivity()) != null; ) {
+                    if (Intent.ACTION_VIEW.equals(i.getAction()) && "application/vnd.android.package-archive".equals(i.getType())) {
+                        found[0] = i;
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        return found[0];
+    }
+
+    /** Runs the action and returns the status it ended the process with (System.exit), or -1. */
+    @SuppressWarnings("removal")
+    static int exitStatusOf(Runnable action) {
+        final int[] status = {-1};
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int code) {
+                status[0] = code;
+                throw new SecurityException("System.exit(" + code + ")");
+            }
+        });
+        try {
+            action.run();
+        } catch (SecurityException e) {
+            // the app ended itself
+        } finally {
+            System.setSecurityManager(before);
+        }
+        return status[0];
+    }
+
+    /** The Host the stand-in server last served this API action for. */
+    static String hostOf(String api) {
+        JsonArray served = World.get("standin/requests").getAsJsonArray("requests");
+        for (int i = served.size() - 1; i >= 0; i--) {
+            if (served.get(i).getAsJsonObject().get("api").getAsString().equals(api)) {
+                return served.get(i).getAsJsonObject().get("host").getAsString();
+            }
+        }
+        return null;
+    }
+
+    static void waitForPushToken(final String name) {
+        Phone.waitUntil("push token of " + name, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !account(name).get("xgToken").getAsString().isEmpty();
+            }
+        });
+    }
+
+    /** Waits for a shown dialog whose text is this string, and returns it. */
+    static Dialog waitForDialog(final int text) {
+        final String want = Phone.app().getString(text);
+        final Dialog[] found = new Dialog[1];
+        Phone.waitUntil("dialog: " + want, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Dialog d : ShadowDialog.getShownDialogs()) {
+                    if (d.isShowing() && containsText(d.getWindow().getDecorView(), want)) {
+                        found[0] = d;
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        return found[0];
+    }
+
+    static boolean containsText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (containsText(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
