@@ -253,8 +253,8 @@ public abstract class BlocklyParseXmlModule extends BaseModule implements Blockl
      * gives 730. Shorter text throws.
      */
     public int parseTriggerTime(String str) throws Exception {
-        int h = Integer.decode(str.substring(0, 2));
-        int min = Integer.decode(str.substring(3, 5));
+        int h = Integer.parseInt(str.substring(0, 2));
+        int min = Integer.parseInt(str.substring(3, 5));
         return h * 100 + min;
     }
 
