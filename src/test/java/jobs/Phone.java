@@ -195,4 +195,15 @@ public final class Phone {
             throw new IllegalStateException(e);
         }
     }
+
+    /**
+     * Gives the phone a notification sound, which the app plays on alerts (Robolectric's media
+     * player knows no file until told); call after reset().
+     */
+    public static void notificationSound() {
+        android.net.Uri uri = android.media.RingtoneManager.getDefaultUri(android.media.RingtoneManager.TYPE_NOTIFICATION);
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
+                org.robolectric.shadows.util.DataSource.toDataSource(app(), uri),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(400, 0));
+    }
 }
