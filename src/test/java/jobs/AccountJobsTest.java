@@ -4,8 +4,6 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.provider.Settings;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,11 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -96,23 +90,9 @@ public class AccountJobsTest {
 
     @Before
     public void setUp() {
-        prepare();
+        Phone.reset();
     }
 
-    /** Before each test: the phone's part reset, and what Robolectric's phone lacks. */
-    static void prepare() {
-        Phone.reset();
-        // The phone's notification sound, which MyUtil.startAlarm plays for unread messages.
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Phone.app(), Settings.System.DEFAULT_NOTIFICATION_URI),
-                new ShadowMediaPlayer.MediaInfo(500, 0));
-        // FileProvider keeps the paths of the first application it served; each test's
-        // application has its own data folder.
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
-        // -Dapplog=1 prints the app's log.
-        if (System.getProperty("applog") != null) {
-            ShadowLog.stream = System.out;
-        }
-    }
 
     @Test
     public void j1_launchWithSavedLoginAutoLogsIn() throws Exception {

@@ -52,7 +52,7 @@ public class AccountRulesTest {
 
     @Before
     public void setUp() {
-        AccountJobsTest.prepare();
+        Phone.reset();
     }
 
     @Test

@@ -80,7 +80,6 @@ public class CallJobsTest {
     public void setUp() {
         Phone.reset();
         sounds();
-        freshProcess();
     }
 
     /** J28: the call rings, the robot answers, the call runs (mute, camera swap) and is hung up. */
@@ -246,20 +245,6 @@ public class CallJobsTest {
 
     // ---- helpers
 
-    /**
-     * What a new process of the app would start with: no call, no call serial seen, and no push
-     * singletons holding an earlier test's application.
-     */
-    static void freshProcess() {
-        MyApplication.S_CALL_STATE = MyApplication.S_CALL_NULL;
-        MyApplication.mSerial = -1;
-        MyMqtt mqtt = (MyMqtt) getStatic(MyMqtt.class, "mInstance");
-        if (mqtt != null) {
-            mqtt.release();
-        }
-        setStatic(MyMqtt.class, "mInstance", null);
-        setStatic(PushParse.class, "mPushParse", null);
-    }
 
     /**
      * The phone's LAN: MyMqtt's busy reply also goes out as a UDP broadcast to 255.255.255.255,

@@ -32,7 +32,6 @@ public class CallRulesTest {
     public void setUp() {
         Phone.reset();
         CallJobsTest.sounds();
-        CallJobsTest.freshProcess();
     }
 
     /** J28: a busy robot, a refusing robot and one that never picks up each end the call with the code's dialog. */

@@ -318,7 +318,6 @@ public class DeviceJobsTest {
     /** What a test's phone starts from: the app's singletons dropped, as in a fresh process. */
     static void resetPhone() {
         Phone.reset();
-        ReflectionHelpers.setStaticField(ElfeyeStateManage.class, "mManage", null);
         ShadowToast.reset();
     }
 

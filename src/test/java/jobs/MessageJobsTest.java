@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.MyApplication;
 import com.MyMqtt;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -75,7 +74,6 @@ public class MessageJobsTest {
     @Before
     public void setUp() {
         Phone.reset();
-        Phone.newProcess();
     }
 
     /**

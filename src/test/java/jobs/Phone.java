@@ -63,6 +63,17 @@ public final class Phone {
         MqttService mqtt = Robolectric.buildService(MqttService.class).create().get();
         shadowOf(app()).setComponentNameAndServiceForBindService(
                 new ComponentName(app(), MqttService.class), mqtt.onBind(new Intent(app(), MqttService.class)));
+        newProcess();
+        // FileProvider keeps the paths of the first application it served; each test's
+        // application has its own data folder.
+        org.robolectric.util.ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(
+                android.support.v4.content.FileProvider.class, "sCache").clear();
+        // The phone's shared storage is mounted (Robolectric starts with it removed).
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        // -Dapplog=1 prints the app's log.
+        if (System.getProperty("applog") != null) {
+            org.robolectric.shadows.ShadowLog.stream = System.out;
+        }
     }
 
     /** Plays the system's part for services: fires the alarms due, then runs each started service. */

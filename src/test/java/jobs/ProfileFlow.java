@@ -9,7 +9,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.RecyclerView;
@@ -29,7 +28,6 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,8 +64,6 @@ abstract class ProfileFlow {
     @Before
     public void setUp() {
         Phone.reset();
-        // The phone's shared storage is mounted (the camera path checks it).
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         int n = SEQ.incrementAndGet();
         long stamp = System.currentTimeMillis() % 100000000L;
         uname = "prof" + stamp + n;

@@ -40,7 +40,6 @@ public class PushRulesTest {
     @Before
     public void setUp() {
         Phone.reset();
-        Phone.newProcess();
     }
 
     /**
