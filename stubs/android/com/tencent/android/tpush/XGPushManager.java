@@ -101,6 +101,9 @@ public class XGPushManager {
             MqttConnectOptions options = new MqttConnectOptions();
             options.setCleanSession(true);
             options.setAutomaticReconnect(true);
+            // A phone's push channel comes back within a second or so, not after paho's growing
+            // back-off of up to two minutes.
+            options.setMaxReconnectDelay(1000);
             options.setConnectionTimeout(10);
             options.setKeepAliveInterval(60);
             try {
