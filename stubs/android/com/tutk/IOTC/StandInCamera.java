@@ -1,10 +1,13 @@
 // Stand-in for the cameras behind the camera P2P SDK com.tutk.IOTC (vendor devices and SDK, not
 // served by any registry): plain in-process cameras the stand-in SDK connects to. Each keeps its
 // own state (Wi-Fi, LED, motion detection, recording, firmware, SD card), answers the IOCTRL
-// requests the app sends from that state, and streams MJPEG video and PCM audio in real time.
+// requests the app sends from that state, streams raw video and ADPCM (or PCM, G.711) audio in
+// real time, and hears the app's talk-back.
 package com.tutk.IOTC;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -24,7 +27,8 @@ import java.util.TreeSet;
  * {@link AVIOCTRLDEFs}:
  * <ul>
  * <li>0x0321 stream quality set, 0x0323 get: {u32 channel, u8 quality, 3 reserved}; quality 1-5
- * sets the JPEG quality of the stream, anything else is refused and the old value answered.</li>
+ * sets the frame size of the stream (1 and 2: 288x216, 3 and 5: 240x180, 4: 160x120), anything
+ * else is refused and the old value answered.</li>
  * <li>0x0325 motion set: {i32 result (0 ok, -1 sensitivity out of 0-100), 4 reserved};
  * 0x0327 motion get: the nine u32 of the set request.</li>
  * <li>0x0331 device info (56 bytes): char model[16], char vendor[16], u32 firmware build @32,
@@ -59,6 +63,13 @@ import java.util.TreeSet;
  * </ul>
  * 0x00FF, 0x01FF video start, 0x02FF video stop, 0x0300 audio start, 0x0301 audio stop,
  * 0x0350 talk-back start and 0x0351 talk-back stop have no answer.
+ *
+ * <p>Media: video is codec 78 carrying the camera's own raw frames ("R565", u16 width, u16 height,
+ * RGB565 pixels; see StandInPicture#r565), ten a second, which the app's native library decodes.
+ * Audio is 8 kHz mono, a quiet 440 Hz tone, in the codec {@link #setAudioCodec(int)} chose: 139 IMA
+ * ADPCM (the default; 160 bytes every 40 ms), 140 PCM (1280 bytes every 80 ms) or 144 G.711 A-law
+ * (320 bytes every 40 ms). The camera tells the app at login that it takes ADPCM talk-back
+ * (service type bit 0x1000); it decodes what it hears, from silence at each talk-back start.
  */
 public final class StandInCamera {
     /** Guards the cameras and every link of StandInLink. */
@@ -71,12 +82,13 @@ public final class StandInCamera {
 
     private static final int PAGE_SIZE = 20;
     private static final int LIST_REPLY_MAX = 1280;
-    private static final int VIDEO_CODEC_MJPEG = 76;
-    private static final int AUDIO_CODEC_PCM = 140;
-    private static final int AUDIO_FRAME_BYTES = 1280;
+    private static final int VIDEO_CODEC_RAW = 78;
+    public static final int AUDIO_CODEC_ADPCM = 139;
+    public static final int AUDIO_CODEC_PCM = 140;
+    public static final int AUDIO_CODEC_G711 = 144;
     private static final int VIDEO_INTERVAL_MS = 100;
-    /** 640 samples at 8 kHz. */
-    private static final int AUDIO_INTERVAL_MS = 80;
+    /** Talk-back heard is kept up to 30 s of 8 kHz 16-bit PCM. */
+    private static final int HEARD_MAX = 30 * 8000 * 2;
     private static final int TRANSFER_CHUNK = 8 * 1024;
     private static final int TRANSFER_PAUSE_MS = 8;
     private static final int RDT_BUFFER_MAX = 256 * 1024;
@@ -109,9 +121,13 @@ public final class StandInCamera {
     private final TreeSet<String> sdDirs = new TreeSet<String>();
     private final TreeMap<String, byte[]> sdFiles = new TreeMap<String, byte[]>();
 
+    private int audioCodec = AUDIO_CODEC_ADPCM;
+
     private long talkBackBytes;
     private long talkBackFrames;
     private int talkBackCodec;
+    private StandInAudio.Adpcm talkDecoder = new StandInAudio.Adpcm();
+    private final ByteArrayOutputStream heard = new ByteArrayOutputStream();
 
     /** A Wi-Fi network the camera sees. */
     private static final class WifiAp {
@@ -396,6 +412,23 @@ public final class StandInCamera {
         }
     }
 
+    /** The talk-back heard so far, decoded: 8 kHz 16-bit little-endian mono PCM (the last 30 s). */
+    public byte[] getTalkBackPcm() {
+        synchronized (LOCK) {
+            return heard.toByteArray();
+        }
+    }
+
+    /** The codec of the sound the camera sends: 139 ADPCM, 140 PCM or 144 G.711 A-law. */
+    public void setAudioCodec(int codec) {
+        if (codec != AUDIO_CODEC_ADPCM && codec != AUDIO_CODEC_PCM && codec != AUDIO_CODEC_G711) {
+            throw new IllegalArgumentException("audio codec 139, 140 or 144: " + codec);
+        }
+        synchronized (LOCK) {
+            audioCodec = codec;
+        }
+    }
+
     /** Codec id of the last talk-back frame, 0 before any. */
     public int getTalkBackCodec() {
         synchronized (LOCK) {
@@ -416,15 +449,26 @@ public final class StandInCamera {
         return "admin".equals(account) && password.equals(pwd);
     }
 
-    /** The service type told at login: no 0x1000 bit, since talk-back is not ADPCM. */
+    /** The service type told at login: bit 0x1000, talk-back is ADPCM. */
     int serviceType() {
-        return 0;
+        return 0x1000;
     }
 
+    /** Counts the frame and, for ADPCM and PCM, keeps what it says. */
     void onTalkBack(byte[] data, int len, int codec) {
         talkBackBytes += len;
         talkBackFrames++;
         talkBackCodec = codec;
+        byte[] pcm = codec == AUDIO_CODEC_ADPCM ? talkDecoder.decode(data, len)
+                : codec == AUDIO_CODEC_PCM && len > 0 ? Arrays.copyOf(data, len) : new byte[0];
+        int over = (heard.size() + pcm.length - HEARD_MAX + 1) & ~1;
+        if (over > 0) {
+            byte[] kept = heard.toByteArray();
+            int drop = Math.min(over, kept.length);
+            heard.reset();
+            heard.write(kept, drop, kept.length - drop);
+        }
+        heard.write(pcm, 0, pcm.length);
     }
 
     /** Applies one request; the answer, or null for the types that have none. */
@@ -450,6 +494,7 @@ public final class StandInCamera {
                 av.audio.clear();
                 return null;
             case 0x0350:
+                talkDecoder = new StandInAudio.Adpcm();
                 s.talkChannels.add(int32(req, 0));
                 LOCK.notifyAll();
                 return null;
@@ -828,11 +873,14 @@ public final class StandInCamera {
     }
 
     /**
-     * Streams to one AV channel while its video or audio is on: a fresh JPEG every 100 ms and
-     * 1280 bytes of PCM (a quiet 440 Hz tone, 8 kHz, 16 bit, mono) every 80 ms.
+     * Streams to one AV channel while its video or audio is on: a fresh raw frame every 100 ms, at
+     * the size the stream quality sets, and the tone in the audio codec chosen.
      */
     private final class Streamer implements Runnable {
         private final StandInLink.Av av;
+
+        /** The channel's ADPCM encoder, from silence at the start of its audio. */
+        private final StandInAudio.Adpcm encoder = new StandInAudio.Adpcm();
 
         Streamer(StandInLink.Av av) {
             this.av = av;
@@ -847,7 +895,8 @@ public final class StandInCamera {
                 boolean audio;
                 boolean showTime;
                 int mode;
-                int jpegQuality;
+                int[] size;
+                int codec;
                 synchronized (LOCK) {
                     if (!av.live() || (!av.videoOn && !av.audioOn) || !online) {
                         av.streamer = null;
@@ -857,36 +906,42 @@ public final class StandInCamera {
                     audio = av.audioOn;
                     showTime = osdTime;
                     mode = videoMode;
-                    jpegQuality = jpegQuality(quality);
+                    size = frameSize(quality);
+                    codec = audioCodec;
                 }
                 long now = System.currentTimeMillis();
                 if (video && now >= nextVideo) {
-                    byte[] jpeg = StandInPicture.jpeg(StandInPicture.draw(av.videoNo, now, showTime, mode), jpegQuality);
+                    byte[] frame = StandInPicture.r565(StandInPicture.draw(av.videoNo, now, showTime, mode),
+                            size[0], size[1]);
                     synchronized (LOCK) {
                         if (av.live() && av.videoOn) {
-                            byte[] info = frameInfo(VIDEO_CODEC_MJPEG, 1, StandInLink.viewers(StandInCamera.this), now);
-                            StandInLink.pushFrame(av, true, new StandInLink.Frame(info, jpeg, av.videoNo++));
+                            byte[] info = frameInfo(VIDEO_CODEC_RAW, 1, StandInLink.viewers(StandInCamera.this), now);
+                            StandInLink.pushFrame(av, true, new StandInLink.Frame(info, frame, av.videoNo++));
                         }
                     }
                     nextVideo = Math.max(nextVideo + VIDEO_INTERVAL_MS, now);
                 }
                 if (audio && now >= nextAudio) {
-                    byte[] pcm = new byte[AUDIO_FRAME_BYTES];
-                    for (int i = 0; i < AUDIO_FRAME_BYTES / 2; i++) {
+                    // 640 samples (80 ms) of PCM a frame, 320 (40 ms) of ADPCM or G.711
+                    int samples = codec == AUDIO_CODEC_PCM ? 640 : 320;
+                    byte[] pcm = new byte[samples * 2];
+                    for (int i = 0; i < samples; i++) {
                         long n = av.audioSamples + i;
                         int v = (int) Math.round(800 * Math.sin(2 * Math.PI * 440 * n / 8000.0));
                         pcm[2 * i] = (byte) v;
                         pcm[2 * i + 1] = (byte) (v >> 8);
                     }
-                    av.audioSamples += AUDIO_FRAME_BYTES / 2;
+                    av.audioSamples += samples;
+                    byte[] data = codec == AUDIO_CODEC_ADPCM ? encoder.encode(pcm)
+                            : codec == AUDIO_CODEC_G711 ? StandInAudio.alaw(pcm) : pcm;
                     synchronized (LOCK) {
                         if (av.live() && av.audioOn) {
                             // flags 2: 8 kHz, 16 bit, mono, as the app marks its own audio
-                            byte[] info = frameInfo(AUDIO_CODEC_PCM, 2, StandInLink.viewers(StandInCamera.this), now);
-                            StandInLink.pushFrame(av, false, new StandInLink.Frame(info, pcm, av.audioNo++));
+                            byte[] info = frameInfo(codec, 2, StandInLink.viewers(StandInCamera.this), now);
+                            StandInLink.pushFrame(av, false, new StandInLink.Frame(info, data, av.audioNo++));
                         }
                     }
-                    nextAudio = Math.max(nextAudio + AUDIO_INTERVAL_MS, now);
+                    nextAudio = Math.max(nextAudio + samples / 8, now);
                 }
                 long wait = Math.min(video ? nextVideo : Long.MAX_VALUE, audio ? nextAudio : Long.MAX_VALUE)
                         - System.currentTimeMillis();
@@ -904,18 +959,16 @@ public final class StandInCamera {
         }
     }
 
-    private static int jpegQuality(int streamQuality) {
+    /** Width and height of the stream at a quality; the app takes frames up to 128,000 bytes. */
+    private static int[] frameSize(int streamQuality) {
         switch (streamQuality) {
             case 1:
-                return 95;
             case 2:
-                return 85;
-            case 3:
-                return 70;
+                return new int[]{288, 216};
             case 4:
-                return 45;
+                return new int[]{160, 120};
             default:
-                return 65;
+                return new int[]{240, 180};
         }
     }
 

@@ -50,6 +50,8 @@ final class StandInLink {
     private static final int VIDEO_QUEUE_MAX = 30;
     private static final int AUDIO_QUEUE_MAX = 50;
     private static final int INFO_SIZE = 16;
+    /** An IOCTRL answer reaches the app this long after its request, as over the P2P link. */
+    private static final int IOCTRL_LATENCY_MS = 40;
 
     private static boolean sIotcReady;
     private static int sAvMax;
@@ -91,6 +93,8 @@ final class StandInLink {
     static final class Ioctrl {
         final int type;
         final byte[] data;
+        /** When it can be read. */
+        final long arrives = System.currentTimeMillis() + IOCTRL_LATENCY_MS;
 
         Ioctrl(int type, byte[] data) {
             this.type = type;
@@ -513,8 +517,10 @@ final class StandInLink {
                 if (avError(av) < 0) {
                     return AV_ER_IOCTRL_ABORTED;
                 }
-                Ioctrl message = av.ioctrls.pollFirst();
-                if (message != null) {
+                Ioctrl message = av.ioctrls.peekFirst();
+                long now = System.currentTimeMillis();
+                if (message != null && message.arrives <= now) {
+                    av.ioctrls.pollFirst();
                     int n = Math.min(message.data.length, Math.min(max, buf.length));
                     System.arraycopy(message.data, 0, buf, 0, n);
                     if (type != null && type.length > 0) {
@@ -522,8 +528,8 @@ final class StandInLink {
                     }
                     return n;
                 }
-                long left = end - System.currentTimeMillis();
-                if (left <= 0 || !waitLock(left)) {
+                long left = end - now;
+                if (left <= 0 || !waitLock(message == null ? left : Math.min(left, message.arrives - now))) {
                     return AV_ER_TIMEOUT;
                 }
             }

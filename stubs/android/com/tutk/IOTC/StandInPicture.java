@@ -1,6 +1,7 @@
 // Stand-in for the image sensor and encoder of the cameras behind the camera P2P SDK
 // com.tutk.IOTC (vendor hardware, not served by any registry): draws the frames StandInCamera
-// streams and records, encodes them as JPEG and wraps recordings in MJPEG AVI files.
+// streams and records, packs them as the camera's raw video frames, encodes them as JPEG and
+// wraps recordings in MJPEG AVI files.
 package com.tutk.IOTC;
 
 import android.graphics.Bitmap;
@@ -134,6 +135,34 @@ final class StandInPicture {
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
         bitmap.recycle();
         return out.toByteArray();
+    }
+
+    /**
+     * The pixels scaled to width x height as one raw frame of the camera's own video format
+     * (codec 78 here): "R565", u16 width, u16 height, then RGB565 pixels, all little-endian, row
+     * by row from the top. The app's native library decodes it.
+     */
+    static byte[] r565(int[] px, int width, int height) {
+        byte[] b = new byte[8 + width * height * 2];
+        b[0] = 'R';
+        b[1] = '5';
+        b[2] = '6';
+        b[3] = '5';
+        b[4] = (byte) width;
+        b[5] = (byte) (width >> 8);
+        b[6] = (byte) height;
+        b[7] = (byte) (height >> 8);
+        int o = 8;
+        for (int y = 0; y < height; y++) {
+            int row = y * HEIGHT / height * WIDTH;
+            for (int x = 0; x < width; x++) {
+                int c = px[row + x * WIDTH / width];
+                int v = (c >> 8 & 0xf800) | (c >> 5 & 0x07e0) | (c >> 3 & 0x001f);
+                b[o++] = (byte) v;
+                b[o++] = (byte) (v >> 8);
+            }
+        }
+        return b;
     }
 
     /** Starts with SOI and ends with EOI. */
