@@ -544,10 +544,13 @@ public class AccountJobsTest {
         Camera camera = Camera.open();
         Camera.Size size = camera.getParameters().getPreviewSize();
         camera.release();
-        scan.onPreviewFrame(qrFrame(qrcode, size.width, size.height), null);
+        final byte[] frame = qrFrame(qrcode, size.width, size.height);
         Phone.waitUntil("business server answered", new Callable<Boolean>() {
             @Override
             public Boolean call() {
+                // The camera keeps delivering frames; one that arrives while the decoder is
+                // still busy is skipped.
+                scan.onPreviewFrame(frame, null);
                 return scan.isFinishing();
             }
         });

@@ -42,19 +42,19 @@ public class XGPushManager {
     static final String TOPIC_PREFIX = "xg/";
 
     private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
-    // paho's threads; daemons, so the channel never keeps the process alive on its own.
-    private static final ScheduledExecutorService sExecutor = Executors.newScheduledThreadPool(10,
-            new ThreadFactory() {
-                @Override
-                public Thread newThread(Runnable r) {
-                    Thread thread = new Thread(r, "XGPush");
-                    thread.setDaemon(true);
-                    return thread;
-                }
-            });
+    // Daemon threads, so the channel never keeps the process alive on its own.
+    private static final ThreadFactory sThreads = new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread thread = new Thread(r, "XGPush");
+            thread.setDaemon(true);
+            return thread;
+        }
+    };
 
-    // The one delivery channel of the process, and the state it was made for.
+    // The one delivery channel of the process, its threads, and the state it was made for.
     private static MqttAsyncClient sClient;
+    private static ScheduledExecutorService sExecutor;
     private static String sToken;
     private static Context sContext;
     private static boolean sSubscribed;
@@ -86,11 +86,14 @@ public class XGPushManager {
                 // Otherwise the connect under way reports to the pending callbacks.
                 return;
             }
+            // Each client has its own threads: paho keeps some of them busy while it lives.
+            sExecutor = Executors.newScheduledThreadPool(6, sThreads);
             try {
                 sClient = new MqttAsyncClient(uri, "xg_" + token, new MemoryPersistence(),
                         new ScheduledExecutorPingSender(sExecutor), sExecutor);
             } catch (MqttException | IllegalArgumentException e) {
                 sClient = null;
+                sExecutor.shutdownNow();
                 reportFailure(token, e);
                 return;
             }
@@ -154,24 +157,29 @@ public class XGPushManager {
      */
     private static void closeClient() {
         final MqttAsyncClient client = sClient;
+        final ScheduledExecutorService executor = sExecutor;
         sClient = null;
         sSubscribed = false;
         if (client == null) {
             return;
         }
-        sExecutor.execute(new Runnable() {
+        sThreads.newThread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    if (client.isConnected()) {
-                        client.disconnectForcibly(0, 1000);
-                    }
-                    client.close();
+                    // Also ends a connect still under way.
+                    client.disconnectForcibly(0, 1000);
                 } catch (MqttException e) {
                     log("closeClient: " + e);
                 }
+                try {
+                    client.close(true);
+                } catch (MqttException e) {
+                    log("closeClient: " + e);
+                }
+                executor.shutdownNow();
             }
-        });
+        }).start();
     }
 
     /** Called with the class lock held. */
