@@ -11,12 +11,7 @@ import android.widget.TextView;
 
 import com.MyApplication;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.home.HomeActivity;
 import com.home.fragment.userfragment.version.VersionActivity;
 import com.home.options.OptionsActivity;
@@ -51,20 +46,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.Permission;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedList;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -72,7 +60,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -98,8 +85,7 @@ public class AccountJobsTest {
     public void j1_launchWithSavedLoginAutoLogsIn() throws Exception {
         final String name = unique("bea");
         JsonObject vo = World.register(name, "secret123", unique("55"));
-        JsonObject robot = World.post("standin/robot/create", "name", "Rover");
-        api(vo, "family_bind", "qrcode", robot.get("qrcode").getAsString());
+        new World.Session(vo).bindRobot("Rover");
         World.post("standin/push", "uname", name, "cmd", "109",
                 "data", "{\"familyName\":\"Cleo\",\"robotName\":\"Rover\",\"pushTime\":1}");
         keepLogin(vo, "secret123");
@@ -120,7 +106,7 @@ public class AccountJobsTest {
         Phone.waitUntil("message marked read", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return account(name).getAsJsonArray("messages").get(0).getAsJsonObject().get("read").getAsBoolean();
+                return World.account(name).getAsJsonArray("messages").get(0).getAsJsonObject().get("read").getAsBoolean();
             }
         });
     }
@@ -146,9 +132,7 @@ public class AccountJobsTest {
         keepLogin(World.register(name, "secret123", unique("55")), "secret123");
         offerVersion("2018112702", false);
         try {
-            Phone.launch();
-            Phone.advance(3000);
-            LoginActivity login = Phone.next(LoginActivity.class);
+            LoginActivity login = Phone.toLogin();
             assertTrue(login.getIntent().getBooleanExtra("isUpdate", false));
             Dialog update = waitForDialog(R.string.m_system_regular_updating_app);
             Phone.click(update.findViewById(R.id.ok_dialog));
@@ -169,9 +153,7 @@ public class AccountJobsTest {
     public void j2_forcedUpdateRefusedEndsTheAppAcceptedInstalls() throws Exception {
         offerVersion("2018112703", true);
         try {
-            Phone.launch();
-            Phone.advance(3000);
-            LoginActivity login = Phone.next(LoginActivity.class);
+            LoginActivity login = Phone.toLogin();
             assertTrue(login.getIntent().getBooleanExtra("isForce", false));
             final Dialog refuse = waitForDialog(R.string.m_system_forced_updating);
             assertEquals(0, exitStatusOf(new Runnable() {
@@ -181,9 +163,7 @@ public class AccountJobsTest {
                 }
             }));
 
-            Phone.launch();
-            Phone.advance(3000);
-            Phone.next(LoginActivity.class);
+            Phone.toLogin();
             Phone.click(waitForDialog(R.string.m_system_forced_updating).findViewById(R.id.ok_dialog));
             final VersionActivity version = Phone.next(VersionActivity.class);
             assertTrue(version.getIntent().getBooleanExtra("isForceCN", false));
@@ -207,25 +187,19 @@ public class AccountJobsTest {
     public void j3_chooseServerRegionOnLoginScreen() {
         String name = unique("ida");
         World.register(name, "secret123", unique("55"));
-        LoginActivity login = toLogin();
+        LoginActivity login = Phone.toLogin();
         Phone.click(login, R.id.tv_china);
         assertArrayEquals(BuildConfig.SERVERS_CN, (String[]) MyCacheData.getInstance().readObject("S_ADDRESS", null));
-        Phone.type(login, R.id.login_phone, name);
-        Phone.click(login, R.id.tv_forgot_pwd);
-        Phone.next(ForgotPwdActivity.class);
+        forgotPassword(login, name);
         assertEquals("cn.api.example", hostOf("account_forgotpwd"));
 
         // The next start keeps the region: the splash and the login screen use the cached choice.
-        Phone.launch();
-        Phone.advance(3000);
-        login = Phone.next(LoginActivity.class);
+        login = Phone.toLogin();
         assertEquals("cn.api.example", hostOf("family_getrole"));
         assertTrue(login.findViewById(R.id.tv_china).isSelected());
         Phone.click(login, R.id.tv_international);
         assertArrayEquals(BuildConfig.SERVERS_OTHER, MyApplication.port);
-        Phone.type(login, R.id.login_phone, name);
-        Phone.click(login, R.id.tv_forgot_pwd);
-        Phone.next(ForgotPwdActivity.class);
+        forgotPassword(login, name);
         assertEquals("global.api.example", hostOf("account_forgotpwd"));
     }
 
@@ -233,7 +207,7 @@ public class AccountJobsTest {
     public void j4_addBusinessServerByScanningItsQrCode() throws Exception {
         String qrcode = World.post("standin/business", "name", "Dealer Ann").get("qrcode").getAsString();
         shadowOf(Phone.app()).grantPermissions(Manifest.permission.CAMERA);
-        LoginActivity login = toLogin();
+        LoginActivity login = Phone.toLogin();
         Phone.click(login, R.id.iv_qrcode);
         BusinessServerActivity capture = Phone.next(BusinessServerActivity.class);
         scan(capture, qrcode);
@@ -256,11 +230,7 @@ public class AccountJobsTest {
     public void j5_logInWithNameAndPassword() {
         String name = unique("ann");
         World.register(name, "secret123", unique("55"));
-        LoginActivity login = toLogin();
-        Phone.type(login, R.id.login_phone, name);
-        Phone.type(login, R.id.et_login_pwd, "secret123");
-        Phone.click(login, R.id.bt_login);
-        Phone.next(HomeActivity.class);
+        Phone.login(name, "secret123");
         assertTrue(prefs().readBoolean("if_landed", false));
         assertEquals(name, prefs().readString("admin", ""));
     }
@@ -271,7 +241,7 @@ public class AccountJobsTest {
         String name = unique("kim");
         String mobile = unique("55");
         shadowOf(Phone.app()).grantPermissions(Manifest.permission.CAMERA);
-        LoginActivity login = toLogin();
+        LoginActivity login = Phone.toLogin();
         Phone.click(login, R.id.tv_create_account);
         Phone.click(Phone.next(CreateAccountActivity.class), R.id.bt_agree);
         // The server: the dealer's, added by its QR code (the "+" of the server screen).
@@ -288,7 +258,7 @@ public class AccountJobsTest {
         Phone.click(setPwd, R.id.bt_pwd_next);
         MessAuthenActivity phone = Phone.next(MessAuthenActivity.class);
         Phone.click(phone, R.id.tv_state_win);
-        clickListRow((RecyclerView) Phone.dialog().findViewById(R.id.rv_mess_popuwin), "United States(+1)");
+        Phone.pickRow(Phone.dialog().findViewById(R.id.rv_mess_popuwin), R.id.name, "United States(+1)");
         assertEquals("US +1", ((TextView) phone.findViewById(R.id.tv_state_win)).getText().toString());
         Phone.type(phone, R.id.ed_telnum, mobile);
         Phone.click(phone, R.id.bt_verification_code);
@@ -299,7 +269,7 @@ public class AccountJobsTest {
         Phone.click(Phone.next(CompletedActivity.class), R.id.completed_ok);
         Phone.next(HomeActivity.class);
 
-        JsonObject account = account(name);
+        JsonObject account = World.account(name);
         assertEquals("Secret12", account.get("password").getAsString());
         assertEquals("1", account.get("state_code").getAsString());
         assertEquals(mobile, account.get("mobile").getAsString());
@@ -314,10 +284,8 @@ public class AccountJobsTest {
         String name = unique("gus");
         String mobile = unique("55");
         World.register(name, "secret123", mobile);
-        LoginActivity login = toLogin();
-        Phone.type(login, R.id.login_phone, name);
-        Phone.click(login, R.id.tv_forgot_pwd);
-        ForgotPwdActivity forgot = Phone.next(ForgotPwdActivity.class);
+        LoginActivity login = Phone.toLogin();
+        ForgotPwdActivity forgot = forgotPassword(login, name);
         Phone.click(forgot, R.id.iv_phone);
         ForVereifyCodeActivity verify = Phone.next(ForVereifyCodeActivity.class);
         waitForDialog(R.string.m_login_dialog_sent_code_ok_content);
@@ -325,18 +293,16 @@ public class AccountJobsTest {
         assertEquals("NewSecret9", ((TextView) login.findViewById(R.id.et_login_pwd)).getText().toString());
         Phone.click(login, R.id.bt_login);
         Phone.next(HomeActivity.class);
-        assertEquals("NewSecret9", account(name).get("password").getAsString());
+        assertEquals("NewSecret9", World.account(name).get("password").getAsString());
     }
 
     @Test
     public void j7_resetForgottenPasswordByEmailCode() throws Exception {
         String name = unique("hal");
         JsonObject vo = World.register(name, "secret123", unique("55"));
-        api(vo, "account_modify", "nick", name, "realname", "", "password", "secret123", "email", name + "@mail.example");
-        LoginActivity login = toLogin();
-        Phone.type(login, R.id.login_phone, name);
-        Phone.click(login, R.id.tv_forgot_pwd);
-        ForgotPwdActivity forgot = Phone.next(ForgotPwdActivity.class);
+        new World.Session(vo).api("account_modify", "nick", name, "realname", "", "password", "secret123", "email", name + "@mail.example");
+        LoginActivity login = Phone.toLogin();
+        ForgotPwdActivity forgot = forgotPassword(login, name);
         Phone.click(forgot, R.id.iv_email);
         ForVereifyCodeActivity verify = Phone.next(ForVereifyCodeActivity.class);
         waitForDialog(R.string.m_login_dialog_sent_code_to_email);
@@ -344,14 +310,14 @@ public class AccountJobsTest {
         resetPassword(login, forgot, verify, code, "Another77");
         Phone.click(login, R.id.bt_login);
         Phone.next(HomeActivity.class);
-        assertEquals("Another77", account(name).get("password").getAsString());
+        assertEquals("Another77", World.account(name).get("password").getAsString());
     }
 
     @Test
     public void j8_logOut() throws Exception {
         final String name = unique("cai");
         World.register(name, "secret123", unique("55"));
-        HomeActivity home = logIn(name, "secret123");
+        HomeActivity home = Phone.login(name, "secret123");
         waitForPushToken(name);
         OptionsActivity options = openOptions(home);
         Phone.click(options, R.id.op_log_out);
@@ -363,7 +329,7 @@ public class AccountJobsTest {
         Phone.waitUntil("session ended", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return account(name).get("xgToken").getAsString().isEmpty();
+                return World.account(name).get("xgToken").getAsString().isEmpty();
             }
         });
     }
@@ -372,19 +338,17 @@ public class AccountJobsTest {
     public void j9_deleteAccount() throws Exception {
         String name = unique("dan");
         World.register(name, "secret123", unique("55"));
-        HomeActivity home = logIn(name, "secret123");
+        HomeActivity home = Phone.login(name, "secret123");
         OptionsActivity options = openOptions(home);
         Phone.click(options, R.id.op_del_account);
         Phone.click(Phone.dialog().findViewById(R.id.ok_dialog));
         LoginActivity login = Phone.next(LoginActivity.class);
         assertEquals(Phone.app().getString(R.string.del_account_ok), ShadowToast.getTextOfLatestToast());
-        assertNull(account(name));
+        assertNull(World.account(name));
         assertEquals("", prefs().readString("admin", "x"));
         assertFalse(prefs().readBoolean("if_landed", true));
 
-        Phone.type(login, R.id.login_phone, name);
-        Phone.type(login, R.id.et_login_pwd, "secret123");
-        Phone.click(login, R.id.bt_login);
+        Phone.signIn(login, name, "secret123");
         waitForDialog(R.string.m_login_incorrect_account_hint);
     }
 
@@ -392,7 +356,7 @@ public class AccountJobsTest {
     public void j10_kickedByAnotherLoginShowsDialogAndReturnsToLogin() throws Exception {
         String name = unique("eve");
         World.register(name, "secret123", unique("55"));
-        HomeActivity home = logIn(name, "secret123");
+        HomeActivity home = Phone.login(name, "secret123");
         waitForPushToken(name);
         World.post("standin/account/kick", "uname", name);
         Dialog dialog = waitForDialog(R.string.m_system_login_out_content);
@@ -406,7 +370,7 @@ public class AccountJobsTest {
     public void j10_sessionRefusedByServerShowsDialogAndReturnsToLogin() throws Exception {
         String name = unique("fay");
         World.register(name, "secret123", unique("55"));
-        HomeActivity home = logIn(name, "secret123");
+        HomeActivity home = Phone.login(name, "secret123");
         World.post("standin/account/expire", "uname", name);
         // The unread-message poll (every minute) is the next request; it is answered 1010000.
         Phone.advance(60000);
@@ -420,22 +384,6 @@ public class AccountJobsTest {
     /** A fresh account name and phone number for this test. */
     static String unique(String prefix) {
         return prefix + System.currentTimeMillis() % 100000000 + (++serial);
-    }
-
-    /** From the launcher to the login screen (no saved login). */
-    static LoginActivity toLogin() {
-        Phone.launch();
-        Phone.advance(3000);
-        return Phone.next(LoginActivity.class);
-    }
-
-    /** Logs in through the login screen (J5) and returns the home screen. */
-    static HomeActivity logIn(String name, String password) {
-        LoginActivity login = toLogin();
-        Phone.type(login, R.id.login_phone, name);
-        Phone.type(login, R.id.et_login_pwd, password);
-        Phone.click(login, R.id.bt_login);
-        return Phone.next(HomeActivity.class);
     }
 
     /** Account tab, then the action bar's menu icon: the options screen. */
@@ -466,44 +414,11 @@ public class AccountJobsTest {
         return new MySharedPreferences(Phone.app());
     }
 
-    /** The account as the stand-in server holds it. */
-    static JsonObject account(String uname) {
-        for (Map.Entry<String, JsonElement> e : World.get("standin/world").getAsJsonObject("accounts").entrySet()) {
-            if (e.getValue().getAsJsonObject().get("uname").getAsString().equals(uname)) {
-                return e.getValue().getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    /** An API call from another phone of the account (its session from register/login). */
-    static JsonObject api(JsonObject accountVo, String action, String... fields) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i + 1 < fields.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(World.API + "api.php?api=" + action).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Cookie", "SID=" + accountVo.get("token").getAsString());
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            JsonObject reply = new JsonParser().parse(new String(readAll(in), StandardCharsets.UTF_8)).getAsJsonObject();
-            assertEquals(action + ": " + reply, 0, reply.get("result").getAsInt());
-            return reply;
-        }
-    }
-
-    static byte[] readAll(InputStream in) throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            bytes.write(buf, 0, n);
-        }
-        return bytes.toByteArray();
+    /** Types the name on the login screen and taps "forgot password": the reset's first screen. */
+    static ForgotPwdActivity forgotPassword(LoginActivity login, String name) {
+        Phone.type(login, R.id.login_phone, name);
+        Phone.click(login, R.id.tv_forgot_pwd);
+        return Phone.next(ForgotPwdActivity.class);
     }
 
     /**
@@ -544,7 +459,7 @@ public class AccountJobsTest {
         Camera camera = Camera.open();
         Camera.Size size = camera.getParameters().getPreviewSize();
         camera.release();
-        final byte[] frame = qrFrame(qrcode, size.width, size.height);
+        final byte[] frame = Phone.qrFrame(qrcode, size.width, size.height);
         Phone.waitUntil("business server answered", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -554,46 +469,6 @@ public class AccountJobsTest {
                 return scan.isFinishing();
             }
         });
-    }
-
-    /** A camera preview frame (NV21) showing the QR code of the text in its middle. */
-    static byte[] qrFrame(String text, int width, int height) throws Exception {
-        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, height * 3 / 4, height * 3 / 4);
-        byte[] frame = new byte[width * height * 3 / 2];
-        Arrays.fill(frame, (byte) 128);
-        int left = (width - code.getWidth()) / 2;
-        int top = (height - code.getHeight()) / 2;
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
-                boolean dark = x >= left && y >= top && x - left < code.getWidth() && y - top < code.getHeight()
-                        && code.get(x - left, y - top);
-                frame[y * width + x] = (byte) (dark ? 16 : 235);
-            }
-        }
-        return frame;
-    }
-
-    /** Lays the list out and taps the row that shows this text. */
-    static void clickListRow(final RecyclerView list, final String text) {
-        Phone.waitUntil("list rows", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
-            }
-        });
-        for (int first = 0; first < list.getAdapter().getItemCount(); first += list.getChildCount()) {
-            list.scrollToPosition(first);
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 2000);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (containsText(list.getChildAt(i), text)) {
-                    Phone.click(list.getChildAt(i));
-                    return;
-                }
-            }
-        }
-        fail("no row " + text);
     }
 
     /** The stand-in server offers this app version (the app's own code means no update). */
@@ -608,7 +483,7 @@ public class AccountJobsTest {
 
     static byte[] download(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
-            return readAll(in);
+            return in.readAllBytes();
         }
     }
 
@@ -671,7 +546,7 @@ public class AccountJobsTest {
         Phone.waitUntil("push token of " + name, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !account(name).get("xgToken").getAsString().isEmpty();
+                return !World.account(name).get("xgToken").getAsString().isEmpty();
             }
         });
     }

@@ -1,7 +1,5 @@
 package jobs;
 
-import android.widget.TextView;
-
 import com.MyApplication;
 import com.google.gson.JsonObject;
 import com.home.HomeActivity;
@@ -26,12 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import static jobs.AccountJobsTest.account;
-import static jobs.AccountJobsTest.api;
+import static jobs.AccountJobsTest.forgotPassword;
 import static jobs.AccountJobsTest.hostOf;
-import static jobs.AccountJobsTest.logIn;
 import static jobs.AccountJobsTest.openOptions;
-import static jobs.AccountJobsTest.toLogin;
+import static jobs.Phone.text;
 import static jobs.AccountJobsTest.unique;
 import static jobs.AccountJobsTest.waitForDialog;
 import static org.junit.Assert.assertArrayEquals;
@@ -60,7 +56,7 @@ public class AccountRulesTest {
         String name = unique("lea");
         String mobile = unique("55");
         World.register(name, "secret123", mobile);
-        LoginActivity login = toLogin();
+        LoginActivity login = Phone.toLogin();
         Phone.type(login, R.id.login_phone, name);
         Phone.type(login, R.id.et_login_pwd, "secret1");
         assertFalse("a password under 8 characters keeps the button off", login.findViewById(R.id.bt_login).isEnabled());
@@ -89,7 +85,7 @@ public class AccountRulesTest {
         String taken = unique("max");
         World.register(taken, "secret123", unique("55"));
         String name = unique("ned");
-        LoginActivity login = toLogin();
+        LoginActivity login = Phone.toLogin();
         Phone.click(login, R.id.tv_create_account);
         Phone.click(Phone.next(CreateAccountActivity.class), R.id.bt_agree);
         Phone.click(Phone.next(SelectServerActivity.class), R.id.iv_international);
@@ -116,49 +112,41 @@ public class AccountRulesTest {
         Phone.type(phone, R.id.ed_telnum, unique("66"));
         Phone.click(phone, R.id.bt_verification_code);
         MessVerifyActivity verify = Phone.next(MessVerifyActivity.class);
-        waitForDialog(R.string.m_login_dialog_sent_code_ok_content);
-        Phone.type(verify, R.id.et_telnum_code, "12345a");
-        Phone.click(verify, R.id.bt_ver_code);
-        waitForText(verify, R.id.tv_pwd_error, R.string.code_valid);
-        assertNull(account(name));
+        refusesMalformedCode(verify);
+        assertNull(World.account(name));
     }
 
     @Test
     public void forgottenPasswordRefusals() {
         String name = unique("ola");
         World.register(name, "secret123", unique("55"));
-        LoginActivity login = toLogin();
+        LoginActivity login = Phone.toLogin();
         Phone.click(login, R.id.tv_forgot_pwd);
         Phone.click(waitForDialog(R.string.m_login_admin_null).findViewById(R.id.ok_dialog));
         Phone.type(login, R.id.login_phone, name + "x");
         Phone.click(login, R.id.tv_forgot_pwd);
         Phone.click(waitForDialog(R.string.m_login_incorrect_account_hint).findViewById(R.id.ok_dialog));
 
-        Phone.type(login, R.id.login_phone, name);
-        Phone.click(login, R.id.tv_forgot_pwd);
-        ForgotPwdActivity forgot = Phone.next(ForgotPwdActivity.class);
+        ForgotPwdActivity forgot = forgotPassword(login, name);
         Phone.click(forgot, R.id.iv_email);
         assertNotNull(waitForDialog(R.string.email_null_hint));
         Phone.click(forgot, R.id.iv_phone);
         ForVereifyCodeActivity verify = Phone.next(ForVereifyCodeActivity.class);
-        waitForDialog(R.string.m_login_dialog_sent_code_ok_content);
-        Phone.type(verify, R.id.et_telnum_code, "12345a");
-        Phone.click(verify, R.id.bt_ver_code);
-        waitForText(verify, R.id.tv_pwd_error, R.string.code_valid);
-        assertEquals("secret123", account(name).get("password").getAsString());
+        refusesMalformedCode(verify);
+        assertEquals("secret123", World.account(name).get("password").getAsString());
     }
 
     @Test
     public void accountWithARobotCannotBeDeleted() throws Exception {
         String name = unique("pia");
         JsonObject vo = World.register(name, "secret123", unique("55"));
-        api(vo, "family_bind", "qrcode", World.post("standin/robot/create").get("qrcode").getAsString());
-        HomeActivity home = logIn(name, "secret123");
+        new World.Session(vo).bind(World.post("standin/robot/create"));
+        HomeActivity home = Phone.login(name, "secret123");
         OptionsActivity options = openOptions(home);
         Phone.click(options, R.id.op_del_account);
         Phone.click(Phone.dialog().findViewById(R.id.ok_dialog));
         waitForDialog(R.string.dialog_del_account_error_hint);
-        assertNotNull(account(name));
+        assertNotNull(World.account(name));
         assertFalse(options.isFinishing());
         assertTrue(landed());
     }
@@ -169,17 +157,19 @@ public class AccountRulesTest {
         MyCacheData.getInstance().cacheObject("S_ADDRESS", offline);
         MyApplication.port = offline;
         NetRequest.newInstance();
-        LoginActivity login = toLogin();
-        Phone.type(login, R.id.login_phone, unique("quin"));
-        Phone.type(login, R.id.et_login_pwd, "secret123");
-        Phone.click(login, R.id.bt_login);
+        LoginActivity login = Phone.toLogin();
+        Phone.signIn(login, unique("quin"), "secret123");
         Phone.click(waitForDialog(R.string.m_system_server_no_network_context).findViewById(R.id.ok_dialog));
         assertTrue(login.findViewById(R.id.bt_login).isClickable());
         assertFalse(landed());
     }
 
-    static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    /** Once the code is sent, the code screen refuses a code with a letter in it. */
+    static void refusesMalformedCode(android.app.Activity verify) {
+        waitForDialog(R.string.m_login_dialog_sent_code_ok_content);
+        Phone.type(verify, R.id.et_telnum_code, "12345a");
+        Phone.click(verify, R.id.bt_ver_code);
+        waitForText(verify, R.id.tv_pwd_error, R.string.code_valid);
     }
 
     static void waitForText(final android.app.Activity activity, final int id, final int text) {

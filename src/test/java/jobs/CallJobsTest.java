@@ -1,7 +1,6 @@
 package jobs;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -18,14 +17,11 @@ import com.MyApplication;
 import com.MyMqtt;
 import com.eltaria.CallUpActivity;
 import com.eltaria.IncomeCallActivity;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.home.HomeActivity;
 import com.home.fragment.devicefragment.robelflist.robelfoper.OpenSoltetraActivity;
 import com.ixsavo.IRemoteContract;
 import com.ixsavo.RemoteSoltetraActivity;
-import com.login.LoginActivity;
 import com.soltetra.controller.R;
 import com.soltetra.peerlink.ComPack;
 import com.soltetra.peerlink.LANBroadcaster;
@@ -38,29 +34,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
-import java.net.HttpURLConnection;
 import java.net.SocketAddress;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import static jobs.Phone.dialogText;
+import static jobs.Phone.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -260,7 +252,7 @@ public class CallJobsTest {
         };
         Constructor<LANBroadcaster> c = LANBroadcaster.class.getDeclaredConstructor(Context.class, DatagramSocket.class);
         c.setAccessible(true);
-        setStatic(LANBroadcaster.class, "_instance", c.newInstance(Phone.app().getApplicationContext(), socket));
+        ReflectionHelpers.setStaticField(LANBroadcaster.class, "_instance", c.newInstance(Phone.app().getApplicationContext(), socket));
         return sent;
     }
 
@@ -297,30 +289,6 @@ public class CallJobsTest {
         }
     }
 
-    static Object getStatic(Class<?> cls, String name) {
-        try {
-            Field f = cls.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    static void setStatic(Class<?> cls, String name, Object value) {
-        try {
-            Field f = cls.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, value);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** An account with a robot bound to it, and the robot as the stand-in world sees it. */
     static final class Robot {
         final int n = SEQ.incrementAndGet();
@@ -339,13 +307,13 @@ public class CallJobsTest {
         /** As Robot(), but stays on the home screen unless open; second binds another robot too. */
         Robot(boolean open, boolean second) {
             World.register(uname, pwd, String.format("55514%03d", n));
-            JsonObject robot = bindRobot(uname, pwd, name);
-            rid = robot.get("rid").getAsString();
+            World.Session other = new World.Session(uname, pwd);
+            rid = other.bindRobot(name).get("rid").getAsString();
             if (second) {
-                otherRid = bindRobot(uname, pwd, "Other" + n).get("rid").getAsString();
+                otherRid = other.bindRobot("Other" + n).get("rid").getAsString();
             }
             shadowOf(Phone.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-            home = login(uname, pwd);
+            home = Phone.login(uname, pwd);
             if (open) {
                 hub = openRobot(home, name);
             }
@@ -378,13 +346,7 @@ public class CallJobsTest {
 
         /** The XG token the server holds for the account ("" when none). */
         String xgToken() {
-            for (Map.Entry<String, JsonElement> e : World.get("standin/world").getAsJsonObject("accounts").entrySet()) {
-                JsonObject a = e.getValue().getAsJsonObject();
-                if (uname.equals(a.get("uname").getAsString())) {
-                    return a.get("xgToken").getAsString();
-                }
-            }
-            return "";
+            return World.account(uname).get("xgToken").getAsString();
         }
 
         /**
@@ -393,7 +355,7 @@ public class CallJobsTest {
          */
         void xgOff() {
             Phone.waitUntil("XG token at the server", () -> !xgToken().isEmpty());
-            api(api(null, "account_login", "uname", uname, "password", pwd)[1], "account_setXgDeviceToken", "deviceToken", "");
+            new World.Session(uname, pwd).api("account_setXgDeviceToken", "deviceToken", "");
         }
 
         /**
@@ -428,25 +390,11 @@ public class CallJobsTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10 * 60 * 1000, 0));
     }
 
-    static String dialogText() {
-        return ((TextView) Phone.dialog().findViewById(com.androidkun.R.id.text)).getText().toString();
-    }
-
     /** True when the video area shows a frame the robot sent. */
     static boolean frameShown(View area) {
         ViewGroup group = (ViewGroup) area;
         return group.getChildCount() > 0 && group.getChildAt(0) instanceof ImageView
                 && ((ImageView) group.getChildAt(0)).getDrawable() != null;
-    }
-
-    static HomeActivity login(String uname, String pwd) {
-        Phone.launch();
-        Phone.advance(3000);
-        LoginActivity login = Phone.next(LoginActivity.class);
-        Phone.type(login, R.id.login_phone, uname);
-        Phone.type(login, R.id.et_login_pwd, pwd);
-        Phone.click(login, R.id.bt_login);
-        return Phone.next(HomeActivity.class);
     }
 
     static OpenSoltetraActivity openRobot(final HomeActivity home, final String name) {
@@ -470,44 +418,5 @@ public class CallJobsTest {
         });
         Phone.click(row[0]);
         return Phone.next(OpenSoltetraActivity.class);
-    }
-
-    /** A factory robot, bound by the account through the API (family_bind with its QR code). */
-    static JsonObject bindRobot(String uname, String pwd, String name) {
-        JsonObject robot = World.post("standin/robot/create", "name", name);
-        String cookie = api(null, "account_login", "uname", uname, "password", pwd)[1];
-        String reply = api(cookie, "family_bind", "qrcode", robot.get("qrcode").getAsString())[0];
-        if (new JsonParser().parse(reply).getAsJsonObject().get("result").getAsInt() != 0) {
-            throw new IllegalStateException("bind: " + reply);
-        }
-        return robot;
-    }
-
-    /** Calls the API with a session cookie (null for none); returns {body, session cookie}. */
-    static String[] api(String cookie, String name, String... fields) {
-        try {
-            StringBuilder form = new StringBuilder();
-            for (int i = 0; i + 1 < fields.length; i += 2) {
-                form.append(i == 0 ? "" : "&").append(fields[i]).append('=')
-                        .append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-            }
-            HttpURLConnection c = (HttpURLConnection) new URL(World.API + "api.php?api=" + name).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            if (cookie != null) c.setRequestProperty("Cookie", cookie);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            try (InputStream in = c.getInputStream()) {
-                byte[] buf = new byte[4096];
-                for (int k; (k = in.read(buf)) > 0; ) bytes.write(buf, 0, k);
-            }
-            String set = c.getHeaderField("Set-Cookie");
-            return new String[]{bytes.toString("UTF-8"), set == null ? cookie : set.split(";")[0]};
-        } catch (Exception e) {
-            throw new IllegalStateException(name, e);
-        }
     }
 }

@@ -25,7 +25,6 @@ import com.garbevio.contract.MonitorContract;
 import com.home.HomeActivity;
 import com.home.fragment.devicefragment.robelflist.robelfoper.OpenSoltetraActivity;
 import com.ixsafen.BindElfeye2Activity;
-import com.login.LoginActivity;
 import com.soltetra.controller.R;
 import com.tutk.IOTC.StandInCamera;
 
@@ -46,11 +45,6 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -60,6 +54,8 @@ import java.util.Random;
 import soltetra.elfeye.Client;
 import soltetra.elfeye.ElfEye;
 
+import static jobs.Phone.dialogText;
+import static jobs.Phone.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -78,6 +74,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class CameraJobsTest {
 
     static final String CAM_NAME = "Porch";
+    static final String PWD = "Secret123";
     /** Where the live view puts its clips. */
     static final String CLIPS = MonitorContract.MonitorBaseModule.sRecordingVideoPath;
 
@@ -602,37 +599,23 @@ public class CameraJobsTest {
 
     // ------------------------------------------------------------ the way there
 
-    /** A new account made and logged in as another phone would: {name, password, session cookie}. */
-    static String[] newAccount() {
+    /** A new account (its password PWD), logged in as another phone would. */
+    static World.Session newAccount() {
         String uname = "cam" + Long.toString(System.nanoTime() % 1000000000L, 36);
-        String pwd = "Secret123";
-        World.register(uname, pwd, "139" + (10000000 + new Random().nextInt(89999999)));
-        return new String[]{uname, pwd, apiLogin(uname, pwd)};
+        World.register(uname, PWD, "139" + (10000000 + new Random().nextInt(89999999)));
+        return new World.Session(uname, PWD);
     }
 
     /** A new account with the camera bound to it and named, as the app's onboarding leaves it. */
-    static String[] newAccountWithCamera() {
-        String[] account = newAccount();
-        api(account[2], "elfeye_bindUser", "elfeye_id", uid, "elfeye_pwd", StandInCamera.DEFAULT_PASSWORD);
-        api(account[2], "elfeye_rename", "elfeye_id", uid, "name", CAM_NAME);
+    static World.Session newAccountWithCamera() {
+        World.Session account = newAccount();
+        account.bindCamera(uid, CAM_NAME);
         return account;
     }
 
     /** A new account with the camera, logged in through the login screen. */
     static HomeActivity loginWithCamera() {
-        String[] account = newAccountWithCamera();
-        return login(account[0], account[1]);
-    }
-
-    /** From the launcher through the login screen to the home screen. */
-    static HomeActivity login(String uname, String pwd) {
-        Phone.launch();
-        Phone.advance(3000);
-        LoginActivity login = Phone.next(LoginActivity.class);
-        Phone.type(login, R.id.login_phone, uname);
-        Phone.type(login, R.id.et_login_pwd, pwd);
-        Phone.click(login, R.id.bt_login);
-        return Phone.next(HomeActivity.class);
+        return Phone.login(newAccountWithCamera().uname, PWD);
     }
 
     /** Logs in, opens the Devices tab and taps the camera's row: the live view opens. */
@@ -644,12 +627,17 @@ public class CameraJobsTest {
     /** Opens the Devices tab and taps the camera's row: the live view opens. */
     static MonitorActivity openFromList(HomeActivity home) {
         CameraJobsTest.home = home;
+        hub = openHub(home, CAM_NAME);
+        return screenOrientation(Phone.next(MonitorActivity.class));
+    }
+
+    /** Opens the Devices tab and taps the row of the device with this name: its screen opens. */
+    static OpenSoltetraActivity openHub(HomeActivity home, String name) {
         Phone.click(tabs(home.getWindow().getDecorView(), new ArrayList<>()).get(1));
         View[] row = new View[1];
-        Phone.waitUntil("the camera in the device list", () -> (row[0] = deviceRow(home, CAM_NAME)) != null);
+        Phone.waitUntil(name + " in the device list", () -> (row[0] = deviceRow(home, name)) != null);
         Phone.click(row[0]);
-        hub = Phone.next(OpenSoltetraActivity.class);
-        return screenOrientation(Phone.next(MonitorActivity.class));
+        return Phone.next(OpenSoltetraActivity.class);
     }
 
     /**
@@ -718,20 +706,6 @@ public class CameraJobsTest {
         }
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The message of the latest dialog, "" when none is showing. */
-    static String dialogText() {
-        android.app.Dialog d = Phone.dialog();
-        if (d == null || !d.isShowing()) {
-            return "";
-        }
-        TextView t = d.findViewById(com.androidkun.R.id.text);
-        return t == null ? "" : t.getText().toString();
-    }
-
     static <T> T only(T[] items) {
         assertNotNull(items);
         assertEquals(1, items.length);
@@ -751,44 +725,5 @@ public class CameraJobsTest {
             m.put(k, c.get(k).getAsString());
         }
         return m;
-    }
-
-    /** Logs in through the API as another phone would; the session cookie. */
-    static String apiLogin(String uname, String pwd) {
-        return call(null, "account_login", "uname", uname, "password", pwd)[1];
-    }
-
-    /** Calls the API in a session as another phone would; the reply, which must be a success. */
-    static com.google.gson.JsonObject api(String cookie, String action, String... fields) {
-        return new com.google.gson.JsonParser().parse(call(cookie, action, fields)[0]).getAsJsonObject();
-    }
-
-    /** {reply, session cookie}. */
-    private static String[] call(String cookie, String action, String... fields) {
-        try {
-            StringBuilder body = new StringBuilder();
-            for (int i = 0; i + 1 < fields.length; i += 2) {
-                body.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-            }
-            HttpURLConnection c = (HttpURLConnection) new URL(World.API + "api.php?api=" + action).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            if (cookie != null) {
-                c.setRequestProperty("Cookie", cookie);
-            }
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            String reply;
-            try (InputStream in = c.getInputStream()) {
-                reply = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-            assertTrue(action + ": " + reply, reply.contains("\"result\":0"));
-            String set = c.getHeaderField("Set-Cookie");
-            return new String[]{reply, set != null ? set.split(";")[0] : cookie};
-        } catch (IOException e) {
-            throw new IllegalStateException(action, e);
-        }
     }
 }

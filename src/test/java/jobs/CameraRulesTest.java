@@ -21,15 +21,13 @@ import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.util.ArrayList;
 
-import static jobs.CameraJobsTest.api;
-import static jobs.CameraJobsTest.dialogText;
 import static jobs.CameraJobsTest.openMonitor;
 import static jobs.CameraJobsTest.openSettings;
 import static jobs.CameraJobsTest.power;
-import static jobs.CameraJobsTest.text;
 import static jobs.CameraJobsTest.waitForFrame;
+import static jobs.Phone.dialogText;
+import static jobs.Phone.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -137,22 +135,17 @@ public class CameraRulesTest {
     public void robotAdminSeesTheCameraButCannotChangeItsSettings() {
         // The owner binds a robot and links the camera to it; a second account joins and is made
         // administrator.
-        String owner = CameraJobsTest.newAccountWithCamera()[2];
-        com.google.gson.JsonObject robot = World.post("standin/robot/create", "name", "Robo");
+        World.Session owner = CameraJobsTest.newAccountWithCamera();
+        com.google.gson.JsonObject robot = owner.bindRobot("Robo");
         String rid = robot.get("rid").getAsString();
-        api(owner, "family_bind", "qrcode", robot.get("qrcode").getAsString());
-        api(owner, "elfeye_galtaDor", "elfeye_id", CameraJobsTest.uid, "rid", rid);
-        String[] admin = CameraJobsTest.newAccount();
-        api(admin[2], "family_bind", "qrcode", robot.get("qrcode").getAsString());
-        api(owner, "family_switchAdmin", "rid", rid, "fid", fid(rid, admin[0]), "group", "2");
+        owner.api("elfeye_galtaDor", "elfeye_id", CameraJobsTest.uid, "rid", rid);
+        World.Session admin = CameraJobsTest.newAccount();
+        admin.bind(robot);
+        owner.api("family_switchAdmin", "rid", rid, "fid", RobotJobsTest.member(robot, admin.uname).get("fid").getAsString(), "group", "2");
 
         CameraJobsTest.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        HomeActivity home = CameraJobsTest.login(admin[0], admin[1]);
-        Phone.click(CameraJobsTest.tabs(home.getWindow().getDecorView(), new ArrayList<>()).get(1));
-        View[] row = new View[1];
-        Phone.waitUntil("the robot in the list", () -> (row[0] = CameraJobsTest.deviceRow(home, "Robo")) != null);
-        Phone.click(row[0]);
-        OpenSoltetraActivity hub = Phone.next(OpenSoltetraActivity.class);
+        HomeActivity home = Phone.login(admin.uname, CameraJobsTest.PWD);
+        OpenSoltetraActivity hub = CameraJobsTest.openHub(home, "Robo");
         Phone.click(hub, R.id.soltetra_monitoring);
         ElfEyeListActivity cameras = Phone.next(ElfEyeListActivity.class);
         View[] cam = new View[1];
@@ -198,23 +191,5 @@ public class CameraRulesTest {
         });
         Phone.click(Phone.dialog().findViewById(R.id.ok_dialog));
         assertEquals(View.INVISIBLE, monitor.findViewById(R.id.fl_show_fragment).getVisibility());
-    }
-
-    /** The member id of the account on the robot, as the server has it. */
-    private static String fid(String rid, String uname) {
-        com.google.gson.JsonObject world = World.get("standin/world");
-        int uid = -1;
-        for (String k : world.getAsJsonObject("accounts").keySet()) {
-            com.google.gson.JsonObject a = world.getAsJsonObject("accounts").getAsJsonObject(k);
-            if (uname.equals(a.get("uname").getAsString())) {
-                uid = a.get("uid").getAsInt();
-            }
-        }
-        for (com.google.gson.JsonElement m : world.getAsJsonObject("robots").getAsJsonObject(rid).getAsJsonArray("members")) {
-            if (m.getAsJsonObject().get("uid").getAsInt() == uid) {
-                return m.getAsJsonObject().get("fid").getAsString();
-            }
-        }
-        throw new AssertionError("no member " + uname);
     }
 }

@@ -24,11 +24,6 @@ import com.garbevio.ElfEyeListActivity;
 import com.garbevio.MonitorActivity;
 import com.garbevio.MyFileBumHelper;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.WriterException;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.home.HomeActivity;
 import com.home.fragment.devicefragment.DeviceFragment;
 import com.home.fragment.devicefragment.addhelper.AddHelperFragment;
@@ -41,7 +36,6 @@ import com.ixsafen.fragment.BindElfeye1Fragment;
 import com.ixsafen.fragment.BindElfeye2Fragment;
 import com.ixsafen.fragment.BindElfeye3Fragment;
 import com.ixsafen.fragment.BindElfeye4Fragment;
-import com.login.LoginActivity;
 import com.soltetra.controller.R;
 import com.tutk.IOTC.StandInCamera;
 import com.util.ElfeyeStateManage;
@@ -61,15 +55,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -104,7 +90,7 @@ public class DeviceJobsTest {
         String off = other.bindCamera("Garage");
         StandInCamera.get(off).setOnline(false);
 
-        HomeActivity home = login(other.uname);
+        HomeActivity home = Phone.login(other.uname, PWD);
         deviceTab(home);
         Phone.waitUntil("camera probe", () -> ElfeyeStateManage.getInstance().getState(on).equals("0")
                 && row(home, 2) != null);
@@ -120,7 +106,7 @@ public class DeviceJobsTest {
     public void addRobotByQrCode() {
         OtherPhone other = account("qr");
         JsonObject robot = World.post("standin/robot/create");
-        HomeActivity home = login(other.uname);
+        HomeActivity home = Phone.login(other.uname, PWD);
         deviceTab(home);
         assertTrue("the empty list shows the add helper", devicesShowAddHelper(home));
 
@@ -128,9 +114,7 @@ public class DeviceJobsTest {
         showQrCode(scan, robot.get("qrcode").getAsString());
         SetSoltetraNameActivity naming = later(SetSoltetraNameActivity.class);
         Phone.type(naming, R.id.etEditSoltetraName, "Buddy");
-        Phone.click(naming, R.id.btnNextOrDone);
-        Phone.waitUntil("the appellation step", () -> naming.getString(R.string.comple_done)
-                .equals(((TextView) naming.findViewById(R.id.btnNextOrDone)).getText().toString()));
+        toAppellation(naming);
         Phone.type(naming, R.id.etEditSoltetraName, "Captain");
         Phone.click(naming, R.id.btnNextOrDone);
         Phone.waitUntil("the naming screen closes", naming::isFinishing);
@@ -154,7 +138,7 @@ public class DeviceJobsTest {
         OtherPhone other = account("cam");
         String uid = camera();
         StandInCamera.get(uid).addWifiAp("MyHome", 4, 90);
-        HomeActivity home = login(other.uname);
+        HomeActivity home = Phone.login(other.uname, PWD);
         deviceTab(home);
 
         BindElfeye2Activity bind = onboarding(home);
@@ -180,7 +164,7 @@ public class DeviceJobsTest {
         String uid = other.bindCamera("Attic");
         StandInCamera.get(uid).addWifiAp("NewRouter", 4, 70);
         StandInCamera.get(uid).setAllDayRecording(true);
-        HomeActivity home = login(other.uname);
+        HomeActivity home = Phone.login(other.uname, PWD);
         deviceTab(home);
         assertRow(home, 0, "Attic", home.getString(R.string.soltetra_state__in_use));
 
@@ -212,7 +196,7 @@ public class DeviceJobsTest {
         OtherPhone other = account("lnk");
         JsonObject robot = other.bindRobot("Rover");
         String uid = other.bindCamera("Hall");
-        HomeActivity home = login(other.uname);
+        HomeActivity home = Phone.login(other.uname, PWD);
         deviceTab(home);
         Phone.waitUntil("the camera in the list", () -> row(home, 1) != null);
 
@@ -232,8 +216,8 @@ public class DeviceJobsTest {
         OtherPhone other = account("ulk");
         JsonObject robot = other.bindRobot("Rover");
         String uid = other.bindCamera("Hall");
-        other.call("elfeye_galtaDor", "elfeye_id", uid, "rid", robot.get("rid").getAsString());
-        HomeActivity home = login(other.uname);
+        other.api("elfeye_galtaDor", "elfeye_id", uid, "rid", robot.get("rid").getAsString());
+        HomeActivity home = Phone.login(other.uname, PWD);
         deviceTab(home);
         Phone.waitUntil("the robot in the list", () -> row(home, 0) != null);
 
@@ -262,7 +246,7 @@ public class DeviceJobsTest {
         OtherPhone other = account("ren");
         String rid = other.bindRobot("Rover").get("rid").getAsString();
         String uid = other.bindCamera("Hall");
-        HomeActivity home = login(other.uname);
+        HomeActivity home = Phone.login(other.uname, PWD);
         deviceTab(home);
         UserFragment account = accountTab(home);
 
@@ -292,7 +276,7 @@ public class DeviceJobsTest {
         MyFileBumHelper album = new MyFileBumHelper(Phone.app(), id);
         album.opinionCreateInfo();
         album.addPhotoData("\"snap.jpg\"");
-        HomeActivity home = login(other.uname);
+        HomeActivity home = Phone.login(other.uname, PWD);
         deviceTab(home);
         UserFragment account = accountTab(home);
 
@@ -330,7 +314,7 @@ public class DeviceJobsTest {
     static OtherPhone account(String prefix) {
         String uname = unique(prefix);
         World.register(uname, PWD, "139" + String.format("%08d", (System.nanoTime() / 1000) % 100000000L));
-        return OtherPhone.login(uname);
+        return new OtherPhone(uname);
     }
 
     /** A stand-in camera with a fresh UID and the factory password; taken away after the test. */
@@ -367,17 +351,6 @@ public class DeviceJobsTest {
 
     static JsonObject cameraState(String uid) {
         return world().getAsJsonObject("cameras").getAsJsonObject(uid);
-    }
-
-    /** From the launcher through the login screen to the home screen. */
-    static HomeActivity login(String uname) {
-        Phone.launch();
-        Phone.advance(3000);
-        LoginActivity login = Phone.next(LoginActivity.class);
-        Phone.type(login, R.id.login_phone, uname);
-        Phone.type(login, R.id.et_login_pwd, PWD);
-        Phone.click(login, R.id.bt_login);
-        return Phone.next(HomeActivity.class);
     }
 
     /** Taps the Devices tab and waits for the device list. */
@@ -467,29 +440,18 @@ public class DeviceJobsTest {
         return Phone.next(SoltetraConnectActivity.class);
     }
 
-    /** Holds the QR code in front of the scan screen's camera: one preview frame (NV21) showing it. */
+    /** Holds the QR code in front of the scan screen's camera: one preview frame showing it. */
     static void showQrCode(CaptureActivity scan, String text) {
         Camera camera = ReflectionHelpers.getField(scan, "mCamera");
         Camera.Size size = camera.getParameters().getPreviewSize();
-        byte[] frame = new byte[size.width * size.height * 3 / 2];
-        Arrays.fill(frame, (byte) 255);
-        Arrays.fill(frame, size.width * size.height, frame.length, (byte) 128);
-        try {
-            int side = Math.min(size.width, size.height) - 40;
-            BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
-            int left = (size.width - side) / 2;
-            int top = (size.height - side) / 2;
-            for (int y = 0; y < side; y++) {
-                for (int x = 0; x < side; x++) {
-                    if (qr.get(x, y)) {
-                        frame[(top + y) * size.width + left + x] = 0;
-                    }
-                }
-            }
-        } catch (WriterException e) {
-            throw new IllegalStateException(e);
-        }
-        shadowOf(camera).invokePreviewCallback(frame);
+        shadowOf(camera).invokePreviewCallback(Phone.qrFrame(text, size.width, size.height));
+    }
+
+    /** Next on the naming screen, once the robot's name is typed: its second step, my appellation. */
+    static void toAppellation(SetSoltetraNameActivity naming) {
+        Phone.click(naming, R.id.btnNextOrDone);
+        Phone.waitUntil("the appellation step", () -> naming.getString(R.string.comple_done)
+                .equals(((TextView) naming.findViewById(R.id.btnNextOrDone)).getText().toString()));
     }
 
     /** The add helper's "connect a camera", location granted: the onboarding's first step. */
@@ -640,63 +602,17 @@ public class DeviceJobsTest {
      * The same account on another phone, talking to the API directly: it makes the state a test
      * starts from (a robot bound, a camera bound) as that phone's own jobs would.
      */
-    static final class OtherPhone {
-        final String uname;
-        private String cookie = "";
+    static final class OtherPhone extends World.Session {
 
-        private OtherPhone(String uname) {
-            this.uname = uname;
-        }
-
-        static OtherPhone login(String uname) {
-            OtherPhone phone = new OtherPhone(uname);
-            phone.call("account_login", "uname", uname, "password", PWD);
-            return phone;
-        }
-
-        /** A robot from the factory, bound by scanning its QR code: its rid, devID and qrcode. */
-        JsonObject bindRobot(String rname) {
-            JsonObject robot = World.post("standin/robot/create", "name", rname);
-            call("family_bind", "qrcode", robot.get("qrcode").getAsString());
-            return robot;
+        OtherPhone(String uname) {
+            super(uname, PWD);
         }
 
         /** A new stand-in camera, bound and named: its UID. */
         String bindCamera(String name) {
             String uid = camera();
-            call("elfeye_bindUser", "elfeye_id", uid, "elfeye_pwd", StandInCamera.DEFAULT_PASSWORD);
-            call("elfeye_rename", "elfeye_id", uid, "name", name);
+            bindCamera(uid, name);
             return uid;
-        }
-
-        /** Calls the API and returns the reply's data; a refusal fails the test. */
-        JsonObject call(String api, String... fields) {
-            try {
-                StringBuilder body = new StringBuilder();
-                for (int i = 0; i + 1 < fields.length; i += 2) {
-                    body.append(i == 0 ? "" : "&").append(fields[i]).append('=')
-                            .append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-                }
-                HttpURLConnection c = (HttpURLConnection) new URL(World.API + "api.php?api=" + api).openConnection();
-                c.setRequestMethod("POST");
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                c.setRequestProperty("Cookie", cookie);
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-                }
-                String set = c.getHeaderField("Set-Cookie");
-                if (set != null) {
-                    cookie = set.split(";")[0];
-                }
-                try (InputStream in = c.getInputStream()) {
-                    JsonObject reply = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-                    assertEquals(api + ": " + reply, 0, reply.get("result").getAsInt());
-                    return reply.get("data").isJsonObject() ? reply.getAsJsonObject("data") : reply;
-                }
-            } catch (java.io.IOException e) {
-                throw new IllegalStateException(api, e);
-            }
         }
     }
 }

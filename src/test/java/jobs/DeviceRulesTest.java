@@ -29,6 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import static jobs.DeviceJobsTest.OtherPhone;
+import static jobs.DeviceJobsTest.PWD;
 import static jobs.DeviceJobsTest.account;
 import static jobs.DeviceJobsTest.accountTab;
 import static jobs.DeviceJobsTest.camera;
@@ -36,7 +37,6 @@ import static jobs.DeviceJobsTest.cameraState;
 import static jobs.DeviceJobsTest.deviceTab;
 import static jobs.DeviceJobsTest.joinFromSettings;
 import static jobs.DeviceJobsTest.later;
-import static jobs.DeviceJobsTest.login;
 import static jobs.DeviceJobsTest.nameCamera;
 import static jobs.DeviceJobsTest.onboarding;
 import static jobs.DeviceJobsTest.pickRobotFor;
@@ -47,6 +47,7 @@ import static jobs.DeviceJobsTest.scanScreen;
 import static jobs.DeviceJobsTest.sendWifi;
 import static jobs.DeviceJobsTest.showQrCode;
 import static jobs.DeviceJobsTest.step;
+import static jobs.DeviceJobsTest.toAppellation;
 import static jobs.DeviceJobsTest.unbind;
 import static jobs.DeviceJobsTest.userRowName;
 import static jobs.DeviceJobsTest.waitDialog;
@@ -83,9 +84,9 @@ public class DeviceRulesTest {
         OtherPhone owner = account("own");
         JsonObject robot = owner.bindRobot("Rover");
         OtherPhone other = account("fam");
-        other.call("family_bind", "qrcode", robot.get("qrcode").getAsString());
+        other.bind(robot);
         other.bindCamera("Shed");
-        HomeActivity home = login(other.uname);
+        HomeActivity home = Phone.login(other.uname, PWD);
         deviceTab(home);
         Phone.waitUntil("the camera in the list", () -> row(home, 1) != null);
 
@@ -97,7 +98,7 @@ public class DeviceRulesTest {
     public void robotQrRefusalsShowTheirHints() {
         OtherPhone other = account("qrr");
         JsonObject robot = other.bindRobot("Rover");
-        HomeActivity home = login(other.uname);
+        HomeActivity home = Phone.login(other.uname, PWD);
         deviceTab(home);
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         plusMenu(home, R.id.popu_text1);
@@ -118,7 +119,7 @@ public class DeviceRulesTest {
     public void robotNamingRules() {
         OtherPhone other = account("nam");
         JsonObject robot = World.post("standin/robot/create", "name", "Factory");
-        HomeActivity home = login(other.uname);
+        HomeActivity home = Phone.login(other.uname, PWD);
         deviceTab(home);
         SoltetraConnectActivity scan = scanScreen(home);
         showQrCode(scan, robot.get("qrcode").getAsString());
@@ -130,9 +131,7 @@ public class DeviceRulesTest {
         assertTrue(naming.findViewById(R.id.btnNextOrDone).isEnabled());
         Phone.type(naming, R.id.etEditSoltetraName, "Buddy the robot!!");
         assertEquals("17 bytes are refused", "Buddy", field.getText().toString());
-        Phone.click(naming, R.id.btnNextOrDone);
-        Phone.waitUntil("the appellation step", () -> naming.getString(R.string.comple_done)
-                .equals(((TextView) naming.findViewById(R.id.btnNextOrDone)).getText().toString()));
+        toAppellation(naming);
         Phone.click(naming, R.id.btnNextOrDone);
 
         assertTrue("a blank appellation closes the screen", naming.isFinishing());
@@ -147,7 +146,7 @@ public class DeviceRulesTest {
         OtherPhone other = account("ap");
         String uid = camera();
         StandInCamera.get(uid).setOnline(false);
-        HomeActivity home = login(other.uname);
+        HomeActivity home = Phone.login(other.uname, PWD);
         deviceTab(home);
         BindElfeye2Activity bind = onboarding(home);
         Phone.click(step(bind, BindElfeye1Fragment.class).findViewById(R.id.tv_next));
@@ -172,14 +171,14 @@ public class DeviceRulesTest {
         OtherPhone owner = account("cow");
         String uid = owner.bindCamera("Theirs");
         OtherPhone other = account("cot");
-        HomeActivity home = login(other.uname);
+        HomeActivity home = Phone.login(other.uname, PWD);
         deviceTab(home);
         BindElfeye2Activity bind = onboarding(home);
         sendWifi(bind, uid, "Home-" + uid.substring(16), "home-secret");
 
         waitDialog(bind.getString(R.string.elfeye_bind_error_title));
         assertEquals(bind.getString(R.string.elfeye_bind_error_text),
-                ((TextView) Phone.dialog().findViewById(com.androidkun.R.id.text)).getText().toString());
+                Phone.dialogText());
         Phone.click(Phone.dialog().findViewById(R.id.ok_dialog));
         assertTrue(bind.isFinishing());
         assertEquals("Theirs", cameraState(uid).get("name").getAsString());
@@ -190,7 +189,7 @@ public class DeviceRulesTest {
     public void cameraThatDoesNotComeBackIsNotBound() {
         OtherPhone other = account("gone");
         String uid = camera();
-        HomeActivity home = login(other.uname);
+        HomeActivity home = Phone.login(other.uname, PWD);
         deviceTab(home);
         BindElfeye2Activity bind = onboarding(home);
         sendWifi(bind, uid, "Home-" + uid.substring(16), "wrong-secret");
@@ -198,7 +197,7 @@ public class DeviceRulesTest {
 
         waitDialog(bind.getString(R.string.elfeye_bind_error_title));
         assertEquals(bind.getString(R.string.error_bind_elfeye),
-                ((TextView) Phone.dialog().findViewById(com.androidkun.R.id.text)).getText().toString());
+                Phone.dialogText());
         assertFalse(world().getAsJsonObject("cameras").has(uid));
     }
 
@@ -208,7 +207,7 @@ public class DeviceRulesTest {
         OtherPhone other = account("off");
         JsonObject robot = other.bindRobot("Rover");
         String uid = camera();
-        HomeActivity home = login(other.uname);
+        HomeActivity home = Phone.login(other.uname, PWD);
         deviceTab(home);
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         plusMenu(home, R.id.popu_text2);
@@ -238,11 +237,11 @@ public class DeviceRulesTest {
         other.bindRobot("Rover");
         JsonObject second = World.post("standin/robot/create", "name", "Second");
         String uid = other.bindCamera("Hall");
-        HomeActivity home = login(other.uname);
+        HomeActivity home = Phone.login(other.uname, PWD);
         deviceTab(home);
         Phone.waitUntil("the camera in the list", () -> row(home, 1) != null);
-        other.call("family_bind", "qrcode", second.get("qrcode").getAsString());
-        other.call("elfeye_galtaDor", "elfeye_id", uid, "rid", second.get("rid").getAsString());
+        other.bind(second);
+        other.api("elfeye_galtaDor", "elfeye_id", uid, "rid", second.get("rid").getAsString());
 
         ConnectRobotActivitty connect = pickRobotFor(home, 1);
         waitDialog(connect.getString(R.string.connection_failed));
@@ -258,8 +257,8 @@ public class DeviceRulesTest {
     public void ownerWithFamilyMayNotUnbind() {
         OtherPhone owner = account("ofa");
         JsonObject robot = owner.bindRobot("Rover");
-        account("ofb").call("family_bind", "qrcode", robot.get("qrcode").getAsString());
-        HomeActivity home = login(owner.uname);
+        account("ofb").bind(robot);
+        HomeActivity home = Phone.login(owner.uname, PWD);
         deviceTab(home);
         UserFragment account = accountTab(home);
 
@@ -274,7 +273,7 @@ public class DeviceRulesTest {
     public void renameRulesAndRefusal() {
         OtherPhone other = account("rnr");
         String uid = other.bindCamera("Hall");
-        HomeActivity home = login(other.uname);
+        HomeActivity home = Phone.login(other.uname, PWD);
         deviceTab(home);
         UserFragment account = accountTab(home);
         Phone.click(account.getView().findViewById(R.id.user_elfeye));
@@ -288,7 +287,7 @@ public class DeviceRulesTest {
         field.setText("Den");
         field.setText("Den by the garden");
         assertEquals("17 bytes are refused", "Den", field.getText().toString());
-        other.call("elfeye_reset", "elfeye_id", uid);
+        other.api("elfeye_reset", "elfeye_id", uid);
         Phone.click(ok);
         waitToast(home.getString(R.string.unable_save_name));
         assertTrue(dialog.isShowing());

@@ -13,9 +13,7 @@ import com.MyApplication;
 import com.MyMqtt;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.home.HomeActivity;
-import com.login.LoginActivity;
 import com.google.firebase.messaging.RemoteMessage;
 import com.soltetra.controller.R;
 import com.quasavo.net.NetRequest;
@@ -46,12 +44,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -83,10 +79,10 @@ public class MessageJobsTest {
     @Test
     public void messagesTabShowsPolledNoticesOpensAndDeletesThem() {
         Account a = Account.create();
-        JsonObject robot = a.bindNewRobot("Robo");
+        JsonObject robot = a.bindRobot("Robo");
         String rid = robot.get("rid").getAsString();
         Account b = Account.create();
-        b.api("family_bind", "qrcode", robot.get("qrcode").getAsString());       // 109 to the owner
+        b.bind(robot);                                                           // 109 to the owner
         World.post("standin/robot/stranger", "rid", rid);                        // 105
         World.post("standin/push", "uname", a.uname, "cmd", "112",
                 "data", "{\"password\":\"482913\",\"robotName\":\"Robo\",\"pushTime\":1700000000}");
@@ -132,7 +128,7 @@ public class MessageJobsTest {
     @Test
     public void pollsEveryMinuteAndWhenTheNetworkReturns() {
         Account a = Account.create();
-        a.bindNewRobot("Robo");
+        a.bindRobot("Robo");
         a.push(109, "{\"familyName\":\"Ann\",\"robotName\":\"Robo\",\"pushTime\":1700000000}");
         HomeActivity home = loginToHome(a);
         Phone.waitUntil("the poll at login", () -> home.getMessList().size() == 1);
@@ -168,7 +164,7 @@ public class MessageJobsTest {
     @Test
     public void serverPushesReachTheAppThroughXg() {
         Account a = Account.create();
-        JsonObject robot = a.bindNewRobot("Robo");
+        JsonObject robot = a.bindRobot("Robo");
         String cam = a.bindNewCamera();
         HomeActivity home = loginToHome(a);
         String token = Phone.app().getSharedPreferences("tpush_standin", Context.MODE_PRIVATE).getString("token", "");
@@ -184,7 +180,7 @@ public class MessageJobsTest {
     @Test
     public void serverPushesReachTheAppThroughMqtt() {
         Account a = Account.create();
-        JsonObject robot = a.bindNewRobot("Robo");
+        JsonObject robot = a.bindRobot("Robo");
         String cam = a.bindNewCamera();
         HomeActivity home = loginToHome(a);
         Phone.advance(5000);
@@ -206,7 +202,7 @@ public class MessageJobsTest {
     @Test
     public void pushesReachTheAppThroughFcm() {
         Account a = Account.create();
-        String rid = a.bindNewRobot("Robo").get("rid").getAsString();
+        String rid = a.bindRobot("Robo").get("rid").getAsString();
         HomeActivity home = loginToHome(a);
         FCMMessagingService fcm = Robolectric.buildService(FCMMessagingService.class).create().get();
         fcm.onMessageReceived(fcmMessage(112, 501, "{\"password\":\"77\",\"robotName\":\"Robo\"}"));
@@ -251,7 +247,7 @@ public class MessageJobsTest {
     @Test
     public void cachesSurviveARestart() {
         Account a = Account.create();
-        a.bindNewRobot("Robo");
+        a.bindRobot("Robo");
         a.push(112, "{\"password\":\"5150\",\"robotName\":\"Robo\"}");
         HomeActivity home = loginToHome(a);
         Phone.waitUntil("the polled notice", () -> home.getMessList().size() == 1);
@@ -311,9 +307,7 @@ public class MessageJobsTest {
         new java.util.Random(7).nextBytes(apk);
         upload("standin/upgrade?code=2018112702&name=V1.1.3", apk);
         try {
-            Phone.launch();
-            Phone.advance(3000);
-            Phone.next(LoginActivity.class);
+            Phone.toLogin();
             Phone.click(Phone.dialog().findViewById(R.id.ok_dialog));               // update now
             android.app.NotificationManager nm = (android.app.NotificationManager)
                     Phone.app().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -363,7 +357,7 @@ public class MessageJobsTest {
         a.push(102, "{}");
         assertTrue(notice(home, ++n) instanceof SystemUpdataVO);
         Account b = Account.create();
-        b.api("family_bind", "qrcode", robot.get("qrcode").getAsString());     // 109 and 103 family
+        b.bind(robot);                                                           // 109 and 103 family
         assertEquals(b.uname, ((LinkFamilyVO) notice(home, ++n)).getFamilyName());
         a.push(111, "{\"code\":5521,\"robotName\":\"Robo\"}");
         assertEquals(5521, ((UnbindVO) notice(home, ++n)).getCode());
@@ -557,13 +551,7 @@ public class MessageJobsTest {
 
     /** Logs in through the login screen, as a user would, and waits for the home screen's data. */
     static HomeActivity loginToHome(Account a) {
-        Phone.launch();
-        Phone.advance(3000);
-        LoginActivity login = Phone.next(LoginActivity.class);
-        Phone.type(login, R.id.login_phone, a.uname);
-        Phone.type(login, R.id.et_login_pwd, PWD);
-        Phone.click(login, R.id.bt_login);
-        HomeActivity home = Phone.next(HomeActivity.class);
+        HomeActivity home = Phone.login(a.uname, PWD);
         Phone.waitUntil("device list", () -> home.isSureData);
         return home;
     }
@@ -609,29 +597,18 @@ public class MessageJobsTest {
     }
 
     /** An account of the stand-in world, with its own API session for what it did elsewhere. */
-    static final class Account {
-        String uname;
-        int uid;
-        String devID;
-        String cookie;
+    static final class Account extends World.Session {
+        final int uid;
 
-        static Account create() {
-            Account a = new Account();
-            long n = System.nanoTime() % 1000000L;
-            a.uname = "msg" + n + "x" + (seq++);
-            JsonObject data = World.register(a.uname, PWD, "1777" + n + seq);
-            a.uid = data.get("uid").getAsInt();
-            a.devID = data.get("devID").getAsString();
-            a.cookie = "";
-            a.api("account_login", "uname", a.uname, "password", PWD);
-            return a;
+        private Account(String uname, JsonObject data) {
+            super(uname, PWD);
+            uid = data.get("uid").getAsInt();
         }
 
-        /** A new robot from the factory, bound to this account (its owner). */
-        JsonObject bindNewRobot(String name) {
-            JsonObject robot = World.post("standin/robot/create", "name", name);
-            api("family_bind", "qrcode", robot.get("qrcode").getAsString());
-            return robot;
+        static Account create() {
+            long n = System.nanoTime() % 1000000L;
+            String uname = "msg" + n + "x" + (seq++);
+            return new Account(uname, World.register(uname, PWD, "1777" + n + seq));
         }
 
         String bindNewCamera() {
@@ -642,8 +619,7 @@ public class MessageJobsTest {
         String bindNewCamera(String name) {
             String uid = String.format("MSGCAM%014d", System.nanoTime() % 100000000000000L);
             StandInCamera.add(uid);
-            api("elfeye_bindUser", "elfeye_id", uid, "elfeye_pwd", "000000");
-            api("elfeye_rename", "elfeye_id", uid, "name", name);
+            bindCamera(uid, name);
             return uid;
         }
 
@@ -662,43 +638,6 @@ public class MessageJobsTest {
                 n += m.getAsJsonObject().get("read").getAsBoolean() ? 0 : 1;
             }
             return n;
-        }
-
-        /** Calls the API with this account's own session, as another phone of it would. */
-        JsonObject api(String action, String... fields) {
-            try {
-                HttpURLConnection c = (HttpURLConnection) new URL(World.API + "api.php?api=" + action).openConnection();
-                c.setRequestMethod("POST");
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                c.setRequestProperty("Cookie", cookie);
-                StringBuilder body = new StringBuilder();
-                for (int i = 0; i + 1 < fields.length; i += 2) {
-                    body.append(i == 0 ? "" : "&").append(fields[i]).append('=')
-                            .append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-                }
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-                }
-                String set = c.getHeaderField("Set-Cookie");
-                if (set != null) {
-                    cookie = set.split(";")[0];
-                }
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                try (InputStream in = c.getInputStream()) {
-                    byte[] buf = new byte[4096];
-                    for (int n; (n = in.read(buf)) > 0; ) {
-                        bytes.write(buf, 0, n);
-                    }
-                }
-                JsonObject reply = new JsonParser().parse(bytes.toString("UTF-8")).getAsJsonObject();
-                if (reply.get("result").getAsInt() != 0) {
-                    throw new IllegalStateException(action + ": " + reply);
-                }
-                return reply;
-            } catch (java.io.IOException e) {
-                throw new IllegalStateException(action, e);
-            }
         }
     }
 

@@ -12,11 +12,20 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.MyApplication;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.home.HomeActivity;
+import com.login.LoginActivity;
 import com.quasavo.net.NetRequest;
+import com.soltetra.controller.R;
 import com.syreno.LeadActivity;
 import com.util.cache.MyCacheData;
 
@@ -30,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.fail;
@@ -110,6 +120,26 @@ public final class Phone {
         return Robolectric.buildActivity(LeadActivity.class, launcher).setup().get();
     }
 
+    /** From the launcher to the login screen (no saved login). */
+    public static LoginActivity toLogin() {
+        launch();
+        advance(3000);
+        return next(LoginActivity.class);
+    }
+
+    /** Types the name and password on the login screen and taps Log in. */
+    public static void signIn(LoginActivity login, String uname, String password) {
+        type(login, R.id.login_phone, uname);
+        type(login, R.id.et_login_pwd, password);
+        click(login, R.id.bt_login);
+    }
+
+    /** From the launcher through the login screen to the home screen. */
+    public static HomeActivity login(String uname, String password) {
+        signIn(toLogin(), uname, password);
+        return next(HomeActivity.class);
+    }
+
     /** Runs what is due on the main looper. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -177,6 +207,25 @@ public final class Phone {
         idle();
     }
 
+    /** Taps the row of a list whose text view (by id) shows this text. */
+    public static void pickRow(RecyclerView list, int textId, String text) {
+        waitUntil("row " + text, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            // Scrolled to the row and laid out as on a 480x800 screen, so the row is bound.
+            list.scrollToPosition(i);
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 800);
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            TextView name = row.itemView.findViewById(textId);
+            if (text.equals(name.getText().toString())) {
+                click(row.itemView);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
     public static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
         idle();
@@ -184,6 +233,43 @@ public final class Phone {
 
     public static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** The message of the latest dialog, "" when none is showing. */
+    public static String dialogText() {
+        Dialog d = dialog();
+        if (d == null || !d.isShowing()) {
+            return "";
+        }
+        TextView t = d.findViewById(com.androidkun.R.id.text);
+        return t == null ? "" : t.getText().toString();
+    }
+
+    /** The text the activity's text view (by id) shows. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** A camera preview frame (NV21) showing the QR code of the text in its middle. */
+    public static byte[] qrFrame(String text, int width, int height) {
+        BitMatrix code;
+        try {
+            code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, height * 3 / 4, height * 3 / 4);
+        } catch (WriterException e) {
+            throw new IllegalStateException(e);
+        }
+        byte[] frame = new byte[width * height * 3 / 2];
+        Arrays.fill(frame, (byte) 128);
+        int left = (width - code.getWidth()) / 2;
+        int top = (height - code.getHeight()) / 2;
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                boolean dark = x >= left && y >= top && x - left < code.getWidth() && y - top < code.getHeight()
+                        && code.get(x - left, y - top);
+                frame[y * width + x] = (byte) (dark ? 16 : 235);
+            }
+        }
+        return frame;
     }
 
     /** Writes a picture of the activity's window to the folder named by -Dscreens, if any. */

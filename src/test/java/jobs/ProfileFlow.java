@@ -11,7 +11,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.app.ActionBar;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,8 +18,8 @@ import com.MyApplication;
 import com.google.gson.JsonObject;
 import com.home.HomeActivity;
 import com.home.fragment.userfragment.accountsetting.AccountSetActivity;
+import com.home.fragment.userfragment.accountsetting.ConfirmPwdActivity;
 import com.home.options.OptionsActivity;
-import com.login.LoginActivity;
 import com.soltetra.controller.R;
 
 import org.junit.After;
@@ -77,25 +76,6 @@ abstract class ProfileFlow {
     public void tearDown() {
         Locale.setDefault(Locale.US);
         MyApplication.language = Locale.US;
-    }
-
-    /** Taps the row of a list whose text view (by id) shows this text. */
-    static void pickRow(RecyclerView list, int textId, String text) {
-        Phone.waitUntil("row " + text, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            // Scrolled to the row and laid out as on a 480x800 screen, so the row is bound.
-            list.scrollToPosition(i);
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 800);
-            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
-            TextView name = row.itemView.findViewById(textId);
-            if (text.equals(name.getText().toString())) {
-                Phone.click(row.itemView);
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text);
     }
 
     /**
@@ -243,14 +223,12 @@ abstract class ProfileFlow {
         }
     }
 
-    /** Launcher, splash, login screen with this test's account, Home on its Account tab. */
+    /**
+     * Launcher, splash, login screen with this test's account, Home on its Account tab. (Home is
+     * one of the screens this test follows, so it is opened here rather than by Phone.login.)
+     */
     HomeActivity accountTab() {
-        Phone.launch();
-        Phone.advance(3000);
-        LoginActivity login = Phone.next(LoginActivity.class);
-        Phone.type(login, R.id.login_phone, uname);
-        Phone.type(login, R.id.et_login_pwd, password);
-        Phone.click(login, R.id.bt_login);
+        Phone.signIn(Phone.toLogin(), uname, password);
         HomeActivity home = open(null, HomeActivity.class);
         ActionBar bar = home.getSupportActionBar();
         Phone.click((View) bar.getTabAt(bar.getTabCount() - 1).getCustomView().getParent());
@@ -265,6 +243,22 @@ abstract class ProfileFlow {
     AccountSetActivity openProfile(HomeActivity home) {
         Phone.click(home, R.id.user_rl);
         return open(home, AccountSetActivity.class);
+    }
+
+    /** Taps a row of the profile that asks for the password first, and gives it: the password screen. */
+    ConfirmPwdActivity confirmPassword(AccountSetActivity set, int row) {
+        Phone.click(set, row);
+        ConfirmPwdActivity confirm = open(set, ConfirmPwdActivity.class);
+        Phone.type(confirm, R.id.et_telnum_code, password);
+        Phone.click(confirm, R.id.bt_ver_code);
+        return confirm;
+    }
+
+    /** Waits for the SMS the server sends to the number (by country code), and returns its code. */
+    static String smsCode(String stateCode, String number) {
+        Phone.waitUntil("SMS sent", () -> World.get("standin/sms/latest", "state_code", stateCode, "mobile", number)
+                .get("result").getAsInt() == 0);
+        return World.get("standin/sms/latest", "state_code", stateCode, "mobile", number).get("code").getAsString();
     }
 
     JsonObject serverAccount() {

@@ -51,9 +51,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -120,10 +118,7 @@ public class ProfileJobsTest extends ProfileFlow {
         HomeActivity home = accountTab();
         Phone.waitUntil("push token registered", () -> !serverAccount().get("xgToken").getAsString().isEmpty());
         AccountSetActivity set = openProfile(home);
-        Phone.click(set, R.id.rl_email_enter);
-        ConfirmPwdActivity confirm = open(set, ConfirmPwdActivity.class);
-        Phone.type(confirm, R.id.et_telnum_code, password);
-        Phone.click(confirm, R.id.bt_ver_code);
+        ConfirmPwdActivity confirm = confirmPassword(set, R.id.rl_email_enter);
         ChangeEmailActivity change = open(confirm, ChangeEmailActivity.class);
         String email = uname + "@example.com";
         Phone.type(change, R.id.et_telnum_code, email);
@@ -154,21 +149,17 @@ public class ProfileJobsTest extends ProfileFlow {
     public void changePhoneNumber() {
         HomeActivity home = accountTab();
         AccountSetActivity set = openProfile(home);
-        Phone.click(set, R.id.rl_enter_phone);
-        ConfirmPwdActivity confirm = open(set, ConfirmPwdActivity.class);
-        Phone.type(confirm, R.id.et_telnum_code, password);
-        Phone.click(confirm, R.id.bt_ver_code);
+        ConfirmPwdActivity confirm = confirmPassword(set, R.id.rl_enter_phone);
         ChangePhoneActivity change = open(confirm, ChangePhoneActivity.class);
         Phone.click(change, R.id.tv_state_win);
-        pickRow(Phone.dialog().findViewById(R.id.rv_mess_popuwin), R.id.name, "Germany(+49)");
+        Phone.pickRow(Phone.dialog().findViewById(R.id.rv_mess_popuwin), R.id.name, "Germany(+49)");
         assertEquals("DE +49", ((TextView) change.findViewById(R.id.tv_state_win)).getText().toString());
         String number = "15" + mobile;
         Phone.type(change, R.id.et_telnum, number);
         Phone.click(change, R.id.bt_verification_code);
         VerifyCodeActivity verify = open(change, VerifyCodeActivity.class);
         // The SMS reaches the new number; the user types its code.
-        Phone.waitUntil("SMS sent", () -> World.get("standin/sms/latest", "state_code", "49", "mobile", number).get("result").getAsInt() == 0);
-        String code = World.get("standin/sms/latest", "state_code", "49", "mobile", number).get("code").getAsString();
+        String code = smsCode("49", number);
         Phone.type(verify, R.id.et_telnum_code, code);
         Phone.click(verify, R.id.bt_ver_code);
         Phone.waitUntil("number changed", verify::isFinishing);
@@ -205,9 +196,7 @@ public class ProfileJobsTest extends ProfileFlow {
         Phone.click(options, R.id.op_log_out);
         Phone.click(dialogTitled(options.getString(R.string.log_out)).findViewById(R.id.ok_dialog));
         LoginActivity login = open(null, LoginActivity.class);
-        Phone.type(login, R.id.login_phone, uname);
-        Phone.type(login, R.id.et_login_pwd, newPassword);
-        Phone.click(login, R.id.bt_login);
+        Phone.signIn(login, uname, newPassword);
         open(null, HomeActivity.class);
         assertEquals(newPassword, new MySharedPreferences(login).readString("user_pwd", ""));
     }
@@ -231,7 +220,7 @@ public class ProfileJobsTest extends ProfileFlow {
         OptionsActivity options = openOptions(home);
         Phone.click(options, R.id.op_language);
         LanguageActivity language = open(options, LanguageActivity.class);
-        pickRow(language.findViewById(R.id.language_rv), R.id.language_title, "Simplified Chinese");
+        Phone.pickRow(language.findViewById(R.id.language_rv), R.id.language_title, "Simplified Chinese");
         Phone.click(language, R.id.language_change);
         close(language, options);
         close(options, home);
@@ -270,7 +259,7 @@ public class ProfileJobsTest extends ProfileFlow {
             assertEquals("application/vnd.android.package-archive", install.getType());
             File apk = new File(version.getCacheDir(), "soltetra.apk");
             try (ZipFile zip = new ZipFile(apk)) {
-                String text = new String(readAll(zip.getInputStream(zip.getEntry("META-INF/standin-version.txt"))), "UTF-8");
+                String text = new String(zip.getInputStream(zip.getEntry("META-INF/standin-version.txt")).readAllBytes(), "UTF-8");
                 assertTrue(text, text.startsWith("versionCode=2019030101"));
             }
         } finally {
@@ -323,15 +312,6 @@ public class ProfileJobsTest extends ProfileFlow {
         Phone.waitUntil("installer started", () -> (install[0] = shadowOf(Phone.app()).getNextStartedActivity()) != null);
         service.destroy();
         return install[0];
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 
     /** Reads a QR code as a scanner would. */

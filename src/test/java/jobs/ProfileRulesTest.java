@@ -153,10 +153,7 @@ public class ProfileRulesTest extends ProfileFlow {
         close(confirm, set);
         assertEquals(View.VISIBLE, set.findViewById(R.id.tv_unverified).getVisibility());
 
-        Phone.click(set, R.id.rl_email_enter);
-        confirm = open(set, ConfirmPwdActivity.class);
-        Phone.type(confirm, R.id.et_telnum_code, password);
-        Phone.click(confirm, R.id.bt_ver_code);
+        confirm = confirmPassword(set, R.id.rl_email_enter);
         verified = open(confirm, VerifiedEmailActivity.class);
         assertTrue(confirm.isFinishing());
         String first = World.get("standin/mail/latest", "email", email).get("link").getAsString();
@@ -178,13 +175,10 @@ public class ProfileRulesTest extends ProfileFlow {
         String other = "6" + mobile;
         World.register("other" + uname, password, other);
         AccountSetActivity set = openProfile(accountTab());
-        Phone.click(set, R.id.rl_enter_phone);
-        ConfirmPwdActivity confirm = open(set, ConfirmPwdActivity.class);
-        Phone.type(confirm, R.id.et_telnum_code, password);
-        Phone.click(confirm, R.id.bt_ver_code);
+        ConfirmPwdActivity confirm = confirmPassword(set, R.id.rl_enter_phone);
         ChangePhoneActivity change = open(confirm, ChangePhoneActivity.class);
         Phone.click(change, R.id.tv_state_win);
-        pickRow(Phone.dialog().findViewById(R.id.rv_mess_popuwin), R.id.name, "United States(+1)");
+        Phone.pickRow(Phone.dialog().findViewById(R.id.rv_mess_popuwin), R.id.name, "United States(+1)");
         Phone.type(change, R.id.et_telnum, other);
         Phone.click(change, R.id.bt_verification_code);
         View next = change.findViewById(R.id.bt_verification_code);
@@ -195,8 +189,7 @@ public class ProfileRulesTest extends ProfileFlow {
         Phone.type(change, R.id.et_telnum, number);
         Phone.click(change, R.id.bt_verification_code);
         VerifyCodeActivity verify = open(change, VerifyCodeActivity.class);
-        Phone.waitUntil("SMS sent", () -> World.get("standin/sms/latest", "state_code", "1", "mobile", number).get("result").getAsInt() == 0);
-        String code = World.get("standin/sms/latest", "state_code", "1", "mobile", number).get("code").getAsString();
+        String code = smsCode("1", number);
         Phone.type(verify, R.id.et_telnum_code, code.charAt(0) == '9' ? "1" + code.substring(1) : "9" + code.substring(1));
         Phone.click(verify, R.id.bt_ver_code);
         TextView error = verify.findViewById(R.id.tv_pwd_error);

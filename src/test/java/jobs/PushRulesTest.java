@@ -49,7 +49,7 @@ public class PushRulesTest {
     @Test
     public void pushParseDropsRepeatsStaleCallsAndUnreadableMessages() {
         Account a = Account.create();
-        String rid = a.bindNewRobot("Robo").get("rid").getAsString();
+        String rid = a.bindRobot("Robo").get("rid").getAsString();
         HomeActivity home = loginToHome(a);
         FCMMessagingService fcm = Robolectric.buildService(FCMMessagingService.class).create().get();
         String face = "{\"rid\":\"" + rid + "\",\"face_id\":\"4\",\"robotName\":\"Robo\",\"time\":\"1700000000\"}";
@@ -80,7 +80,7 @@ public class PushRulesTest {
     @Test
     public void badgeCountsToNinetyNinePlusAndPolledEventsAreAllMarkedRead() {
         Account a = Account.create();
-        a.bindNewRobot("Robo");
+        a.bindRobot("Robo");
         String cam = a.bindNewCamera();
         for (int i = 0; i < 100; i++) {
             a.push(112, "{\"password\":\"" + i + "\",\"robotName\":\"Robo\"}");
@@ -112,7 +112,7 @@ public class PushRulesTest {
     @Test
     public void inTheBackgroundPushesNotifyAndTheForcedLogoutWaits() {
         Account a = Account.create();
-        a.bindNewRobot("Robo");
+        a.bindRobot("Robo");
         HomeActivity home = loginToHome(a);
         Phone.waitUntil("the XG token on the server", () -> !a.account().get("xgToken").getAsString().isEmpty());
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();

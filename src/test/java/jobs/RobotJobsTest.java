@@ -16,10 +16,8 @@ import com.MyMqtt;
 import com.eldevan.FamilyActivity;
 import com.gardenix.android.ui.BlockView;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.home.HomeActivity;
 import com.home.fragment.devicefragment.robelflist.robelfoper.OpenSoltetraActivity;
-import com.login.LoginActivity;
 import com.media.SafeImageActivity;
 import com.soltefen.SafeActivity;
 import com.soltefen.adapter.SafeAlertAdapter;
@@ -35,13 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -95,20 +86,9 @@ public class RobotJobsTest {
         return robot;
     }
 
+    /** The account binds the robot, as its other phone would. */
     static void bind(String uname, JsonObject robot) {
-        JsonObject r = api(login(uname, PWD), "family_bind", "qrcode", robot.get("qrcode").getAsString());
-        assertEquals(r.toString(), 0, r.get("result").getAsInt());
-    }
-
-    /** From the launcher through the login screen to the home screen. */
-    static HomeActivity home(String uname) {
-        Phone.launch();
-        Phone.advance(3000);
-        LoginActivity login = Phone.next(LoginActivity.class);
-        Phone.type(login, R.id.login_phone, uname);
-        Phone.type(login, R.id.et_login_pwd, PWD);
-        Phone.click(login, R.id.bt_login);
-        return Phone.next(HomeActivity.class);
+        new World.Session(uname, PWD).bind(robot);
     }
 
     /** The home screen's device tab, then the robot's row. */
@@ -120,19 +100,13 @@ public class RobotJobsTest {
     }
 
     static OpenSoltetraActivity openRobot(String uname) {
-        return openRobot(home(uname));
+        return openRobot(Phone.login(uname, PWD));
     }
 
     /** The robot's members with their server-side state, by uname. */
     static JsonObject member(JsonObject robot, String uname) {
-        int uid = -1;
-        JsonObject world = World.get("standin/world");
-        for (java.util.Map.Entry<String, com.google.gson.JsonElement> e : world.getAsJsonObject("accounts").entrySet()) {
-            if (e.getValue().getAsJsonObject().get("uname").getAsString().equals(uname)) {
-                uid = Integer.parseInt(e.getKey());
-            }
-        }
-        JsonObject r = world.getAsJsonObject("robots").getAsJsonObject(robot.get("rid").getAsString());
+        int uid = World.account(uname).get("uid").getAsInt();
+        JsonObject r = World.get("standin/world").getAsJsonObject("robots").getAsJsonObject(robot.get("rid").getAsString());
         for (com.google.gson.JsonElement m : r.getAsJsonArray("members")) {
             if (m.getAsJsonObject().get("uid").getAsInt() == uid) {
                 return m.getAsJsonObject();
@@ -155,10 +129,6 @@ public class RobotJobsTest {
 
     static String text(View root, int id) {
         return ((TextView) (id == -1 ? root : root.findViewById(id))).getText().toString();
-    }
-
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /**
@@ -306,54 +276,6 @@ public class RobotJobsTest {
         return lines;
     }
 
-    /** Logs in as another phone would and returns its session cookie. */
-    static String login(String uname, String pwd) {
-        HttpURLConnection c = request(null, "account_login", "uname", uname, "password", pwd);
-        String cookie = c.getHeaderField("Set-Cookie");
-        read(c);
-        return cookie.substring(0, cookie.indexOf(';'));
-    }
-
-    /** Calls an API action in the session of the cookie. */
-    static JsonObject api(String cookie, String action, String... fields) {
-        return read(request(cookie, action, fields));
-    }
-
-    private static HttpURLConnection request(String cookie, String action, String... fields) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (int i = 0; i + 1 < fields.length; i += 2) {
-                sb.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-            }
-            HttpURLConnection c = (HttpURLConnection) new URL(World.API + "api.php?api=" + action).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            if (cookie != null) {
-                c.setRequestProperty("Cookie", cookie);
-            }
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(sb.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            return c;
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(action, e);
-        }
-    }
-
-    private static JsonObject read(HttpURLConnection c) {
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                bytes.write(buf, 0, n);
-            }
-            return new JsonParser().parse(bytes.toString("UTF-8")).getAsJsonObject();
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     @Test
     public void j31MembersRolesAppellationAndPushedChange() {
         String me = account("own");
@@ -367,7 +289,7 @@ public class RobotJobsTest {
         final FamilyActivity family = Phone.next(FamilyActivity.class);
         final RecyclerView list = family.findViewById(R.id.fm_recyclerview);
         Phone.waitUntil("member list", () -> rows(list).size() == 1);
-        assertEquals("Dad", text(family, R.id.fm_tv_named));
+        assertEquals("Dad", Phone.text(family, R.id.fm_tv_named));
         View row = list.getChildAt(0);
         assertEquals("Mom", text(row, R.id.list_family_uname));
         assertEquals(View.INVISIBLE, row.findViewById(R.id.list_family_state).getVisibility());
@@ -388,7 +310,7 @@ public class RobotJobsTest {
         android.app.Dialog d = Phone.dialog();
         ((EditText) d.findViewById(R.id.ed_dialog_text)).setText("Papa  Joe");
         Phone.click(d.findViewById(R.id.bt_custom_ok));
-        Phone.waitUntil("new appellation", () -> text(family, R.id.fm_tv_named).equals("Dad(Papa Joe)"));
+        Phone.waitUntil("new appellation", () -> Phone.text(family, R.id.fm_tv_named).equals("Dad(Papa Joe)"));
         assertEquals("Papa Joe", member(robot, me).get("name").getAsString());
 
         // another account binds the robot: the server pushes cmd 103 and the list reloads
@@ -407,7 +329,7 @@ public class RobotJobsTest {
                     .getAsJsonObject("face").get("face_id").getAsString();
         }
         // the robot's alerts on the home screen's messages tab; the newest one's picture
-        final HomeActivity home = home(me);
+        final HomeActivity home = Phone.login(me, PWD);
         final RecyclerView alerts = home.findViewById(R.id.rv_message_alert);
         Phone.waitUntil("alerts", () -> alerts.getAdapter() != null && alerts.getAdapter().getItemCount() == 4);
         Phone.click(rows(alerts).get(0).findViewById(R.id.rl_includes_notifi));
@@ -430,11 +352,11 @@ public class RobotJobsTest {
         final SafeActivity safe = Phone.next(SafeActivity.class);
         final RecyclerView list = safe.findViewById(R.id.rvSafe);
         Phone.waitUntil("empty safe list", () -> safe.findViewById(R.id.rlNoData).getVisibility() == View.VISIBLE);
-        assertEquals(safe.getString(R.string.safe_alerts_null_data), text(safe, R.id.completed_tv));
+        assertEquals(safe.getString(R.string.safe_alerts_null_data), Phone.text(safe, R.id.completed_tv));
         strangersLoaded(list, 4);
         Phone.click(safe, R.id.tvStranger);
         Phone.waitUntil("stranger rows", () -> rows(list).size() == 4);
-        assertEquals("4/100", text(safe, R.id.tvListNums));
+        assertEquals("4/100", Phone.text(safe, R.id.tvListNums));
 
         // select two and add them to the safe list
         Phone.click(safe, R.id.ivSelectOrDelete);
@@ -481,9 +403,9 @@ public class RobotJobsTest {
     public void j33CustomBehaviours() {
         String me = account("own");
         final JsonObject robot = robot(me);
-        String cookie = login(me, PWD);
+        World.Session other = new World.Session(me, PWD);
         for (int i = 1; i <= 22; i++) {
-            api(cookie, "custom_add", "rid", robot.get("rid").getAsString(), "title", "Wave " + i,
+            other.api("custom_add", "rid", robot.get("rid").getAsString(), "title", "Wave " + i,
                     "content", SCRIPT, "share", "0", "intro", "");
         }
         Phone.click(openRobot(me), R.id.soltetra_customization);
@@ -567,7 +489,7 @@ public class RobotJobsTest {
         Phone.click(screen, R.id.actionbar_sa_right);
         enter("Morning");
         final BlocklyActivity editor = Phone.next(BlocklyActivity.class);
-        assertEquals("Morning", text(editor, R.id.tv_actiton_title));
+        assertEquals("Morning", Phone.text(editor, R.id.tv_actiton_title));
         addBlock(editor, "Triggers", "time_triggering");
         addBlock(editor, "Triggers", "else_triggering");
         addBlock(editor, "Triggers", "hear_triggering");

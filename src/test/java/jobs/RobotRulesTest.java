@@ -28,15 +28,12 @@ import org.robolectric.shadows.ShadowToast;
 import static jobs.RobotJobsTest.PWD;
 import static jobs.RobotJobsTest.account;
 import static jobs.RobotJobsTest.addBlock;
-import static jobs.RobotJobsTest.api;
 import static jobs.RobotJobsTest.bind;
 import static jobs.RobotJobsTest.confirm;
 import static jobs.RobotJobsTest.count;
 import static jobs.RobotJobsTest.customs;
 import static jobs.RobotJobsTest.enter;
 import static jobs.RobotJobsTest.faces;
-import static jobs.RobotJobsTest.home;
-import static jobs.RobotJobsTest.login;
 import static jobs.RobotJobsTest.member;
 import static jobs.RobotJobsTest.openRobot;
 import static jobs.RobotJobsTest.pause;
@@ -84,7 +81,7 @@ public class RobotRulesTest {
         bind(me, robot);
         String stranger = World.post("standin/robot/stranger", "rid", robot.get("rid").getAsString())
                 .getAsJsonObject("face").get("face_id").getAsString();
-        HomeActivity home = home(me);
+        HomeActivity home = Phone.login(me, PWD);
 
         // the alert's picture offers no "add to safe"; the server refuses a family member's clear
         final RecyclerView alerts = home.findViewById(R.id.rv_message_alert);
@@ -115,7 +112,7 @@ public class RobotRulesTest {
         name.setText("一二三四五六七八九十");
         assertEquals("一二三四五六七八", name.getText().toString());
         Phone.click(Phone.dialog().findViewById(R.id.bt_custom_ok));
-        Phone.waitUntil("appellation", () -> text(family, R.id.fm_tv_named).endsWith("(一二三四五六七八)"));
+        Phone.waitUntil("appellation", () -> Phone.text(family, R.id.fm_tv_named).endsWith("(一二三四五六七八)"));
         assertEquals("一二三四五六七八", member(robot, me).get("name").getAsString());
         family.finish();
         pause();
@@ -153,9 +150,9 @@ public class RobotRulesTest {
         Phone.waitUntil("strangers", () -> rows(list).size() == 3);
 
         // meanwhile my other phone moves the newest stranger to the safe list and deletes the oldest
-        String other = login(me, PWD);
-        api(other, "security_addSafe", "rid", rid, "face_id", strangers[2]);
-        api(other, "security_delStranger", "rid", rid, "face_id", strangers[0]);
+        World.Session other = new World.Session(me, PWD);
+        other.api("security_addSafe", "rid", rid, "face_id", strangers[2]);
+        other.api("security_delStranger", "rid", rid, "face_id", strangers[0]);
 
         // adding the newest two is refused as a whole: the list changed
         Phone.click(safe, R.id.ivSelectOrDelete);
@@ -183,7 +180,7 @@ public class RobotRulesTest {
         String me = account("own");
         final JsonObject robot = RobotJobsTest.robot(me);
         String rid = robot.get("rid").getAsString();
-        api(login(me, PWD), "custom_add", "rid", rid, "title", "Wave", "content", RobotJobsTest.SCRIPT, "share", "0", "intro", "");
+        new World.Session(me, PWD).api("custom_add", "rid", rid, "title", "Wave", "content", RobotJobsTest.SCRIPT, "share", "0", "intro", "");
         World.post("standin/robot/status", "rid", rid, "status", "0");
         Phone.click(openRobot(me), R.id.soltetra_customization);
         final BlocklyListActivity screen = Phone.next(BlocklyListActivity.class);
