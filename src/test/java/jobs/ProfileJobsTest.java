@@ -94,8 +94,8 @@ public class ProfileJobsTest extends ProfileFlow {
         HomeActivity home = accountTab();
         AccountSetActivity set = openProfile(home);
         Phone.click(set, R.id.head_portrait);
-        // The sheet's "photo" row opens the gallery (after the storage permission).
-        Phone.click(Phone.dialog().findViewById(R.id.rl_accset_photo));
+        // The sheet's gallery row opens the gallery (after the storage permission).
+        Phone.click(Phone.dialog().findViewById(R.id.rl_accset_gallery));
         answerPermissions(set, true);
         File picked = picture(new File(set.getExternalFilesDir(null), "beach.jpg"), 640, 480);
         Intent pick = answer(set, Intent.ACTION_PICK, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));

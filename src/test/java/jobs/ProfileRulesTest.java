@@ -51,26 +51,26 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProfileRulesTest extends ProfileFlow {
 
     /**
-     * The sheet's "gallery" row takes a photo: camera refused shows the permission dialog; once
+     * The sheet's photo row takes a photo: camera refused shows the permission dialog; once
      * the camera and storage are allowed, the photo is cropped and uploaded.
      */
     @Test
     public void avatarFromCameraAfterPermissions() throws Exception {
         AccountSetActivity set = openProfile(accountTab());
         Phone.click(set, R.id.head_portrait);
-        Phone.click(Phone.dialog().findViewById(R.id.rl_accset_gallery));
+        Phone.click(Phone.dialog().findViewById(R.id.rl_accset_photo));
         assertEquals(Manifest.permission.CAMERA, shadowOf(set).getLastRequestedPermission().requestedPermissions[0]);
         answerPermissions(set, false);
         Phone.click(dialogTitled(set.getString(R.string.m_system_permission_dlg_title)).findViewById(R.id.ok_dialog));
 
         Phone.click(set, R.id.head_portrait);
-        Phone.click(Phone.dialog().findViewById(R.id.rl_accset_gallery));
+        Phone.click(Phone.dialog().findViewById(R.id.rl_accset_photo));
         answerPermissions(set, true);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(set).getLastRequestedPermission().requestedPermissions[0]);
         answerPermissions(set, true);
         // The storage answer starts nothing; the user taps the row again.
         Phone.click(set, R.id.head_portrait);
-        Phone.click(Phone.dialog().findViewById(R.id.rl_accset_gallery));
+        Phone.click(Phone.dialog().findViewById(R.id.rl_accset_photo));
         // The camera writes its photo where the app asked.
         Intent capture = asked(set, MediaStore.ACTION_IMAGE_CAPTURE);
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);

@@ -661,16 +661,16 @@ public class AccountSetActivity extends BaseViewActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                // The photo row goes through requestPowerWrite, and the gallery row goes through
-                // requestPowerCamera.
-                requestPowerWrite();
+                // The photo row goes through requestPowerCamera, and the gallery row goes through
+                // requestPowerWrite.
+                requestPowerCamera();
             }
         });
         gallery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                requestPowerCamera();
+                requestPowerWrite();
             }
         });
     }
