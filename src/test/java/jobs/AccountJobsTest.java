@@ -97,7 +97,8 @@ public class AccountJobsTest {
         Phone.waitUntil("devices and unread messages", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return MyApplication.getDevice().size() == 1 && home.getMessList().size() == 1;
+                return MyApplication.getDevice() != null && MyApplication.getDevice().size() == 1
+                        && home.getMessList().size() == 1;
             }
         });
         assertEquals("Rover", ((RobotVO) MyApplication.getDevice().get(0)).getRname());
