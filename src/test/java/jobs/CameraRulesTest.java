@@ -74,9 +74,11 @@ public class CameraRulesTest {
         MonitorActivity monitor = openMonitor();
         Phone.waitUntil("the retry panel", () -> monitor.findViewById(R.id.rl_link_reset_v).getVisibility() == View.VISIBLE);
         assertEquals("Could not connect to the camera.", text(monitor, R.id.tv_reset_hint_v));
-        // From the fourth failure on, the panel says more.
+        // From the fourth failure on, the panel says more. Each retry is let fail before the next:
+        // Client keeps one open callback, so overlapping opens answer once.
         for (int i = 0; i < 3; i++) {
             Phone.click(monitor, R.id.tv_reset_v);
+            Phone.waitUntil("failure " + (i + 2), () -> monitor.findViewById(R.id.rl_link_reset_v).getVisibility() == View.VISIBLE);
         }
         Phone.waitUntil("the fourth failure", () -> text(monitor, R.id.tv_reset_hint_v)
                 .equals("The camera cannot be reached. Check that it is powered on and online."));
