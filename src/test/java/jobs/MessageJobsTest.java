@@ -132,12 +132,16 @@ public class MessageJobsTest {
         a.push(109, "{\"familyName\":\"Ann\",\"robotName\":\"Robo\",\"pushTime\":1700000000}");
         HomeActivity home = loginToHome(a);
         Phone.waitUntil("the poll at login", () -> home.getMessList().size() == 1);
+        // The looper's minute passes at once: each read flag is let reach the server first, as
+        // it does in the real minute, or the next poll takes the notice again.
+        Phone.waitUntil("marked read", () -> a.unreadOnServer() == 0);
         a.push(110, "{\"soltetraName\":\"Robo\",\"upUrl\":\"http://x/\",\"pushTime\":1700000000}");
         Phone.advance(30000);
         assertEquals(1, home.getMessList().size());
         Phone.advance(31000);
         Phone.waitUntil("the minute's poll", () -> home.getMessList().size() == 2);
         assertEquals("Robo", ((SystemUpdataVO) home.getMessList().get(0)).getSoltetraName());
+        Phone.waitUntil("marked read", () -> a.unreadOnServer() == 0);
 
         // The phone is on Wi-Fi only. The system's sticky connectivity broadcast comes first
         // (Robolectric hands it over before the receiver has its listener); then the Wi-Fi goes and
