@@ -129,6 +129,9 @@ public class PushRulesTest {
         assertEquals(HomeActivity.class.getName(),
                 shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
         Phone.waitUntil("the notice", () -> home.getMessList().size() == 1);
+        // Its read flag reaches the server before the sessions end, as a request after would be
+        // refused and log the user out on its own.
+        Phone.waitUntil("marked read", () -> a.unreadOnServer() == 0);
 
         World.post("standin/account/kick", "uid", String.valueOf(a.uid));
         Phone.waitUntil("the second notification", () -> shadowOf(nm).getAllNotifications().size() == 2);
