@@ -372,9 +372,14 @@ public class AccountJobsTest {
         String name = unique("fay");
         World.register(name, "secret123", unique("55"));
         HomeActivity home = Phone.login(name, "secret123");
+        waitForPushToken(name);
         World.post("standin/account/expire", "uname", name);
-        // The unread-message poll (every minute) is the next request; it is answered 1010000.
-        Phone.advance(60000);
+        // The unread-message poll (every minute) is the next request; it is answered 1010000. The
+        // clock runs on a second at a time, as the login's poll set the minute when its reply came.
+        Phone.waitUntil("the refused poll", () -> {
+            Phone.advance(1000);
+            return ShadowDialog.getLatestDialog() != null;
+        });
         Dialog dialog = waitForDialog(R.string.m_system_login_out_content);
         Phone.click(dialog.findViewById(R.id.ok_dialog_next));
         Phone.next(LoginActivity.class);
