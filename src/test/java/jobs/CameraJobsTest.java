@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -628,8 +629,18 @@ public class CameraJobsTest {
     /** Opens the Devices tab and taps the camera's row: the live view opens. */
     static MonitorActivity openFromList(HomeActivity home) {
         CameraJobsTest.home = home;
+        waitForProbe();
         hub = openHub(home, CAM_NAME);
         return screenOrientation(Phone.next(MonitorActivity.class));
+    }
+
+    /**
+     * The user taps the camera once the device list's online probe has asked it: the probe opens
+     * the same client as the live view.
+     */
+    static void waitForProbe() {
+        Phone.waitUntil("the camera probed", () -> ShadowLog.getLogsForTag("yyy").stream()
+                .anyMatch(item -> item.msg.startsWith("opent : " + uid + " ")));
     }
 
     /** Opens the Devices tab and taps the row of the device with this name: its screen opens. */

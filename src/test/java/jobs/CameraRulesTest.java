@@ -152,6 +152,7 @@ public class CameraRulesTest {
         ElfEyeListActivity cameras = Phone.next(ElfEyeListActivity.class);
         View[] cam = new View[1];
         Phone.waitUntil("the camera in the robot's list", () -> (cam[0] = CameraJobsTest.deviceRow(cameras, CameraJobsTest.CAM_NAME)) != null);
+        CameraJobsTest.waitForProbe();
         Phone.click(cam[0]);
         MonitorActivity monitor = CameraJobsTest.screenOrientation(Phone.next(MonitorActivity.class));
         waitForFrame(288, 216);
