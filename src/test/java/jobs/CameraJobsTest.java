@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -432,8 +433,11 @@ public class CameraJobsTest {
     static Bitmap waitForFrame(int width, int height) {
         Client client = ElfEye.get().getClient(uid);
         Bitmap[] frame = new Bitmap[1];
+        // The user taps on once the picture shows and the camera has answered the last command
+        // (Client takes one at a time and drops a tap that comes while it waits).
         Phone.waitUntil("a " + width + "x" + height + " picture", () -> (frame[0] = client.getImage(0, 0)) != null
-                && frame[0].getWidth() == width && frame[0].getHeight() == height);
+                && frame[0].getWidth() == width && frame[0].getHeight() == height
+                && !ReflectionHelpers.<Boolean>getField(client, "mbInCmd"));
         return frame[0];
     }
 

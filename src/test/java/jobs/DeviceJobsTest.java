@@ -440,11 +440,16 @@ public class DeviceJobsTest {
         return Phone.next(SoltetraConnectActivity.class);
     }
 
-    /** Holds the QR code in front of the scan screen's camera: one preview frame showing it. */
+    /** Holds the QR code in front of the scan screen's camera: preview frames showing it. */
     static void showQrCode(CaptureActivity scan, String text) {
         Camera camera = ReflectionHelpers.getField(scan, "mCamera");
         Camera.Size size = camera.getParameters().getPreviewSize();
-        shadowOf(camera).invokePreviewCallback(Phone.qrFrame(text, size.width, size.height));
+        byte[] frame = Phone.qrFrame(text, size.width, size.height);
+        // The camera keeps delivering frames until the screen has read one.
+        Phone.waitUntil("the code read", () -> {
+            shadowOf(camera).invokePreviewCallback(frame);
+            return ReflectionHelpers.<Boolean>getField(scan, "mPaused");
+        });
     }
 
     /** Next on the naming screen, once the robot's name is typed: its second step, my appellation. */
