@@ -465,13 +465,13 @@ public class AccountJobsTest {
         Camera camera = Camera.open();
         Camera.Size size = camera.getParameters().getPreviewSize();
         camera.release();
-        final byte[] frame = Phone.qrFrame(qrcode, size.width, size.height);
+        final int[] k = new int[1];
         Phone.waitUntil("business server answered", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 // The camera keeps delivering frames; one that arrives while the decoder is
                 // still busy is skipped.
-                scan.onPreviewFrame(frame, null);
+                scan.onPreviewFrame(Phone.qrFrame(qrcode, size.width, size.height, k[0]++), null);
                 return scan.isFinishing();
             }
         });

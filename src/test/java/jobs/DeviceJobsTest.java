@@ -444,10 +444,10 @@ public class DeviceJobsTest {
     static void showQrCode(CaptureActivity scan, String text) {
         Camera camera = ReflectionHelpers.getField(scan, "mCamera");
         Camera.Size size = camera.getParameters().getPreviewSize();
-        byte[] frame = Phone.qrFrame(text, size.width, size.height);
+        int[] k = new int[1];
         // The camera keeps delivering frames until the screen has read one.
         Phone.waitUntil("the code read", () -> {
-            shadowOf(camera).invokePreviewCallback(frame);
+            shadowOf(camera).invokePreviewCallback(Phone.qrFrame(text, size.width, size.height, k[0]++));
             return ReflectionHelpers.<Boolean>getField(scan, "mPaused");
         });
     }

@@ -250,23 +250,32 @@ public final class Phone {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** A camera preview frame (NV21) showing the QR code of the text in its middle. */
-    public static byte[] qrFrame(String text, int width, int height) {
+    /**
+     * A camera preview frame (NV21) showing the QR code of the text in its middle, held at the
+     * k-th of 20 distances: a code that a sharp picture at one distance hides from the reader
+     * shows at another, as the hand moves.
+     */
+    public static byte[] qrFrame(String text, int width, int height, int k) {
         BitMatrix code;
         try {
-            code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, height * 3 / 4, height * 3 / 4);
+            // A pixel a module, quiet zone included.
+            code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 0, 0);
         } catch (WriterException e) {
             throw new IllegalStateException(e);
         }
+        int n = code.getWidth();
+        double side = height * 3 / 4.0 - (k % 20) * 5.3;
+        double left = (width - side) / 2;
+        double top = (height - side) / 2;
         byte[] frame = new byte[width * height * 3 / 2];
         Arrays.fill(frame, (byte) 128);
-        int left = (width - code.getWidth()) / 2;
-        int top = (height - code.getHeight()) / 2;
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
-                boolean dark = x >= left && y >= top && x - left < code.getWidth() && y - top < code.getHeight()
-                        && code.get(x - left, y - top);
-                frame[y * width + x] = (byte) (dark ? 16 : 235);
+                int mx = (int) Math.floor((x - left) * n / side);
+                int my = (int) Math.floor((y - top) * n / side);
+                if (mx >= 0 && my >= 0 && mx < n && my < n) {
+                    frame[y * width + x] = (byte) (code.get(mx, my) ? 16 : 235);
+                }
             }
         }
         return frame;
