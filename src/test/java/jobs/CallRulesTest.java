@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLog;
 
 import static jobs.CallJobsTest.Robot;
 import static jobs.Phone.dialogText;
@@ -50,14 +49,14 @@ public class CallRulesTest {
     /** Dials the robot from its screen and returns the text of the dialog the call ends with. */
     private static String failedCall(Robot robot, boolean ringOut) {
         Dialog before = Phone.dialog();
-        int replies = ringReplies();
+        long replies = Phone.logged("Remote", "onResponsed: 0");
         pause();
         Phone.click(robot.hub, R.id.soltetra_call);
         CallUpActivity call = Phone.next(CallUpActivity.class);
         if (ringOut) {
             robot.waitReceived("call");
             // Remote starts its 20 s no-answer timer when it takes the robot's ring reply.
-            Phone.waitUntil("the ring reply", () -> ringReplies() > replies);
+            Phone.waitUntil("the ring reply", () -> Phone.logged("Remote", "onResponsed: 0") > replies);
             assertEquals(View.VISIBLE, call.findViewById(R.id.activity_call_up).getVisibility());
             Phone.advance(20000);
         }
@@ -68,14 +67,6 @@ public class CallRulesTest {
         Phone.destroy(call);
         assertEquals(View.INVISIBLE, call.findViewById(R.id.in_call).getVisibility());
         return text;
-    }
-
-    private static int ringReplies() {
-        int n = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Remote")) {
-            n += item.msg.equals("onResponsed: 0") ? 1 : 0;
-        }
-        return n;
     }
 
     /** The user waits before tapping the robot's screen again: it drops taps 2 s apart by the wall clock. */

@@ -36,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -643,8 +642,7 @@ public class CameraJobsTest {
      * the same client as the live view.
      */
     static void waitForProbe() {
-        Phone.waitUntil("the camera probed", () -> ShadowLog.getLogsForTag("yyy").stream()
-                .anyMatch(item -> item.msg.startsWith("opent : " + uid + " ")));
+        Phone.waitUntil("the camera probed", () -> Phone.logged("yyy", "opent : " + uid + " ") > 0);
     }
 
     /** Opens the Devices tab and taps the row of the device with this name: its screen opens. */

@@ -294,11 +294,7 @@ public class MessageJobsTest {
         newApplication();
         assertTrue(dir.isDirectory());
         assertFalse("the old log is gone and nothing writes a new one", log.exists());
-        boolean failed = false;
-        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogsForTag("yyy")) {
-            failed |= item.msg.startsWith("outLog:");
-        }
-        assertTrue("the exec of logcat failed", failed);
+        assertTrue("the exec of logcat failed", Phone.logged("yyy", "outLog:") > 0);
     }
 
     /**

@@ -35,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.eclipse.paho.android.service.MqttService;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -82,7 +83,7 @@ public final class Phone {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         // -Dapplog=1 prints the app's log.
         if (System.getProperty("applog") != null) {
-            org.robolectric.shadows.ShadowLog.stream = System.out;
+            ShadowLog.stream = System.out;
         }
     }
 
@@ -243,6 +244,11 @@ public final class Phone {
         }
         TextView t = d.findViewById(com.androidkun.R.id.text);
         return t == null ? "" : t.getText().toString();
+    }
+
+    /** How many lines the app has logged under the tag that begin with the prefix. */
+    public static long logged(String tag, String prefix) {
+        return ShadowLog.getLogsForTag(tag).stream().filter(item -> item.msg.startsWith(prefix)).count();
     }
 
     /** The text the activity's text view (by id) shows. */
