@@ -25,6 +25,7 @@ import com.soltetra.controller.R;
 import com.talvolor.BlocklyActivity;
 import com.talvolor.BlocklyListActivity;
 import com.talvolor.SaveBlocklyActivity;
+import com.talvolor.presenter.BlocklyListPresenter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -101,6 +103,15 @@ public class RobotJobsTest {
 
     static OpenSoltetraActivity openRobot(String uname) {
         return openRobot(Phone.login(uname, PWD));
+    }
+
+    /** The robot's custom behaviours, once the screen holds the family (no editor opens before). */
+    static BlocklyListActivity openBehaviours(String uname) {
+        Phone.click(openRobot(uname), R.id.soltetra_customization);
+        BlocklyListActivity screen = Phone.next(BlocklyListActivity.class);
+        BlocklyListPresenter presenter = ReflectionHelpers.getField(screen, "mPresenter");
+        Phone.waitUntil("the family", () -> presenter.getFamily() != null && !presenter.getFamily().isEmpty());
+        return screen;
     }
 
     /** The robot's members with their server-side state, by uname. */
@@ -408,8 +419,7 @@ public class RobotJobsTest {
             other.api("custom_add", "rid", robot.get("rid").getAsString(), "title", "Wave " + i,
                     "content", SCRIPT, "share", "0", "intro", "");
         }
-        Phone.click(openRobot(me), R.id.soltetra_customization);
-        final BlocklyListActivity screen = Phone.next(BlocklyListActivity.class);
+        final BlocklyListActivity screen = openBehaviours(me);
         final RecyclerView list = screen.findViewById(R.id.rv_show_list);
         Phone.waitUntil("first page", () -> count(list) == 20);
         // the user scrolls on past the end: the next page
@@ -480,8 +490,7 @@ public class RobotJobsTest {
     public void j34EditBlockProgramSaveInstallReopen() {
         String me = account("own");
         final JsonObject robot = robot(me);
-        Phone.click(openRobot(me), R.id.soltetra_customization);
-        final BlocklyListActivity screen = Phone.next(BlocklyListActivity.class);
+        final BlocklyListActivity screen = openBehaviours(me);
         final RecyclerView list = screen.findViewById(R.id.rv_show_list);
         Phone.waitUntil("empty list", () -> screen.findViewById(R.id.rl_data_null).getVisibility() == View.VISIBLE);
 

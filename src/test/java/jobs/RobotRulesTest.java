@@ -35,6 +35,7 @@ import static jobs.RobotJobsTest.customs;
 import static jobs.RobotJobsTest.enter;
 import static jobs.RobotJobsTest.faces;
 import static jobs.RobotJobsTest.member;
+import static jobs.RobotJobsTest.openBehaviours;
 import static jobs.RobotJobsTest.openRobot;
 import static jobs.RobotJobsTest.pause;
 import static jobs.RobotJobsTest.returnTo;
@@ -182,8 +183,7 @@ public class RobotRulesTest {
         String rid = robot.get("rid").getAsString();
         new World.Session(me, PWD).api("custom_add", "rid", rid, "title", "Wave", "content", RobotJobsTest.SCRIPT, "share", "0", "intro", "");
         World.post("standin/robot/status", "rid", rid, "status", "0");
-        Phone.click(openRobot(me), R.id.soltetra_customization);
-        final BlocklyListActivity screen = Phone.next(BlocklyListActivity.class);
+        final BlocklyListActivity screen = openBehaviours(me);
         final RecyclerView list = screen.findViewById(R.id.rv_show_list);
         Phone.waitUntil("list", () -> count(list) == 1);
 
