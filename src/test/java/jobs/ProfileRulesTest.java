@@ -159,7 +159,8 @@ public class ProfileRulesTest extends ProfileFlow {
         String first = World.get("standin/mail/latest", "email", email).get("link").getAsString();
         Phone.click(verified, R.id.bt_verify_email);
         Phone.waitUntil("mail sent again", () -> !first.equals(World.get("standin/mail/latest", "email", email).get("link").getAsString()));
-        assertFalse("resend waits", verified.findViewById(R.id.bt_verify_email).isEnabled());
+        View resend = verified.findViewById(R.id.bt_verify_email);
+        Phone.waitUntil("resend waits", () -> !resend.isEnabled());
         String link = World.get("standin/mail/latest", "email", email).get("link").getAsString();
         assertEquals(200, ((HttpURLConnection) new URL(link).openConnection()).getResponseCode());
         MySharedPreferences prefs = new MySharedPreferences(set);
