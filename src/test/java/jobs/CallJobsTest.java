@@ -86,6 +86,9 @@ public class CallJobsTest {
         Phone.waitUntil("the robot answers", () -> call.findViewById(R.id.in_call).getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, call.findViewById(R.id.activity_call_up).getVisibility());
         Phone.waitUntil("the robot's video", () -> frameShown(call.findViewById(R.id.call_video)));
+        Phone.waitUntil("video area shown", () -> call.findViewById(R.id.call_video).getVisibility() == View.VISIBLE);
+        assertEquals("video is off hidden", View.INVISIBLE, call.findViewById(R.id.rl_robolf_camera).getVisibility());
+        Phone.screenshot(call);
 
         Phone.click(call, R.id.btn_mute1);
         assertFalse("microphone shown off", call.findViewById(R.id.btn_mute1).isSelected());

@@ -159,7 +159,7 @@ public class CallUpPresenter extends BasePresenter implements IUIRemote {
     }
 
     @Override
-    public void onCallReadyRemoteState(boolean isOpent) {}
+    public void onCallReadyRemoteState(boolean isOpent) { onRemoteVideoState(isOpent); }
 
     @Override
     public void onMonitorClose() {
