@@ -307,8 +307,12 @@ public class RobotJobsTest {
 
         // the owner makes the other member an admin
         Phone.click(row.findViewById(R.id.list_family_permission));
+        final RecyclerView.Adapter<?> shown = list.getAdapter();
         Phone.click(Phone.dialog().findViewById(R.id.ok_family));
-        Phone.waitUntil("admin badge", () -> rows(list).get(0).findViewById(R.id.list_family_state).getVisibility() == View.VISIBLE);
+        // the change's push reloads the list: the next change waits for it, as a late reload
+        // would show the list as it was before that change
+        Phone.waitUntil("admin badge", () -> list.getAdapter() != shown
+                && rows(list).get(0).findViewById(R.id.list_family_state).getVisibility() == View.VISIBLE);
         assertEquals(2, member(robot, other).get("group_id").getAsInt());
         // and a user again
         Phone.click(rows(list).get(0).findViewById(R.id.list_family_permission));
