@@ -90,6 +90,7 @@ final class MessageApi {
             data.addProperty("serial", call.serial);
             data.addProperty("state", 20);
             data.addProperty("robotName", robot.rname);
+            data.addProperty("pushTime", World.now());
             srv.pusher.push(ma, 113, data, "Missed call", robot.rname + " called you");
         }
     }

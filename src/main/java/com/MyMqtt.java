@@ -374,11 +374,8 @@ public class MyMqtt {
             MyApplication.getMyApplication().toLogin();
         } else if (pushVO.cmd == 102) {  // 系统更新
             Log.i(TAG, "系统更新: " + pushVO.data.toString());
-            SystemUpdataVO systemUpdataVO = new SystemUpdataVO();
+            SystemUpdataVO systemUpdataVO = pushVO.optData(SystemUpdataVO.class);
             systemUpdataVO.setMessage_id(pushVO.message_id);
-            systemUpdataVO.setSoltetraName("哈哈哈");
-            systemUpdataVO.setUpUrl("http://www.vendor.example/privacy.html");
-            systemUpdataVO.setPushTime(1512631269L);
             Log.i(TAG, "disposePushMess: 收到系统更新的消息");
             notifiMess(systemUpdataVO);
         } else if (pushVO.cmd == 101) {

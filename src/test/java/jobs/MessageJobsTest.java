@@ -354,8 +354,10 @@ public class MessageJobsTest {
         assertEquals("Porch", ((DetachVO) notice(home, ++n)).getElfeyeName());
         World.post("standin/elfeye/event", "elfeye_id", cam, "event_type", "1");
         assertTrue("the event's time", ((MotionDetectedVO) notice(home, ++n)).getPushTime() > 1600000000L);
-        a.push(102, "{}");
-        assertTrue(notice(home, ++n) instanceof SystemUpdataVO);
+        a.push(102, "{\"soltetraName\":\"Robo " + xg + "\",\"upUrl\":\"http://127.0.0.1/\",\"pushTime\":1700000000}");
+        SystemUpdataVO update = (SystemUpdataVO) notice(home, ++n);
+        assertEquals("Robo " + xg, update.getSoltetraName());
+        assertEquals(1700000000L, update.getPushTime());
         Account b = Account.create();
         b.bind(robot);                                                           // 109 and 103 family
         assertEquals(b.uname, ((LinkFamilyVO) notice(home, ++n)).getFamilyName());
@@ -387,7 +389,9 @@ public class MessageJobsTest {
         // MyMqtt has no 119 (the broker delivers in order, so it came and went before the call).
         assertEquals(xg, "1".equals(new com.util.MySharedPreferences(Phone.app()).readString("email_verify", "")));
         World.post("standin/robot/cancel", "rid", rid);                          // 113
-        assertEquals("Robo", ((MissCallVO) notice(home, ++n)).getRobotName());
+        MissCallVO missed = (MissCallVO) notice(home, ++n);
+        assertEquals("Robo", missed.getRobotName());
+        assertTrue("the missed call's time", missed.getPushTime() > 1600000000L);
         if (xg) {
             // B6 over HTTP: a call while another rings gets the busy reply (cmd 201).
             World.post("standin/robot/call", "rid", rid);

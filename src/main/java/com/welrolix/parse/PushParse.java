@@ -152,11 +152,8 @@ public class PushParse {
 			/*系统更新*/
 			case 102:
 				Log.i(TAG, "系统更新: " + data.data.toString());
-				SystemUpdataVO systemUpdate=  new SystemUpdataVO();
+				SystemUpdataVO systemUpdate=  data.optData(SystemUpdataVO.class);
 				systemUpdate.setMessage_id(data.message_id);
-				systemUpdate.setSoltetraName("哈哈哈");
-				systemUpdate.setUpUrl("http://www.vendor.example/privacy.html");
-				systemUpdate.setPushTime(1512631269L);
 				Log.i(TAG, "disposePushMess: 收到系统更新的消息");
 				notifiMess(systemUpdate);
 				break;
