@@ -40,6 +40,8 @@ import com.vo.RobotVO;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -69,6 +71,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountJobsTest {
+
+    @Rule
+    public final TestRule endOfTest = Phone.endOfTest();
 
     /** The installed app's versionCode, as the stand-in offers it by default. */
     static final String APP_VERSION_CODE = "2018112701";

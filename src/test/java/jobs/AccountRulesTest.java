@@ -20,6 +20,8 @@ import com.util.cache.MyCacheData;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -45,6 +47,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountRulesTest {
+
+    @Rule
+    public final TestRule endOfTest = Phone.endOfTest();
 
     @Before
     public void setUp() {

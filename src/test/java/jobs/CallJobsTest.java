@@ -29,6 +29,8 @@ import com.welrolix.parse.PushParse;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -65,6 +67,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CallJobsTest {
+
+    @Rule
+    public final TestRule endOfTest = Phone.endOfTest();
 
     private static final AtomicInteger SEQ = new AtomicInteger();
 

@@ -31,6 +31,8 @@ import com.tutk.IOTC.StandInCamera;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -73,6 +75,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraJobsTest {
+
+    @Rule
+    public final TestRule endOfTest = Phone.endOfTest();
 
     static final String CAM_NAME = "Porch";
     static final String PWD = "Secret123";

@@ -14,6 +14,8 @@ import com.tutk.IOTC.StandInCamera;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -41,6 +43,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraRulesTest {
+
+    @Rule
+    public final TestRule endOfTest = Phone.endOfTest();
 
     private StandInCamera camera;
 

@@ -23,6 +23,8 @@ import com.tutk.IOTC.StandInCamera;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -67,6 +69,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeviceRulesTest {
+
+    @Rule
+    public final TestRule endOfTest = Phone.endOfTest();
 
     @Before
     public void setUp() {

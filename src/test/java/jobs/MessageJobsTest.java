@@ -37,6 +37,8 @@ import com.welrolix.FCMMessagingService;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -63,6 +65,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MessageJobsTest {
+
+    @Rule
+    public final TestRule endOfTest = Phone.endOfTest();
 
     static final String PWD = "Passw0rd1";
     private static int seq;

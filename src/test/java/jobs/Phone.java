@@ -324,6 +324,31 @@ public final class Phone {
      * phone its notification sound (MyUtil.startAlarm plays it on every alert).
      */
     public static void newProcess() {
+        closeProcess();
+        MyApplication.S_CALL_STATE = MyApplication.S_CALL_NULL;
+        MyApplication.mSerial = -1;
+        MyApplication.S_IS_UNLOGIN = false;
+        com.home.HomeActivity.mAlertMessage = "";
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
+                org.robolectric.shadows.util.DataSource.toDataSource(app(), android.provider.Settings.System.DEFAULT_NOTIFICATION_URI),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(400, 0));
+    }
+
+    /**
+     * Every test class's rule: the test's end closes what its process opened, so that none of its
+     * channels posts into the next test.
+     */
+    public static org.junit.rules.TestRule endOfTest() {
+        return new org.junit.rules.ExternalResource() {
+            @Override
+            protected void after() {
+                closeProcess();
+            }
+        };
+    }
+
+    /** Closes the process's channels and drops the singletons that hold them. */
+    private static void closeProcess() {
         try {
             java.lang.reflect.Field mqtt = com.MyMqtt.class.getDeclaredField("mInstance");
             mqtt.setAccessible(true);
@@ -356,12 +381,5 @@ public final class Phone {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        MyApplication.S_CALL_STATE = MyApplication.S_CALL_NULL;
-        MyApplication.mSerial = -1;
-        MyApplication.S_IS_UNLOGIN = false;
-        com.home.HomeActivity.mAlertMessage = "";
-        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
-                org.robolectric.shadows.util.DataSource.toDataSource(app(), android.provider.Settings.System.DEFAULT_NOTIFICATION_URI),
-                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(400, 0));
     }
 }

@@ -24,6 +24,8 @@ import com.soltetra.controller.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -50,6 +52,9 @@ import static org.robolectric.Shadows.shadowOf;
  * is stopped, and restarted with the result when the one on top closes).
  */
 abstract class ProfileFlow {
+
+    @Rule
+    public final TestRule endOfTest = Phone.endOfTest();
 
     private static final AtomicInteger SEQ = new AtomicInteger();
 

@@ -13,6 +13,8 @@ import com.welrolix.FCMMessagingService;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +38,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PushRulesTest {
+
+    @Rule
+    public final TestRule endOfTest = Phone.endOfTest();
 
     @Before
     public void setUp() {

@@ -29,6 +29,8 @@ import com.talvolor.presenter.BlocklyListPresenter;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -53,6 +55,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RobotJobsTest {
+
+    @Rule
+    public final TestRule endOfTest = Phone.endOfTest();
 
     static final String PWD = "pass1234";
     private static int serial;

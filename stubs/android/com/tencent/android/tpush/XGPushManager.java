@@ -311,22 +311,22 @@ public class XGPushManager {
         public void messageArrived(String topic, MqttMessage message) {
             final String content = new String(message.getPayload(), Charset.forName("UTF-8"));
             log("messageArrived: " + topic + " " + content);
-            final Context context;
             synchronized (XGPushManager.class) {
+                // Posted under the lock: a closed channel posts nothing more.
                 if (sClient != mClient) {
                     return;
                 }
-                context = sContext;
+                final Context context = sContext;
+                sMainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Intent intent = new Intent(XGPushBaseReceiver.ACTION_PUSH_MESSAGE);
+                        intent.setPackage(context.getPackageName());
+                        intent.putExtra(XGPushBaseReceiver.EXTRA_CUSTOM_CONTENT, content);
+                        context.sendBroadcast(intent);
+                    }
+                });
             }
-            sMainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    Intent intent = new Intent(XGPushBaseReceiver.ACTION_PUSH_MESSAGE);
-                    intent.setPackage(context.getPackageName());
-                    intent.putExtra(XGPushBaseReceiver.EXTRA_CUSTOM_CONTENT, content);
-                    context.sendBroadcast(intent);
-                }
-            });
         }
 
         @Override
