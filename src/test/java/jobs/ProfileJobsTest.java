@@ -218,19 +218,49 @@ public class ProfileJobsTest extends ProfileFlow {
 
     @Test
     public void changeLanguageRestartsHome() {
-        HomeActivity home = accountTab();
+        HomeActivity again = chooseLanguage(accountTab(), "Simplified Chinese");
+        assertEquals(Locale.CHINA, MyApplication.language);
+        assertEquals("消息", ((TextView) again.findViewById(R.id.action_bar_text)).getText().toString());
+        Phone.waitUntil("language told to the server", () -> "zh_CN".equals(serverAccount().get("language").getAsString()));
+        again = screensAndLoginAgain(again);
+
+        again = chooseLanguage(again, "繁体中文");
+        assertEquals(Locale.TAIWAN, MyApplication.language);
+        assertEquals("訊息", ((TextView) again.findViewById(R.id.action_bar_text)).getText().toString());
+        Phone.waitUntil("language told to the server", () -> "zh_TW".equals(serverAccount().get("language").getAsString()));
+        again = screensAndLoginAgain(again);
+
+        again = chooseLanguage(again, "英文");
+        assertEquals(Locale.US, MyApplication.language);
+        assertEquals("Messages", ((TextView) again.findViewById(R.id.action_bar_text)).getText().toString());
+    }
+
+    /** From Home's Account tab: Options, Language, the row titled so, Change. Home starts again. */
+    private HomeActivity chooseLanguage(HomeActivity home, String row) {
+        Phone.click((View) home.getSupportActionBar().getTabAt(home.getSupportActionBar().getTabCount() - 1).getCustomView().getParent());
         OptionsActivity options = openOptions(home);
         Phone.click(options, R.id.op_language);
         LanguageActivity language = open(options, LanguageActivity.class);
-        Phone.pickRow(language.findViewById(R.id.language_rv), R.id.language_title, "Simplified Chinese");
+        Phone.pickRow(language.findViewById(R.id.language_rv), R.id.language_title, row);
         Phone.click(language, R.id.language_change);
         close(language, options);
         close(options, home);
         assertTrue("Home restarts", home.isFinishing());
-        HomeActivity again = open(null, HomeActivity.class);
-        assertEquals(Locale.CHINA, MyApplication.language);
-        assertEquals("消息", ((TextView) again.findViewById(R.id.action_bar_text)).getText().toString());
-        Phone.waitUntil("language told to the server", () -> "zh_CN".equals(serverAccount().get("language").getAsString()));
+        return open(null, HomeActivity.class);
+    }
+
+    /** Pictures of Home, Options and, after logging out, the login screen; then logs in again. */
+    private HomeActivity screensAndLoginAgain(HomeActivity home) {
+        Phone.screenshot(home);
+        Phone.click((View) home.getSupportActionBar().getTabAt(home.getSupportActionBar().getTabCount() - 1).getCustomView().getParent());
+        OptionsActivity options = openOptions(home);
+        Phone.screenshot(options);
+        Phone.click(options, R.id.op_log_out);
+        Phone.click(Phone.dialog().findViewById(R.id.ok_dialog));
+        LoginActivity login = open(null, LoginActivity.class);
+        Phone.screenshot(login);
+        Phone.signIn(login, uname, password);
+        return open(null, HomeActivity.class);
     }
 
     @Test
