@@ -104,6 +104,7 @@ public class MessageJobsTest {
         RecyclerView list = home.findViewById(R.id.rv_mess_list);
         assertEquals(3, rows(list));
         assertEquals("3", ((TextView) home.findViewById(R.id.tv_message_notice_unread)).getText().toString());
+        Phone.screenshot(home);
 
         Phone.click(row(home, list, AerificationCodeVO.class).findViewById(R.id.rl_includes_notifi));
         Dialog d = Phone.dialog();

@@ -89,6 +89,7 @@ public class ProfileJobsTest extends ProfileFlow {
         close(set, options);
         close(options, home);
         assertEquals("Marigold", ((TextView) home.findViewById(R.id.user_nick_name)).getText().toString());
+        Phone.screenshot(home);
     }
 
     @Test
