@@ -126,6 +126,7 @@ public class ProfileRulesTest extends ProfileFlow {
         TextView wrong = confirm.findViewById(R.id.tv_pwd_error);
         Phone.waitUntil("wrong password shown", () -> wrong.getVisibility() == View.VISIBLE);
         assertNull(shadowOf(Phone.app()).peekNextStartedActivity());
+        Phone.screenshot(confirm);
         Phone.type(confirm, R.id.et_telnum_code, password);
         Phone.click(confirm, R.id.bt_ver_code);
         ChangeEmailActivity change = open(confirm, ChangeEmailActivity.class);
