@@ -337,6 +337,7 @@ public class RobotJobsTest {
         bind(account("kid"), robot);
         Phone.waitUntil("pushed reload", () -> rows(list).size() == 2);
         assertEquals("Grandpa", text(rows(list).get(1), R.id.list_family_uname));
+        Phone.screenshot(family);
     }
 
     @Test
