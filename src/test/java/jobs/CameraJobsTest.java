@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -228,6 +229,8 @@ public class CameraJobsTest {
         ElfeyeFileShowActivity album = Phone.next(ElfeyeFileShowActivity.class);
         List<View> photos = views(album, R.id.iv_show_photo);
         assertEquals(2, photos.size());
+        Phone.waitUntil("the thumbnails", () -> views(album, R.id.iv_show_photo).stream().allMatch(p -> ((ImageView) p).getDrawable() != null));
+        Phone.screenshot(album);
         tapCell(photos.get(1));
         ShowPhotoActivity pager = Phone.next(ShowPhotoActivity.class);
         assertEquals("2/2", text(pager, R.id.tv_show_photo_num));
