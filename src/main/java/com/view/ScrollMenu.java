@@ -96,6 +96,7 @@ public class ScrollMenu  extends HorizontalScrollView {
 			menu.getLayoutParams().width = menuWidth;
 			content.getLayoutParams().width = screenWidth;
 			isOnce = true;
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		}
 	}
 
