@@ -39,8 +39,8 @@ import com.vo.RobotVO;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.Test;
 import org.junit.Rule;
+import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;

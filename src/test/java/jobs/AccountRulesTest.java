@@ -19,8 +19,8 @@ import com.soltetra.controller.R;
 import com.util.cache.MyCacheData;
 
 import org.junit.Before;
-import org.junit.Test;
 import org.junit.Rule;
+import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;

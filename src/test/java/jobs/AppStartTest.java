@@ -4,8 +4,8 @@ import com.login.LoginActivity;
 import com.syreno.LeadActivity;
 
 import org.junit.Before;
-import org.junit.Test;
 import org.junit.Rule;
+import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;

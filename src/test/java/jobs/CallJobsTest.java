@@ -28,8 +28,8 @@ import com.soltetra.peerlink.LANBroadcaster;
 import com.welrolix.parse.PushParse;
 
 import org.junit.Before;
-import org.junit.Test;
 import org.junit.Rule;
+import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;

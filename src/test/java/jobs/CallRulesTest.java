@@ -9,8 +9,8 @@ import com.ixsavo.RemoteSoltetraActivity;
 import com.soltetra.controller.R;
 
 import org.junit.Before;
-import org.junit.Test;
 import org.junit.Rule;
+import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;

@@ -36,8 +36,8 @@ import com.vo.base.BaseVO;
 import com.welrolix.FCMMessagingService;
 
 import org.junit.Before;
-import org.junit.Test;
 import org.junit.Rule;
+import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;

@@ -234,7 +234,11 @@ abstract class ProfileFlow {
      */
     HomeActivity accountTab() {
         Phone.signIn(Phone.toLogin(), uname, password);
-        HomeActivity home = open(null, HomeActivity.class);
+        return onAccountTab(open(null, HomeActivity.class));
+    }
+
+    /** Taps Home's last tab, the Account tab. */
+    static HomeActivity onAccountTab(HomeActivity home) {
         ActionBar bar = home.getSupportActionBar();
         Phone.click((View) bar.getTabAt(bar.getTabCount() - 1).getCustomView().getParent());
         return home;

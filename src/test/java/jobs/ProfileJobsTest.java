@@ -238,8 +238,7 @@ public class ProfileJobsTest extends ProfileFlow {
 
     /** From Home's Account tab: Options, Language, the row titled so, Change. Home starts again. */
     private HomeActivity chooseLanguage(HomeActivity home, String row) {
-        Phone.click((View) home.getSupportActionBar().getTabAt(home.getSupportActionBar().getTabCount() - 1).getCustomView().getParent());
-        OptionsActivity options = openOptions(home);
+        OptionsActivity options = openOptions(onAccountTab(home));
         Phone.click(options, R.id.op_language);
         LanguageActivity language = open(options, LanguageActivity.class);
         Phone.pickRow(language.findViewById(R.id.language_rv), R.id.language_title, row);
@@ -253,8 +252,7 @@ public class ProfileJobsTest extends ProfileFlow {
     /** Pictures of Home, Options and, after logging out, the login screen; then logs in again. */
     private HomeActivity screensAndLoginAgain(HomeActivity home) {
         Phone.screenshot(home);
-        Phone.click((View) home.getSupportActionBar().getTabAt(home.getSupportActionBar().getTabCount() - 1).getCustomView().getParent());
-        OptionsActivity options = openOptions(home);
+        OptionsActivity options = openOptions(onAccountTab(home));
         Phone.screenshot(options);
         Phone.click(options, R.id.op_log_out);
         Phone.click(Phone.dialog().findViewById(R.id.ok_dialog));

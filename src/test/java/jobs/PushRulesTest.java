@@ -12,8 +12,8 @@ import com.telvizo.MissCallVO;
 import com.welrolix.FCMMessagingService;
 
 import org.junit.Before;
-import org.junit.Test;
 import org.junit.Rule;
+import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;

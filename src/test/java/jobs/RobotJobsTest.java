@@ -28,8 +28,8 @@ import com.talvolor.SaveBlocklyActivity;
 import com.talvolor.presenter.BlocklyListPresenter;
 
 import org.junit.Before;
-import org.junit.Test;
 import org.junit.Rule;
+import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;

@@ -19,8 +19,8 @@ import com.talvolor.BlocklyListActivity;
 import com.talvolor.SaveBlocklyActivity;
 
 import org.junit.Before;
-import org.junit.Test;
 import org.junit.Rule;
+import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
