@@ -281,6 +281,9 @@ public class MyApplication extends Application {
                 return;
             }
         }
+        if (app_activity == null) {
+            return;
+        }
         app_activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -346,6 +349,9 @@ public class MyApplication extends Application {
             // Shows on the most recent activity. If the list is empty, the previously stored
             // app_activity is used.
             app_activity = activityList.get(i - 1);
+        }
+        if (app_activity == null) {
+            return;
         }
         app_activity.runOnUiThread(new Runnable() {
             @Override
