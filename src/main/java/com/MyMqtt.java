@@ -440,8 +440,9 @@ public class MyMqtt {
      * 弹出通知
      */
     private void showNotifi(PushMessageVO vo) {
-        // isAppInForeground is true only when the top task belongs to another package, so a
-        // notification appears only then. A missing or empty alert body also suppresses it.
+        // isAppInForeground is true only when the top task belongs to another package or this
+        // app's process is not in the foreground, so a notification appears only then. A missing
+        // or empty alert body also suppresses it.
         if (!isAppInForeground(MyApplication.getCtx())) {
             return;
         } else {
@@ -497,10 +498,21 @@ public class MyMqtt {
      */
     private boolean isAppInForeground(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        // Only the top task is examined. An empty list gives false.
+        // The top task is examined first. An empty list goes on to the process check.
         List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
         // True when the top activity's package differs from this app's package.
-        return !tasks.isEmpty() && !tasks.get(0).topActivity.getPackageName().equals(context.getPackageName());
+        if (!tasks.isEmpty() && !tasks.get(0).topActivity.getPackageName().equals(context.getPackageName())) return true;
+        // From Android 5.0 that list holds only this app's own tasks, so this app's process is
+        // examined too. A missing list or process gives false.
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        if (processes == null) return false;
+        // True when this app's process is not in the foreground.
+        for (ActivityManager.RunningAppProcessInfo process : processes) {
+            if (process.processName.equals(context.getPackageName())) {
+                return process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+            }
+        }
+        return false;
     }
 
     /**
