@@ -160,10 +160,16 @@ public class pgSysAudioHandler
 			s_bThreadHandlerRun = true;
 			Looper.loop();
 			// Reached after quitSafely ends the loop. Handler and looper are cleared so the next
-			// ThreadStart builds new ones.
-			s_bThreadHandlerRun = false;
-			s_thisHandler = null;
-			s_thisLooper = null;
+			// ThreadStart builds new ones, unless a newer thread has already replaced them.
+			synchronized(s_atomicHandler)
+			{
+				if (s_thisLooper == Looper.myLooper())
+				{
+					s_bThreadHandlerRun = false;
+					s_thisHandler = null;
+					s_thisLooper = null;
+				}
+			}
 			Log.d("pgnpp", "pgSysAudioHandler.ThreadLooperProc: exit");
 		}catch(Exception e)
 		{
