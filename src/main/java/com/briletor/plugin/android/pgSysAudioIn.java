@@ -35,7 +35,7 @@ public class pgSysAudioIn
 	// 线程对象
 	private Thread		m_threadPoll = null;
 	// 线程是否运行标志
-	private boolean		m_bThreadPollRun = false;
+	private volatile boolean	m_bThreadPollRun = false;
 
 	//////////////////////////////////////////////////////////////////////////////////
 	// 构造函数
@@ -157,6 +157,11 @@ public class pgSysAudioIn
 			// m_bThreadPollRun.
 			SetInputOpened(false);
 			m_bThreadPollRun = false;
+			if(m_threadPoll != null)
+			{
+				m_threadPoll.join();
+				m_threadPoll = null;
+			}
 			if(m_Recorder != null)
 			{
 				m_Recorder.stop();
