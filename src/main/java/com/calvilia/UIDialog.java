@@ -83,11 +83,10 @@ public class UIDialog implements IUI {
 
 
     @Override
-    public void createDialog(final String title, final String content, int attribute, int accessory, final cb_uiDialog cb) {
+    public void createDialog(final String title, final String content, final int attribute, int accessory, final cb_uiDialog cb) {
         Log.i(TAG, "Dlg_createDialog");
-        // The flags are parsed on the calling thread before the post, and run() resets them after
+        // The flags are parsed inside run(), and run() resets them after
         // showing. Each createDialog call therefore sets up exactly one dialog.
-        analysisDialog(attribute);
         handler.post(new Runnable() {
 
             @Override
@@ -96,6 +95,7 @@ public class UIDialog implements IUI {
                     Log.e(TAG, "createDialog: activity 不存在");
                     return;
                 }
+                analysisDialog(attribute);
                 if (M_DLG_STYLE == 0x20) {
                     // 显示"正在加载"的对话框
                     showLoadingDialog(cb);
