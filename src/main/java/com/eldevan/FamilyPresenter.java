@@ -86,6 +86,7 @@ public class FamilyPresenter extends BasePresenter {
                 // The signed-in user's group id decides what the view shows, both for the user's
                 // own entry and for the other members.
                 FamilyaFriendVO mvo = mFamilyModule.getMySelfData();
+                if (mvo == null) return;
                 //显示自己的数据
                 mIFamilyView.showMyselfData(mvo, mvo.getGroup_id());
                 LinkedList<BaseVO> mDatas = mFamilyModule.getFamilyData();
