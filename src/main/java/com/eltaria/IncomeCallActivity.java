@@ -453,7 +453,7 @@ public class IncomeCallActivity extends BaseViewActivity implements IncomeCallCo
     public void dlgNext() {
         String title = getString(R.string.m_call_end_calling_title);
         String content =
-                getString(R.string.m_call_end_calling_content).replace("($1)", mRobotName);
+                getString(R.string.m_call_end_calling_content).replace("($1)", mRobotName == null ? "" : mRobotName);
         // Button -1 leaves the dialog open, 0 ends the call and closes the screen, and any other
         // id only closes the dialog.
         getUIDialog().createDialog(title, content, 23, 0, new IUI.cb_uiDialog() {
@@ -507,7 +507,7 @@ public class IncomeCallActivity extends BaseViewActivity implements IncomeCallCo
     public void onCallClose() {
         Log.e(TAG, "onCallClose: IncomeCallActivity xxxxxxxxxxxxxx ");
         String title = getString(R.string.m_call_end_of_the_call_title);
-        String content = getString(R.string.m_call_end_of_the_call_content).replace("($1)", mRobotName);
+        String content = getString(R.string.m_call_end_of_the_call_content).replace("($1)", mRobotName == null ? "" : mRobotName);
         showCallDialog(title, content);
     }
 
