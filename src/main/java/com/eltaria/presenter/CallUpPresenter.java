@@ -31,6 +31,8 @@ public class CallUpPresenter extends BasePresenter implements IUIRemote {
 
     private RobotVO mRobotVO;
 
+    private boolean mDestroyed;
+
     @Override
     protected void onStart() {
         mModule = new CallUpModule();
@@ -40,21 +42,26 @@ public class CallUpPresenter extends BasePresenter implements IUIRemote {
     public void initCall(Context context, RobotVO robotVO, String uid){
         loge("initCall----------");
         mRobotVO = robotVO;
+        mDestroyed = false;
 
         // The peer id comes from Cipher.parseP2PID, given the Base64-decoded pgID bytes and an MD5
         // of the robot id.
         final String pgID2 = Cipher.parseP2PID(context, Base64.decode(robotVO.getPgID().getBytes(), Base64.DEFAULT),
                 Codec.MD5("" + robotVO.getRid()));
+        mModule.initCall(context, uid, this);
         // An empty id tells the view the call is closed.
         if (TextUtils.isEmpty(pgID2)) {
             mView.onCallClose();
+            return;
         }
-        mModule.initCall(context, uid, this);
         // Dialing waits for the login check. On failure the tone stops and the view receives the
         // API error code.
         mModule.verifyPing(new IContract.MCallback<Integer>() {
             @Override
             public void onResult(int errorCode, Integer errorMessage) {
+                if (mDestroyed) {
+                    return;
+                }
                 if (errorCode == CallUpContract.ERR_OK) {
                     mModule.startCall(pgID2);
                     return;
@@ -100,6 +107,7 @@ public class CallUpPresenter extends BasePresenter implements IUIRemote {
     }
 
     public void onDestroy(){
+        mDestroyed = true;
         mModule.onDestroy();
     }
 
