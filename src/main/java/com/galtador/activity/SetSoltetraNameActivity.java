@@ -205,11 +205,12 @@ public class SetSoltetraNameActivity extends BaseViewActivity implements ISetSol
 
     @Override
     public void resultChangeAppellationSuccess(boolean successCase, Object obj) {
-        // Success leaves the screen with the shared result code 2000. Failure only shows a toast.
+        // Success leaves the screen with the shared result code 2000. Failure ends loading and shows a toast.
         if (successCase) {
             setResult(2000);
             finish();
         } else {
+            isLoading(false);
             Toast.makeText(this, getString(com.soltetra.controller.R.string.m_remote_photo_save_failed), Toast.LENGTH_LONG).show();
         }
     }
