@@ -403,7 +403,6 @@ public class MonitorActivity extends BaseViewActivity implements MonitorContract
             mFm = getSupportFragmentManager();
         FragmentTransaction ft = mFm.beginTransaction();
         ft.remove(mSettingFm);
-        ft.addToBackStack(null);
         ft.commit();
     }
 
@@ -494,7 +493,6 @@ public class MonitorActivity extends BaseViewActivity implements MonitorContract
             mFm = getSupportFragmentManager();
         FragmentTransaction ft = mFm.beginTransaction();
         ft.remove(mSdCardFm);
-        ft.addToBackStack(null);
         ft.commit();
     }
 
