@@ -177,7 +177,7 @@ public class PlayVideoFm extends BaseFm implements View.OnClickListener, PlayVid
                 mPresenter.playVideo();
                 break;
             case R.id.rl_photo_back:
-                // setCallBack must have been called before this view can be clicked.
+                if (mCallBack == null) return;
                 mCallBack.onBreak();
                 break;
         }
