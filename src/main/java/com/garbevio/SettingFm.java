@@ -474,6 +474,9 @@ public class SettingFm extends BaseFm implements View.OnClickListener, SettingCo
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                if(!isAdded()){
+                    return;
+                }
                 mTv_sdSpace.setText(getString(R.string.no_sd_card));
                 mTv_storageHint.setText(getString(R.string.no_sd_card));
             }
