@@ -115,10 +115,12 @@ public class MonShowFileAdapter extends RecyclerView.Adapter{
 		int month2 = calen2.get(Calendar.MONTH);
 		int day2 = calen2.get(Calendar.DAY_OF_MONTH);
 		String r = "";
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DAY_OF_MONTH, -1);
 		// 处理手机里日期比现在日期少1天的问题
 		if ((year1 == year2) && (month1 == month2) && (day1 == day2)){
 			r = mContext.getString(R.string.today);
-		}else if ((year1 == year2) && (month1 == month2) &&(day1-1 == day2)) {
+		}else if ((yesterday.get(Calendar.YEAR) == year2) && (yesterday.get(Calendar.MONTH) == month2) && (yesterday.get(Calendar.DAY_OF_MONTH) == day2)) {
 			r = mContext.getString(R.string.yesterday);
 		} else {// 否则就按正常的返回
 			r = MyUtil.getMonTime(time, "dd,yyyy", mContext);
