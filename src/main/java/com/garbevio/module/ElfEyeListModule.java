@@ -31,7 +31,7 @@ public class ElfEyeListModule implements ElfEyeListContract.ElfEyeBaseModule {
     public List<BaseVO> getElfeyeList(RobotVO vo) {
         // Looks the robot up by rid in the app-wide device list, so mData becomes the list that
         // robot holds and the later remove and rename change it in place. If no robot matches,
-        // vo's own list is returned and mData stays the empty list made here.
+        // mData becomes vo's own list and is returned.
         mData = new ArrayList<>();
         int topId = vo.getRid();
         for (BaseVO device : MyApplication.getDevice()) {
@@ -43,7 +43,8 @@ public class ElfEyeListModule implements ElfEyeListContract.ElfEyeBaseModule {
                 }
             }
         }
-        return vo.getElfeye();
+        mData = vo.getElfeye();
+        return mData;
     }
 
 
