@@ -57,6 +57,7 @@ public class ElfeyeFileShowModule implements IElfeyeFileShowContract.IFileShowMo
             mediaPlayer.setDataSource(filePath);
             mediaPlayer.prepare();
         } catch (Exception e) {
+            mediaPlayer.release();
             return duration;
         }
         double npc = mediaPlayer.getDuration();
