@@ -310,9 +310,9 @@ public class MonitorModule extends BaseModule implements MonitorContract.Monitor
         if (bytes < 100) {
             return String.format(Locale.US, "%d B/s", bytes);
         } else if (bytes < 1000 * 1000) {
-            return String.format(Locale.US, "%d.%d KB/s", bytes / 1000, (bytes / 10) % 100);
+            return String.format(Locale.US, "%d.%02d KB/s", bytes / 1000, (bytes / 10) % 100);
         } else {
-            return String.format(Locale.US, "%d.%d  MB/s", bytes / (1000 * 1000), (bytes / 10000) % 100);
+            return String.format(Locale.US, "%d.%02d  MB/s", bytes / (1000 * 1000), (bytes / 10000) % 100);
         }
     }
 
