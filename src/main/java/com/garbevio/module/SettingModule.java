@@ -13,7 +13,9 @@ import com.vo.ElfeyeVersionVO;
 import com.vo.base.BaseVO;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.LinkedList;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -122,7 +124,7 @@ public class SettingModule extends BaseModule implements SettingContract.Setting
         String cb = size + tag;
         if (size > 1024) {
             tag = "GB";
-            DecimalFormat decimalFormat = new DecimalFormat("0.0 ");
+            DecimalFormat decimalFormat = new DecimalFormat("0.0 ", DecimalFormatSymbols.getInstance(Locale.US));
             cb = decimalFormat.format(size / 1024.0);
             // Parsing back to double removes the trailing space of the pattern before the unit is
             // appended.
