@@ -104,6 +104,9 @@ public class ShowFileFmModule implements ShowFileFmContract.BaseShowFileFmModule
         }
         // Database rows for all removed items are deleted in one batch after the files are gone.
         mHelper.deletePhotoData(delData.toArray(new Integer[delData.size()]));
+        mDataSize -= delData.size();
+        mDataSelect = 0;
+        mIsAllSelect = false;
 
         // Groups left empty are dropped. The return value is the number of groups that remain.
         for (int i = 0 , dataSize = mData.size(); i < dataSize; i++) {
