@@ -148,6 +148,11 @@ public class PlayVideoPresenter extends BasePresenter {
             mp.setDataSource(path);
             mp.prepare();
         } catch (Exception e) {
+            Log.e("yyy", "### cannot prepare video: " + path, e);
+            mp.release();
+            mTime = 0;
+            mUnoccupiedTime = 0;
+            return;
         }
         double time = mp.getDuration();
         mp.release();
