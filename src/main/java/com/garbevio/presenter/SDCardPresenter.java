@@ -205,6 +205,9 @@ public class SDCardPresenter extends BasePresenter {
     }
 
     public void onDestroy() {
+        if(mHandler != null){
+            mHandler.removeCallbacksAndMessages(null);
+        }
     }
     
 
