@@ -402,7 +402,7 @@ public class CameraJobsTest {
         Phone.waitUntil("the format question", () -> !dialogText().isEmpty());
         Phone.click(Phone.dialog().findViewById(R.id.ok_dialog));
         Phone.waitUntil("the card empty", () -> camera.listSd(StandInCamera.SD_ROOT).isEmpty());
-        assertTrue(monitor.isFinishing());
+        Phone.waitUntil("the live view to close", monitor::isFinishing);
         Phone.returnResult(monitor, hub);
         Phone.returnResult(hub, home);
         Phone.waitUntil("the list's notice", () -> dialogText().equals("The SD card has been formatted."));

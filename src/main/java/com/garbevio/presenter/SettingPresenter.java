@@ -250,7 +250,7 @@ public class SettingPresenter extends BasePresenter {
             @Override
             public void onError(Object data) {
                 mView.hintSetLoading();
-                mView.showLedState(!mIsLedState);
+                mView.showLedState(mIsLedState);
             }
         }, !mIsLedState);
         mView.showSetLoading();
@@ -277,7 +277,7 @@ public class SettingPresenter extends BasePresenter {
 
             @Override
             public void onError(Object data) {
-                mView.showMotionDetectState(!mIsMotionState);
+                mView.showMotionDetectState(mIsMotionState);
                 mView.hintSetLoading();
             }
         }, !mIsMotionState);
@@ -321,9 +321,11 @@ public class SettingPresenter extends BasePresenter {
             @Override
             public void onResult(int Ret, Integer mess) {
                 loge("formattingSDCrad :"+Ret+"   "+mess);
+                if(Ret == 0) {
+                    mView.formattingSDCradOK();
+                }
             }
         });
-        mView.formattingSDCradOK();
     }
 
     public void gotoCameraName() {
@@ -366,7 +368,6 @@ public class SettingPresenter extends BasePresenter {
                     mView.getVersionCodeErr();
                     return;
                 }
-                mView.getVersionCodeErr();
                 // State 0 is up to date and 1 means an update exists; anything else goes to
                 // versionTall. Only state 1 stores the URL that upData needs.
                 if(mess.getState()==0){
