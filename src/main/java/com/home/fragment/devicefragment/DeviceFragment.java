@@ -51,6 +51,10 @@ public class DeviceFragment extends Fragment {
 
             fragments[0] = addHelperFragment;
             fragments[1] = soltetraListFragment;
+            if (addHelperFragment == null)
+                addHelperFragment = new AddHelperFragment();
+            if (soltetraListFragment == null)
+                soltetraListFragment = new SoltetraListFragment();
 
         } else {
 
