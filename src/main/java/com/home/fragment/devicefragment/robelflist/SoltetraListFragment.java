@@ -145,7 +145,7 @@ public class SoltetraListFragment extends BaseFm  implements OnClickItem {
     /**
      * The entered text is stored under "nameid" and used as the device id. The robot id is the
      * integer after the first two characters, so "AB123" gives 123. Text shorter than two
-     * characters, or a non-numeric remainder, throws.
+     * characters, or a non-numeric remainder, leaves the dialog open and opens nothing.
      */
     public void remoteSoltetra(String gritas) {
         View frameLayout = LayoutInflater.from(getActivity()).inflate(R.layout.text_dialog, null);
@@ -162,13 +162,19 @@ public class SoltetraListFragment extends BaseFm  implements OnClickItem {
                 String s1 = editText.getText().toString();
                 RobotVO robotVO = new RobotVO();
                 robotVO.setDevID(s1);
-                robotVO.setRid(Integer.parseInt(s1.substring(2, s1.length())));
+                int rid;
+                try {
+                    rid = Integer.parseInt(s1.substring(2, s1.length()));
+                } catch (NumberFormatException | StringIndexOutOfBoundsException e) {
+                    return;
+                }
+                robotVO.setRid(rid);
                 robotVO.setRname("Sample");
                 robotVO.setStatus(1);
                 Intent intent = new Intent(getActivity(), OpenSoltetraActivity.class);
                 intent.putExtra("vo", robotVO);
                 startActivity(intent);
-                dialog.hide();
+                dialog.dismiss();
 
             }
         });
