@@ -53,6 +53,13 @@ public class SoltetraRecyclerAdapter extends RecyclerView.Adapter {
 
     public void setData(List<BaseVO> data) {
         this.data = data;
+        mIsHaveRobot = false;
+        for (BaseVO baseVO : data) {
+            if (baseVO instanceof RobotVO && ((RobotVO) baseVO).getGroup_id().equals("1")) {
+                mIsHaveRobot = true;
+                break;
+            }
+        }
     }
 
     public SoltetraRecyclerAdapter(List<BaseVO> data, Context context, boolean isEndAddNull) {
@@ -60,8 +67,8 @@ public class SoltetraRecyclerAdapter extends RecyclerView.Adapter {
         this.data = data;
         this.context = context;
         this.isEndAddNull = isEndAddNull;
-        // mIsHaveRobot is computed only here, and only a RobotVO with group_id "1" counts. setData
-        // does not recompute it, so it reflects the list given at construction.
+        // mIsHaveRobot is computed here and again in setData, and only a RobotVO with group_id "1"
+        // counts, so it reflects the current list.
         for (BaseVO baseVO : data) {
             if (baseVO instanceof RobotVO) {//是机器人
                 RobotVO robotVO = (RobotVO) baseVO;
