@@ -12,9 +12,9 @@ import android.widget.VideoView;
 class MyAsyncTask extends AsyncTask {
     private SeekBar verticalSeekBar, horizontalSeekBar;
     private TextView start_h, end_h, start_v, end_v;
-    private boolean ispaly = true;
+    private volatile boolean ispaly = true;
     private VideoView videoview;
-    private boolean stop = false;
+    private volatile boolean stop = false;
     private boolean showSeekBar = true;
 
     public MyAsyncTask(SeekBar horizontalSeekBar, SeekBar verticalSeekBar, TextView start_h, TextView end_h,
