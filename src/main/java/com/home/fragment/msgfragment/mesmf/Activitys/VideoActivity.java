@@ -89,6 +89,10 @@ public class VideoActivity extends BaseActivity implements SeekBar.OnSeekBarChan
             public void onPrepared(MediaPlayer mp) {
                 play_h.setSelected(true);
                 play_v.setSelected(true);
+                if (myAsyncTask != null) {
+                    myAsyncTask.stop();
+                    myAsyncTask = null;
+                }
                 myAsyncTask = new MyAsyncTask(horizontalSeekBar, verticalSeekBar,
                         start_h, end_h, start_v, end_v, videoView);
                 myAsyncTask.execute();
