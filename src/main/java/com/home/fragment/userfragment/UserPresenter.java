@@ -201,6 +201,7 @@ public class UserPresenter extends BasePresenter {
         mBtOk = (Button) view.findViewById(R.id.bt_custom_ok);
         mPbLoading = (ProgressBar) view.findViewById(R.id.pb_loading);
         mEditText = (EditText) view.findViewById(R.id.ed_dialog_text);
+        mEditContent = "";
         MyUtil.settingProgress(mPbLoading, mContext);
         TextView tvError = (TextView) view.findViewById(R.id.tv_error);
         TextView mDialogTitle = (TextView) view.findViewById(R.id.tv_dialog_title);
@@ -260,6 +261,7 @@ public class UserPresenter extends BasePresenter {
                     // the check.
                     mEditText.setText(mEditContent);
                     mEditText.setSelection(mEditContent.length());
+                    return;
                 }
                 // The button follows character count, not bytes, so any non-empty text enables it.
                 if (tempLength > 0) {
