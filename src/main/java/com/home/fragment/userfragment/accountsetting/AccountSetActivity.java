@@ -56,6 +56,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.LinkedList;
 
 import org.json.JSONException;
@@ -237,13 +238,22 @@ public class AccountSetActivity extends BaseViewActivity {
             try {
                 // Reads the cropped image from crop_image.jpg, not from mUri. mUri only gates this
                 // step.
-                bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/Soltetra", "crop_image.jpg"))));
+                InputStream in = getContentResolver().openInputStream(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/Soltetra", "crop_image.jpg")));
+                bitmap = BitmapFactory.decodeStream(in);
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 if (bitmap != null) {
                     header.setImageBitmap(bitmap);
                 }
             } catch (FileNotFoundException e) {
                 return;
             }
+        }
+        if (bitmap == null) {
+            return;
         }
         Log.i(TAG, "BitMap的宽:" + bitmap.getWidth() + "  ，高" + bitmap.getHeight() + "Bitmap" + bitmap);
         Log.i(TAG, "header的宽:" + header.getWidth() + "  ，高" + header.getHeight());
@@ -261,6 +271,7 @@ public class AccountSetActivity extends BaseViewActivity {
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         NetRequest.getInstance().doPostAccountHead(file, new AppApiCallback() {
             @Override
@@ -270,12 +281,12 @@ public class AccountSetActivity extends BaseViewActivity {
                     // the shared AccountVO.
                     String string = resultObj.getString("data");
                     MyApplication.getAccountVO().setHead_img(string);
+                    // This call sits inside the try, so it is skipped when a JSONException has
+                    // called postImageError.
+                    postImageOK();
                 } catch (JSONException e) {
                     postImageError();
                 }
-                // This call sits outside the try, so it also runs after a JSONException has
-                // already called postImageError.
-                postImageOK();
             }
 
             @Override
