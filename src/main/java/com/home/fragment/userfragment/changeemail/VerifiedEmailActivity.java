@@ -120,8 +120,10 @@ public class VerifiedEmailActivity extends BaseViewActivity {
     protected void onResume() {
         super.onResume();
         mTv_email_text.setText(getClickableSpan(mChangeEmail));
-        mSp.write("email", mChangeEmail);
-        mSp.write("email_verify", "0");
+        if (!isVerify) {
+            mSp.write("email", mChangeEmail);
+            mSp.write("email_verify", "0");
+        }
     }
 
     @Override
@@ -130,6 +132,7 @@ public class VerifiedEmailActivity extends BaseViewActivity {
         if (requestCode == 1008 && resultCode == 1008) {
             mPwd = data.getStringExtra("pwd");
             mChangeEmail = data.getStringExtra("email_change");
+            isVerify = false;
             try {
                 mIsVerifyEmail = data.getBooleanExtra("isVerifyEmail", true);
             } catch (Exception e) {
@@ -142,6 +145,7 @@ public class VerifiedEmailActivity extends BaseViewActivity {
         if (isClickable) {
             return; // Prevent duplicate click
         }
+        time = 30;
         mTimer = new Timer();
         mTimerTask = new MyTimerTask();
         mTimer.schedule(mTimerTask, 0, 1 * 1000);
@@ -240,6 +244,7 @@ public class VerifiedEmailActivity extends BaseViewActivity {
                     if (!TextUtils.isEmpty(email)) {
                         mSp.write("email", email);
                         mSp.write("email_verify", "1");
+                        isVerify = true;
                         loge("     邮箱验证成功");
                     }
                     break;
