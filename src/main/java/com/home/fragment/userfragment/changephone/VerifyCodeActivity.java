@@ -66,7 +66,7 @@ public class VerifyCodeActivity extends BaseViewActivity implements ChangePhoneM
         mBt_continue.setTextColor(getResources().getColor(R.color.C19));
         mModule = new ChangePhoneModule(this, this);
         // Input is limited to the listed characters; anything else is rejected as it is typed.
-        mEd_code.setKeyListener(DigitsKeyListener.getInstance("0123456789abcdefghigklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ"));
+        mEd_code.setKeyListener(DigitsKeyListener.getInstance("0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ"));
         // The code is requested as soon as the screen opens; the link in mTv_content requests it
         // again.
         mModule.sendCode(mState, mTel);
@@ -132,7 +132,7 @@ public class VerifyCodeActivity extends BaseViewActivity implements ChangePhoneM
         final SpannableString spanableInfo = new SpannableString(firsts);
         // Colors the first line; the line break sits at index first2.length().
         spanableInfo.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.Y02)),
-                0, first2.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                0, first2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -142,9 +142,9 @@ public class VerifyCodeActivity extends BaseViewActivity implements ChangePhoneM
         };
         // The link starts at first2.length() + 1, just after the line break, so it lies on the
         // second string only.
-        spanableInfo.setSpan(clickableSpan, first2.length() + 1, firsts.length() - 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spanableInfo.setSpan(clickableSpan, first2.length() + 1, firsts.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         spanableInfo.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.C04)),
-                first2.length(), firsts.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                first2.length(), firsts.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spanableInfo;
 
     }
