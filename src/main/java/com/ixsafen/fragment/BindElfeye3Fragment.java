@@ -239,6 +239,7 @@ public class BindElfeye3Fragment extends BaseFm implements OnClickListener, Text
                 loge("          检测activity关闭 ---------2222222222222" );
                 if (isSucceed)
                 {
+                    mHandler.removeMessages(36);
                     // When the activity is only changing the Wi-Fi password, the server bind is
                     // skipped and message 38 ends the flow.
                     if (mActivity.mIsResetWifi)
@@ -353,9 +354,9 @@ public class BindElfeye3Fragment extends BaseFm implements OnClickListener, Text
                     if (isElfeyeAP())
                     {
                         // The SSID and password are passed on only while the phone is on the
-                        // device's own access point. Both are trimmed, so leading or trailing
-                        // spaces are not sent. Otherwise event 23 is raised.
-                        mEvent.fragment3SetWifi(mTvWifi_ssid.getText().toString().trim(),mWifiPwd.getText().toString().trim());
+                        // device's own access point. The SSID is trimmed and the password is sent
+                        // as typed. Otherwise event 23 is raised.
+                        mEvent.fragment3SetWifi(mTvWifi_ssid.getText().toString().trim(),mWifiPwd.getText().toString());
                     }
                     else
                     {
@@ -827,7 +828,6 @@ public class BindElfeye3Fragment extends BaseFm implements OnClickListener, Text
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mAlertDialog.hide();
                         mAlertDialog.dismiss();
                         changeName(edit_name.getText().toString());
                     }
@@ -876,6 +876,8 @@ public class BindElfeye3Fragment extends BaseFm implements OnClickListener, Text
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                mAlertDialog.show();
+                mAlertDialog.findViewById(R.id.show_save).setVisibility(View.VISIBLE);
                 mShowErrorText.setText(getString(R.string.change_name_error));
                 mProgressBarDialog.setVisibility(View.GONE);
                 mShowErrorText.setVisibility(View.VISIBLE);
