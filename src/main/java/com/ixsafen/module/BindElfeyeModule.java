@@ -107,18 +107,19 @@ public class BindElfeyeModule extends BaseModule implements IBindElfeyeContract.
 							loge("open : " + i);
 							if (i != 0) {
 								mCallback.onResult(-255, false);
+								return;
 							}
+							mClient.setWifi(new Client.CmdCallback<Boolean>() {
+								@Override
+								public void onCmdResult(int i, Boolean aBoolean) {
+									Log.i("yyy", "onCmdResult: " + i +"       "+ aBoolean);
+									// The device's status and flag are passed through unchanged rather
+									// than mapped to -255.
+									mCallback.onResult(i, aBoolean);
+								}
+							},strWifiSsid,strWifiPwd);
 						}
 					});
-					mClient.setWifi(new Client.CmdCallback<Boolean>() {
-						@Override
-						public void onCmdResult(int i, Boolean aBoolean) {
-							Log.i("yyy", "onCmdResult: " + i +"       "+ aBoolean);
-							// The device's status and flag are passed through unchanged rather
-							// than mapped to -255.
-							mCallback.onResult(i, aBoolean);
-						}
-					},strWifiSsid,strWifiPwd);
 				}
 			}));
 		}
