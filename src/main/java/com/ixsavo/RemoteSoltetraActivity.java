@@ -561,6 +561,7 @@ public class RemoteSoltetraActivity extends BaseViewActivity implements View.OnT
             // 判断权限申请是否被拒绝过
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 loge("权限是被拒绝的");
+                showNotPermissionDlg(getString(R.string.m_system_permission_save));
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, M_PERMISSION_WRITE_REQUEST);
             }
@@ -1302,9 +1303,9 @@ public class RemoteSoltetraActivity extends BaseViewActivity implements View.OnT
         if (rxBps < 100) {
             BpsStr = String.format(Locale.US, "%d B/s", rxBps);
         } else if (rxBps < 1000 * 1000) {
-            BpsStr = String.format(Locale.US, "%d.%d KB/s", rxBps / 1000, (rxBps / 10) % 100);
+            BpsStr = String.format(Locale.US, "%d.%02d KB/s", rxBps / 1000, (rxBps / 10) % 100);
         } else {
-            BpsStr = String.format(Locale.US, "%d.%d MB/s", rxBps / (1000 * 1000), (rxBps / (10 * 1000)) % 100);
+            BpsStr = String.format(Locale.US, "%d.%02d MB/s", rxBps / (1000 * 1000), (rxBps / (10 * 1000)) % 100);
         }
         // mTime counts stat callbacks, and getTime formats that count as seconds. The clock only
         // advances while these callbacks arrive.
