@@ -132,8 +132,8 @@ public class LoginPresenter extends BasePresenter {
 				String email = "";
 				try {
 					stateCode = object.getString("state_code");
-					phone = object.getString("mobile");
-					email = object.getString("email");
+					phone = object.optString("mobile");
+					email = object.optString("email");
 				} catch (JSONException e) {
 					phone = "";
 					email = "";
