@@ -346,6 +346,9 @@ public class MessVerifyActivity extends BaseViewActivity implements View.OnClick
         //启动短信验证sdk
         /**创建事件监听*/
         SMSSDK.getSupportedCountries();
+        if (null != eventHandler) {
+            SMSSDK.unregisterEventHandler(eventHandler);
+        }
         eventHandler = new EventHandler() {
             @Override
             public void afterEvent(int event, int result, Object data) {
