@@ -116,7 +116,7 @@ public class ForVereifyCodeActivity extends BaseViewActivity implements View.OnC
 
         // Only characters in this set can be typed into the code field.
         mEd_code.setKeyListener(DigitsKeyListener.
-                getInstance("0123456789abcdefghigklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ"));
+                getInstance("0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ"));
 
         String txt = "";
         if (M_Type == M_PHONE) {
@@ -368,6 +368,7 @@ public class ForVereifyCodeActivity extends BaseViewActivity implements View.OnC
 
         // title and content are stored in fields before showCodeDialog, which reads them inside
         // the posted Runnable.
+        if (eventHandler != null) SMSSDK.unregisterEventHandler(eventHandler);
         eventHandler = new EventHandler() {
             @Override
             public void afterEvent(int event, int result, Object data) {
