@@ -63,7 +63,7 @@ public class Download2Service extends IntentService {
             conn.setReadTimeout(10000);
             conn.setRequestProperty("Connection", "Keep-Alive");// 维持长连接
             conn.setRequestProperty("Charset", "UTF-8");
-            conn.setRequestProperty("Accept-Encoding", "gzip, deflate");
+            conn.setRequestProperty("Accept-Encoding", "identity");
             conn.connect();
 
             long length = conn.getContentLength(); // 文件大小
@@ -80,7 +80,7 @@ public class Download2Service extends IntentService {
             while ((len = is.read(buffer)) > 0) {
                 downloaded += len;
                 os.write(buffer, 0, len);
-                int p = (int) (downloaded * 100 / length);
+                int p = length > 0 ? (int) (downloaded * 100 / length) : 0;
                 // 避免每次读取都弹出通知
                 if (p != progress) {
                     if (mConfig.isStartNotification) {
