@@ -30,10 +30,10 @@ public class CookiesTools {
 
         String name;
         for (String one : cookies_without_process) {
-            // Attributes after the first ';' are dropped, and a value holding '=' is cut there,
-            // e.g. 'a=b=c; Path=/' stores a as b.
+            // Attributes after the first ';' are dropped, and the value runs from the first '=',
+            // e.g. 'a=b=c; Path=/' stores a as b=c.
             final String cookie_elements = one.split(";")[0];
-            final String[] parts = cookie_elements.split("=");
+            final String[] parts = cookie_elements.split("=", 2);
             // A 'key=val' string with an empty value removes the stored cookie.
             name = parts[0].trim();
             if (parts.length < 2 || parts[1].trim().equals("")) {
