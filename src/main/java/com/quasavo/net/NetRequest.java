@@ -356,7 +356,7 @@ public class NetRequest {
                                              null);
                                  }
                              } catch (Exception e) {
-                                 cb.onApiSuccess(null,"系统出错", null);
+                                 cb.onApiError(3000003, "系统出错", null);
                              }
                              Log.e(TAG, "----注册---" + json);
                          }
@@ -528,7 +528,7 @@ public class NetRequest {
                                  // The body is read only for the log; nothing else depends on this
                                  // response.
                                  Log.e(TAG, "----登出---" + response.body().string());
-                             } catch (IOException ignored) {
+                             } catch (Exception ignored) {
                              }
                          }
 
@@ -2310,6 +2310,8 @@ public class NetRequest {
                             // are null.
                             String info = object.getString("data");
                             cb.onApiSuccess(null, info, null);
+                        } else {
+                            cb.onApiError(3000003, "推送失败", null);
                         }
                     } else if(1010000 == result){
                         accountAccessed();
@@ -2357,7 +2359,7 @@ public class NetRequest {
                         }
                         // cb may be null here, so every call to it is guarded.
                         if (cb != null) {
-                            cb.onApiSuccess(null, "", null);
+                            cb.onApiSuccess(null, "", object);
                         }
                     } else if (cb != null) {
                         // Every non-zero result, re-login codes included, becomes 3000002 with an
