@@ -170,15 +170,18 @@ public class RobotRulesTest {
                 ((TextView) Phone.dialog().findViewById(com.androidkun.R.id.text)).getText().toString()));
         assertFalse(faces(robot).getAsJsonObject(strangers[1]).get("safe").getAsBoolean());
         confirm();
+        // the stranger list is reloaded: the one left
+        Phone.waitUntil("stranger list reloaded", () -> rows(list).size() == 1);
 
-        // deleting the one already gone fails and the list stays
+        // my other phone deletes it too; deleting the one already gone fails and the list stays
+        other.api("security_delStranger", "rid", rid, "face_id", strangers[1]);
         Phone.click(safe, R.id.ivSelectOrDelete);
-        Phone.click(rows(list).get(2).findViewById(R.id.sa_checkbox));
+        Phone.click(rows(list).get(0).findViewById(R.id.sa_checkbox));
         Phone.click(safe, R.id.ivSelectOrDelete);
         confirm();
         Phone.waitUntil("failure toast", () -> string(R.string.safealert_delete).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(3, rows(list).size());
-        assertTrue(faces(robot).has(strangers[1]));
+        assertEquals(1, rows(list).size());
+        assertTrue(faces(robot).has(strangers[2]));
     }
 
     @Test

@@ -317,6 +317,7 @@ public class SafeActivity extends BaseViewActivity implements SafeContract.View,
                 if (delPosition == -1) return;
                 List<BaseVO> datas = mAdt.getListData();
                 if (datas.size() > 0) datas.remove(delPosition);
+                mSafePresenter.refreshList();
                 break;
             case 3002://将stranger移到Safe当中
                 int addSafePosition = data.getIntExtra("position" ,-1);
@@ -442,7 +443,7 @@ public class SafeActivity extends BaseViewActivity implements SafeContract.View,
                         }
                     });
 
-            mSafePresenter.getSafeList(mRobotVO ,TOTAL_LIST_QUANTITY ,true);
+            mSafePresenter.getStrangerList(mRobotVO ,TOTAL_LIST_QUANTITY ,true);
         } else if (state == 1023001){
             getUIDialog().createDialog(getString(R.string.m_add_stranger_to_safe_fail_title),
                     getString(R.string.m_add_stranger_to_safe_fail_full), 17, 0, new IUI.cb_uiDialog() {
