@@ -203,12 +203,16 @@ public class SafeAlertAdapter extends RecyclerView.Adapter {
      * @param position position
      */
     public void notifyItemDataChanged(int position) {
+        ScrollMenu[] oldMenus = mScrollMenus;
         if (mDataMode == SafeAlertClickListener.SAFE) {
             // Reallocating the array to the current list size keeps position indexes in range
             // after the list grows or shrinks.
             mScrollMenus = new ScrollMenu[mDataSafe.size()];
         } else {
             mScrollMenus = new ScrollMenu[mDataStranger.size()];
+        }
+        if (oldMenus != null) {
+            System.arraycopy(oldMenus, 0, mScrollMenus, 0, Math.min(oldMenus.length, mScrollMenus.length));
         }
         notifyItemChanged(position);
     }
