@@ -140,7 +140,7 @@ public class PackData {
         public Builder append(Reader reader, int size) {
             ensureSize(size);
             int actual = reader.read(mBuffer, mLength, size);
-            mLength += actual;
+            mLength += Math.max(actual, 0);
             return this;
         }
     }
