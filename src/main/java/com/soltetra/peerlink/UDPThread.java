@@ -74,12 +74,14 @@ public class UDPThread {
     }
 
     public void startSend() {
-        if (mSendThread != null) {
-            return;
+        synchronized (mSendLocker) {
+            if (mSendThread != null) {
+                return;
+            }
+            mSendThread = new Thread(mSendTask, "sendTask:" + this);
+            mbSending = true;
+            mSendThread.start();
         }
-        mSendThread = new Thread(mSendTask, "sendTask:" + this);
-        mbSending = true;
-        mSendThread.start();
     }
 
     public void flushSend() {
@@ -99,7 +101,10 @@ public class UDPThread {
             flushSend();
         }
         clear();
-        mbSending = false;
+        synchronized (mSendLocker) {
+            mbSending = false;
+            mSendLocker.notifyAll();
+        }
         // Joining from the send thread itself would never return.
         if (mSendThread == Thread.currentThread() || mSendThread == null) {
             return;
@@ -248,8 +253,12 @@ public class UDPThread {
             mDestroyPacket = null;
         }
 
-        mbSending = false;
-        mSendThread = null;
+        synchronized (mSendLocker) {
+            if (mSendThread == Thread.currentThread()) {
+                mbSending = false;
+                mSendThread = null;
+            }
+        }
     }
 
     /**
@@ -315,6 +324,7 @@ public class UDPThread {
         } catch (SocketException ignored) {
         }
         DatagramPacket pack = mCallback.obtainReceivePacket();
+        mLastReceiveTime = ComPack.nowTime();
         while (mbReceiving) {
             try {
                 mSocket.receive(pack);
