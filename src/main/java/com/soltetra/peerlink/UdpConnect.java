@@ -108,7 +108,8 @@ public class UdpConnect {
         // With a missing address or ID the callback still receives the instance with ERR_FAIL,
         // while the caller gets null.
         if (hasError) {
-            socket.disconnect();
+            instance.disconnect();
+            socket.close();
             callback.onUdpConnectResult(instance, ERR_FAIL);
             return null;
         }
@@ -140,13 +141,15 @@ public class UdpConnect {
             @Override
             public void onUdpResponse(UDPThread thread, int code, DatagramPacket packet) {
                 // Any reply resets mRetry, but only status 0 reports success and starts the
-                // heartbeat; other statuses are only logged.
+                // heartbeat; a refusal or server-full status is reported, other statuses are only logged.
                 mRetry = 0;
                 int status = ComPack.Reader.create(packet.getData(), packet.getLength()).ack;
                Log.e(TAG, "連接推送服務器：status=="+status);// 连接成功，开启心跳
                 if (status == 0) {
                     if (mCallback != null) mCallback.onUdpConnectResult(UdpConnect.this, ERR_NO);
                     mThread.setHeart(mServer.getAddress(), mServer.getPort());
+                } else if (status == ERR_REFRUSE || status == ERR_SERVER_FULL) {
+                    if (mCallback != null) mCallback.onUdpConnectResult(UdpConnect.this, status);
                 }
             }
         }, 0);
