@@ -10,12 +10,12 @@ public class LeadPresenter extends BasePresenter {
     protected void onStart() {
         mModule = new LeadModule();
         mIView = (ILeadContract.IView) getView();
-        // isForce is checked before hasNewVersion, so a forced flag goes to forcedUpdating even
-        // when the version codes match.
+        // A forced flag goes to forcedUpdating only when hasNewVersion is set (the codes differ);
+        // matching version codes go to noUpdate.
         mIModule = new ILeadContract.IModule() {
             @Override
             public void checkAppVersion(boolean hasNewVersion, boolean isForce, boolean isNetworkNormal,String apkUrl) {
-                if(isForce) {
+                if(hasNewVersion && isForce) {
                     mIView.forcedUpdating(isNetworkNormal,apkUrl);
                 }else if (hasNewVersion) {
                     mIView.regularUpdating(isNetworkNormal,apkUrl);
