@@ -173,6 +173,8 @@ public class BehaviorActivity extends BaseViewActivity implements View.OnTouchLi
     private MediaPlayer mMmediaPlayer;
 
     private WhenTimeDialog mWhenTimeDialog;
+    private WhenEventVO mWhenTimeVO;
+    private boolean mWhenTimeIsDiaShow;
     private TextView tv_error;
     private TextView mTv_acbarTitle;
     private boolean mIsChange;
@@ -1213,7 +1215,7 @@ public class BehaviorActivity extends BaseViewActivity implements View.OnTouchLi
                 tv_text2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        showWhenTime(vo3, isDiaShow, true);
+                        showWhenTime(vo3, false, true);
                     }
                 });
 
@@ -1349,8 +1351,10 @@ public class BehaviorActivity extends BaseViewActivity implements View.OnTouchLi
                 } else if (vo instanceof HandEventVO) {
                     if (((HandEventVO) vo).controlType == 0) {
                         mDialog.showHandLeft((HandEventVO) vo, false, getString(R.string.left));
-                    } else {
+                    } else if (((HandEventVO) vo).controlType == 1) {
                         mDialog.showHandLeft((HandEventVO) vo, false, getString(R.string.right));
+                    } else {
+                        mDialog.showHandLeft((HandEventVO) vo, false, getString(R.string.both));
                     }
                 } else if (vo instanceof BodyEventVO) {
                     if (((BodyEventVO) vo).controlType == 0) {
@@ -1775,11 +1779,11 @@ public class BehaviorActivity extends BaseViewActivity implements View.OnTouchLi
                     // control's left is past dr's width, dr goes to x = 0; otherwise it goes to
                     // the right edge.
                     if (dr1.getLeft() > w) {
-                        dr.layout(0, mSv_view.getScrollY(), w, h);
-                        dr.setLocation(0, mSv_view.getScrollY(), w, h);
+                        dr.layout(0, mSv_view.getScrollY(), w, mSv_view.getScrollY() + h);
+                        dr.setLocation(0, mSv_view.getScrollY(), w, mSv_view.getScrollY() + h);
                     } else {
-                        dr.layout(mParentViewWidth - w, mSv_view.getScrollY(), mParentViewWidth, h);
-                        dr.setLocation(mParentViewWidth - w, mSv_view.getScrollY(), mParentViewWidth, h);
+                        dr.layout(mParentViewWidth - w, mSv_view.getScrollY(), mParentViewWidth, mSv_view.getScrollY() + h);
+                        dr.setLocation(mParentViewWidth - w, mSv_view.getScrollY(), mParentViewWidth, mSv_view.getScrollY() + h);
                     }
                     return;
                 }
@@ -1853,7 +1857,10 @@ public class BehaviorActivity extends BaseViewActivity implements View.OnTouchLi
         mMmediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-
+                if (mMmediaPlayer == mp) {
+                    mMmediaPlayer = null;
+                }
+                mp.release();
             }
         });
     }
@@ -2051,24 +2058,28 @@ public class BehaviorActivity extends BaseViewActivity implements View.OnTouchLi
                     mModule.refreshEvent(vo);
                 }
                 dialog.hide();
+                dialog.dismiss();
             }
         });
     }
 
     private void showWhenTime(final WhenEventVO vo, final boolean isDiaShow, final boolean isStopTimeEdit) {
         // The time dialog is created once and reused for later calls.
+        mWhenTimeVO = vo;
+        mWhenTimeIsDiaShow = isDiaShow;
         if (mWhenTimeDialog == null) {
             mWhenTimeDialog = new WhenTimeDialog(this, new WhenTimeDialog.TimePickerDialogInterface() {
                 @Override
                 public void positiveListener(int startH, int startM, int stopH, int stopM) {
-                    vo.setStartTimeH(startH);
-                    vo.setStartTimeM(startM);
-                    vo.setStopTimeH(stopH);
-                    vo.setStopTimeM(stopM);
-                    if (isDiaShow) {
-                        mModule.addExisEvent(vo,true);
+                    WhenEventVO target = mWhenTimeVO;
+                    target.setStartTimeH(startH);
+                    target.setStartTimeM(startM);
+                    target.setStopTimeH(stopH);
+                    target.setStopTimeM(stopM);
+                    if (mWhenTimeIsDiaShow) {
+                        mModule.addExisEvent(target,true);
                     } else {
-                        mModule.refreshEvent(vo);
+                        mModule.refreshEvent(target);
                     }
                 }
             });
