@@ -168,9 +168,9 @@ public class BehaviorDialog {
                 .setView(view).show();
         ed_say.setText(eventVO.getSpeakText() == null ? "" : eventVO.getSpeakText());
         ed_say.setSelection(ed_say.getText().length());
-        // Replaces the whole filter array, so typing after this point is checked only by the emoji
-        // filter.
-        ed_say.setFilters(new InputFilter[]{inputFilter});
+        // Replaces the whole filter array, so both the length filter and the emoji filter are set
+        // again for typing after this point.
+        ed_say.setFilters(new InputFilter[]{new InputFilter.LengthFilter(60), inputFilter});
         // This is the remaining count shown in the hint; for example, 57 loaded characters leave
         // 3. The "($1)" token in the string resource is replaced with the number. A count of 1 or
         // fewer, including 0 and negatives, uses the singular string.
@@ -218,6 +218,7 @@ public class BehaviorDialog {
             @Override
             public void onClick(View v) {
                 dialog.hide();
+                dialog.dismiss();
                 // Saves the text as typed. OK is disabled while the text is empty, so an empty
                 // string is not saved from here.
                 eventVO.setSpeakText(ed_say.getText().toString());
@@ -270,6 +271,7 @@ public class BehaviorDialog {
                     ((BehaviorActivity) mContext).addExistingEvent(eventVO, true);
                 } else ((BehaviorActivity) mContext).refreshEvent(eventVO);
                 dialog.hide();
+                dialog.dismiss();
             }
         });
         // The listeners are attached before this block because its early returns end the method.
@@ -379,6 +381,7 @@ public class BehaviorDialog {
                     ((BehaviorActivity) mContext).addExistingEvent(eventVO, true);
                 } else ((BehaviorActivity) mContext).refreshEvent(eventVO);
                 dialog.hide();
+                dialog.dismiss();
             }
         });
         // Same cumulative fill as the forward dialog. A value other than 0, 15, 30 or 45 selects
@@ -594,10 +597,12 @@ public class BehaviorDialog {
                 } else {
                     index2Realangle = 60;
                 }
-                // Steps one notch toward a smaller stored angle. From a snap of 60 this gives 75,
-                // so the stored angle is -15 and the label falls through to "135".
+                // In up mode this steps one notch toward a smaller stored angle. From a snap of 60
+                // this gives 75, so the angle is -15 and the label falls through to "135". In down
+                // mode the bar moves the other way, one notch below the snap, so the angle is one
+                // notch larger: from a snap of 60 it is 15 and the label reads "30".
                 index2Realangle += 15;
-                final int angle = 60 - index2Realangle;
+                final int angle = arcSeekBar.ismOpposite() ? 60 - index2Realangle : 90 - index2Realangle;
                 if (angle == 0) {
                     text[0] = "0";
                 } else if (angle == 15) {
@@ -631,10 +636,12 @@ public class BehaviorDialog {
                 } else {
                     index2Realangle = 60;
                 }
-                // Steps one notch toward a larger stored angle. From a snap of 0 this gives -15,
-                // so the stored angle is 75 and the label falls through to "135".
+                // In up mode this steps one notch toward a larger stored angle. From a snap of 0
+                // this gives -15, so the angle is 75 and the label falls through to "135". In down
+                // mode the bar moves the other way, one notch above the snap, so the angle is one
+                // notch smaller: from a snap of 0 it is 45 and the label reads "90".
                 index2Realangle -= 15;
-                final int angle = 60 - index2Realangle;
+                final int angle = arcSeekBar.ismOpposite() ? 60 - index2Realangle : 30 - index2Realangle;
                 if (angle == 0) {
                     text[0] = "0";
                 } else if (angle == 15) {
@@ -855,6 +862,7 @@ public class BehaviorDialog {
                     ((BehaviorActivity) mContext).refreshEvent(eventVO);
                 }
                 dialog.hide();
+                dialog.dismiss();
             }
         });
     }
@@ -1188,6 +1196,7 @@ public class BehaviorDialog {
                     ((BehaviorActivity) mContext).addExistingEvent(eventVO, true);
                 } else ((BehaviorActivity) mContext).refreshEvent(eventVO);
                 dialog.hide();
+                dialog.dismiss();
             }
         });
     }
