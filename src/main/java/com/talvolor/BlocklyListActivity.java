@@ -545,7 +545,7 @@ public class BlocklyListActivity extends BaseViewActivity implements CustomAdapt
         mIsAllowPush = false;
         int installed = vo.installed;
         mHandler.removeMessages(0);
-        if (mCustomVO.installed == installed) {
+        if (mCustomVO != null && mCustomVO.installed == installed) {
             showToast("修改失败");
         }
     }
