@@ -63,6 +63,7 @@ public class ShowFamilyAdapter extends RecyclerView.Adapter {
                 }
                 ((MyViewHolder) holder).rl_head.setSelected(true);
                 mRl_head = ((MyViewHolder) holder).rl_head;
+                fid = familyaFriendVO.getFid();
                 // setFamilOnClickListener must be called before the list is bound. Both a tap and
                 // the preselect below call onClick directly.
                 onClick.setFamilOnClickListener(familyaFriendVO);
@@ -71,15 +72,22 @@ public class ShowFamilyAdapter extends RecyclerView.Adapter {
 
         // preselect the first item when fid is -2, otherwise the member with the matching fid
         if (position == 0 && fid == -2 || fid == familyaFriendVO.getFid()) {
+            if (mRl_head != null) {
+                mRl_head.setSelected(false);
+            }
             ((MyViewHolder) holder).rl_head.setSelected(true);
             // Preselection also fires the listener, so binding the matching row reports it without
             // any tap.
             mRl_head = ((MyViewHolder) holder).rl_head;
             onClick.setFamilOnClickListener(familyaFriendVO);
+        } else {
+            ((MyViewHolder) holder).rl_head.setSelected(false);
         }
         // The last row hides its divider line.
         if (position == mData.size() - 1) {
             ((MyViewHolder) holder).tv_halving_line.setVisibility(View.INVISIBLE);
+        } else {
+            ((MyViewHolder) holder).tv_halving_line.setVisibility(View.VISIBLE);
         }
     }
 
