@@ -43,7 +43,7 @@ public class BlocklyListDialog {
         // layout's natural height.
         inflate.measure(0, 0);
         lp.height = inflate.getMeasuredHeight();
-        lp.alpha = 9f;
+        lp.alpha = 0.9f;
         window.setAttributes(lp);
         dialog.show();
 
