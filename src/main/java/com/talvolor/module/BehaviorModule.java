@@ -212,10 +212,12 @@ public class BehaviorModule {
 
     private String parseShareDate(List<DragRelativeLayout> layouts) {
         // Rebuilds the script for the shared copy with mIsShare off, so face conditions use
-        // role_ids rather than a concrete fid. Nothing in this class sets mIsShare back to true,
-        // so later builds by this instance also use role_ids.
+        // role_ids rather than a concrete fid. mIsShare is set back to true afterwards, so later
+        // builds by this instance use the fid again.
         mIsShare = false;
-        return createJSON(layouts);
+        String share = createJSON(layouts);
+        mIsShare = true;
+        return share;
     }
 
 
@@ -747,14 +749,14 @@ public class BehaviorModule {
      * 创建触发器，并返回事件发起。
      */
     private ActionBuilder createTrigger(ActionBuilder ab, JSONArray dataArr, List<DragRelativeLayout> layouts) throws JSONException {
-        // The root's data must hold at least two entries. With fewer, getJSONObject throws, and
-        // jsonToAction shows the layouts collected so far, which here is none.
+        // The root's data holds the time entry and, when a block sits under the trigger, a second
+        // entry. With only the time entry, both data0 and data1 refer to it.
         JSONObject data0 = dataArr.getJSONObject(0);
-        JSONObject data1 = dataArr.getJSONObject(1);
+        JSONObject data1 = dataArr.length() > 1 ? dataArr.getJSONObject(1) : data0;
         // The two entries may come in either order. After this, data1 is the time entry and data0
         // the When entry.
         if (data0.getString("type").equals("time")) {
-            data0 = dataArr.getJSONObject(1);
+            data0 = data1;
             data1 = dataArr.getJSONObject(0);
         }
         DragRelativeLayout dLayout = new DragRelativeLayout(mContext);
@@ -798,6 +800,7 @@ public class BehaviorModule {
                 } else
                     role_id = data0.getInt("role_id");
             }
+            whenEventVO.setRole_id(role_id);
 
             dLayout.setEventVO(whenEventVO);
             layouts.add(dLayout);
@@ -945,12 +948,12 @@ public class BehaviorModule {
                     for (BaseVO vo : mFamily) {
                         FamilyaFriendVO ffVO = (FamilyaFriendVO) vo;
                         if (ffVO.getFid() == fid) {
-                            int role_id = ffVO.getRole_id();
+                            ((WhenEventVO) eventVO).setRole_id(ffVO.getRole_id());
                             break;
                         }
                     }
                 } else {
-                    int role_id = data.getInt("role_id");
+                    ((WhenEventVO) eventVO).setRole_id(data.getInt("role_id"));
                 }
             }
         }
