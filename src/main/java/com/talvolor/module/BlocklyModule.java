@@ -34,7 +34,7 @@ public class BlocklyModule extends BlocklyParseXmlModule {
             }
             // Each entry becomes a pair of quoted strings. For example, role name A, name B, fid 3
             // and role_id 7 give ["A(B)","3/7"]; an empty name drops the brackets.
-            lis.add(new String[]{"\"" + bean.getRole_name() + str + "\"", "\"" + bean.getFid() + "/" + bean.getRole_id() + "\""});
+            lis.add(new String[]{"\"" + escapeQuoted(bean.getRole_name() + str) + "\"", "\"" + bean.getFid() + "/" + bean.getRole_id() + "\""});
         }
         StringBuilder str = new StringBuilder();
         for (String[] str2 : lis) {
@@ -84,6 +84,10 @@ public class BlocklyModule extends BlocklyParseXmlModule {
             smm = sm + "";
         }
         return shh + smm;
+    }
+
+    private static String escapeQuoted(String s) {
+        return s.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     /**判断是否是国内服务器
