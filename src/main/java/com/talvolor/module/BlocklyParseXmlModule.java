@@ -129,9 +129,13 @@ public abstract class BlocklyParseXmlModule extends BaseModule implements Blockl
             if (str2.equals(M_BEHAVIOR_WHILE)) {
                 //递归当-当结构
                 Element el = getStatementBlock(traverseEle);//获取 第一层当下面的积木
-                // Any nonzero result from the nested chain, including 1, is reported as -6.
+                if (el != null) {
+                    if (!M_IS_HAS_YOUTUBE && isHasYoutubeBlockly(el)) M_IS_HAS_YOUTUBE = true;
+                    if (blocklyIsComplete(el) != 0) return -6;//子结构不合法
+                }
+                // Any negative result from the nested chain is reported as -6.
                 int retwhile = verdictTriggerLegal(el);
-                if (retwhile != 0)
+                if (retwhile != 0 && retwhile != 1)
                     return -6;//子结构不合法
 
             } else if (str1.equals(str2) && str1.equals(M_TRIGGERING_ELSE)) {
