@@ -159,10 +159,12 @@ public class CustomListModule extends BaseModule  implements IBlocklyListContrac
     public void delSelectedData(final IContract.M2Callback<Object> callback) {
         StringBuffer sbf=new StringBuffer();
         int delSize=0;
+        final List<BaseVO> sentItems = new LinkedList<>();
         for (BaseVO datum : mData) {
             CustomVO customVO= (CustomVO) datum;
             if (customVO.isCheck){
                 delSize++;
+                sentItems.add(customVO);
                 sbf.append(customVO.id+",");
             }
         }
@@ -180,12 +182,11 @@ public class CustomListModule extends BaseModule  implements IBlocklyListContrac
             public void onApiSuccess(LinkedList<BaseVO> data, String msg, JSONObject respJson) {
                 int size=mData.size();
                 // After a removal the following items shift down one place. i-- and size-- make
-                // the next item get checked at the same index. The check reads isCheck when the
-                // response arrives, so an item ticked while the request was in flight is removed
-                // too.
+                // the next item get checked at the same index. Only the items that were checked
+                // when the request was sent are removed.
                 for (int i=0;i<size;i++){
                     CustomVO datum = (CustomVO) mData.get(i);
-                    if (datum.isCheck){
+                    if (sentItems.contains(datum)){
                         mData.remove(datum);
                         i--;
                         size--;
@@ -390,8 +391,8 @@ public class CustomListModule extends BaseModule  implements IBlocklyListContrac
                         size--;
                     }
                 }
-                // Only mAllNum follows the new size here. mDataIndex keeps its old value.
-                mAllNum= mData.size();
+                // mAllNum and mDataIndex both follow the new size here.
+                mDataIndex=mAllNum= mData.size();
             }
 
             @Override
@@ -403,12 +404,11 @@ public class CustomListModule extends BaseModule  implements IBlocklyListContrac
 
     public void delItemData(CustomVO customVO) {
         //删除一条数据
-        mData.remove(customVO);
-        mAllNum = mData.size();
         NetRequest.getInstance().doCustomDel(customVO.id, new AppApiCallback() {
             @Override
             public void onApiSuccess(LinkedList<BaseVO> data, String msg, JSONObject respJson) {
-
+                mData.remove(customVO);
+                mDataIndex=mAllNum = mData.size();
             }
 
             @Override
