@@ -551,8 +551,11 @@ public class BlocklyListPresenter extends BasePresenter {
     }
 
     public void onDestroy(Context context) {
-        if(mContext != null && mReceiver != null)
+        mHandler.removeCallbacksAndMessages(null);
+        if(mContext != null && mReceiver != null) {
             mContext.unregisterReceiver(mReceiver);
+            mReceiver = null;
+        }
     }
 
 
