@@ -211,6 +211,7 @@ public class SaveBlocklyPresenter extends BasePresenter {
      */
     private void handleTimeOut() {
         mView.getContext().unregisterReceiver(mReceiver);
+        mIsAllowPush = false;
         loge(" sada :");
         mModule.isRobotScriptInstallFinish(mCustomVO.rid, mAwaitInstallId, new IContract.M2Callback<Object>() {
             @Override
