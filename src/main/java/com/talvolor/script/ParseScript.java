@@ -676,14 +676,13 @@ public class ParseScript {
     }
 
     /**
-     * Pads a three-character value, then puts a colon after the first two characters. For example,
-     * "830" becomes "0830" and then "08:30", and "1745" becomes "17:45". The replaced hour text is
-     * the prefix itself, so its first match is always at index 0. An input shorter than two
-     * characters after padding, such as "5", throws StringIndexOutOfBoundsException, and that
-     * exception propagates out of parseJSON.
+     * Pads a value shorter than four characters with leading zeros, then puts a colon after the
+     * first two characters. For example, "830" becomes "0830" and then "08:30", "0" becomes
+     * "00:00", and "1745" becomes "17:45". The replaced hour text is the prefix itself, so its
+     * first match is always at index 0.
      */
     private String splitTime(String time) {
-        if (time.length() == 3) {
+        while (time.length() < 4) {
             time = "0" + time;
         }
         String hour = time.substring(0, 2);
@@ -698,6 +697,9 @@ public class ParseScript {
         Element temp = blockXml;
         while (true) {
             temp = parseScript(temp, json);
+            if (temp == null) {
+                break;
+            }
             if (!json.has(M_NEXT)) {
                 break;
             }
