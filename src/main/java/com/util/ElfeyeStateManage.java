@@ -37,7 +37,7 @@ public class ElfeyeStateManage {
      * Only queues ids not yet seen; while a chain is running the new ids are picked up by it
      * instead of a second chain starting.
      */
-    public void setElfeyeState(List<BaseVO> list, IExamine iExamine){
+    public synchronized void setElfeyeState(List<BaseVO> list, IExamine iExamine){
         mExamine = iExamine;
         if (mThreadPool == null){
             mThreadPool = Executors.newFixedThreadPool(10);
@@ -101,7 +101,7 @@ public class ElfeyeStateManage {
      * Checks a single id on its own list; when that list empties the chain continues with the
      * shared queue.
      */
-    public void setElfeyeState(String id){
+    public synchronized void setElfeyeState(String id){
         List<String> elfeyeid = new LinkedList<>();
         elfeyeid.add(id);
         if (mThreadPool == null){
@@ -113,7 +113,7 @@ public class ElfeyeStateManage {
     /**
      * 继续检测在线状态
      */
-    public void goonExamine(){
+    public synchronized void goonExamine(){
         if (mEelfeyeid == null || mEelfeyeid.size() == 0){
             return;
         }
@@ -127,7 +127,7 @@ public class ElfeyeStateManage {
      * Each step removes one id and the next step starts only from the open callback, so at most
      * one open is in flight per chain even with a pool of 10.
      */
-    private void opent(final List<String> finalElfeyeid){
+    private synchronized void opent(final List<String> finalElfeyeid){
         mIsExamine = true;
         if (finalElfeyeid == null || finalElfeyeid.size() == 0){
             // Ids queued while this chain ran are checked by a further pass; examinefinish is
@@ -150,10 +150,15 @@ public class ElfeyeStateManage {
             // Marked offline before opening, so failed or unanswered opens keep "1".
             mMap.put(id, "1");
             if (eye == null){
+                mIsExamine = false;
+                if (mExamine != null){
+                    mExamine.examinefinish();
+                }
                 return;
             }
             client = eye.addClient(id, "000000");
             if (client == null) {
+                opent(finalElfeyeid);
                 return;
             }
         } catch (Exception e){
@@ -164,6 +169,7 @@ public class ElfeyeStateManage {
         // After removeManage the chain stops here; the next setElfeyeState call creates a new
         // pool.
         if (mThreadPool == null){
+            mIsExamine = false;
             return;
         }
         if (mThreadPool == null){
@@ -190,7 +196,7 @@ public class ElfeyeStateManage {
     /**
      * Ids never checked also report "1".
      */
-    public String getState(String id){
+    public synchronized String getState(String id){
         String state = mMap.get(id);
         if (state == null){
             return "1";
@@ -198,7 +204,10 @@ public class ElfeyeStateManage {
         return state;
     }
 
-    public void removeManage(){
+    public synchronized void removeManage(){
+        if (mThreadPool != null){
+            mThreadPool.shutdown();
+        }
         mThreadPool = null;
     }
 
