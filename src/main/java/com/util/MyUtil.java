@@ -101,6 +101,10 @@ public class MyUtil {
         theIntrinsic.setInput(tmpIn);
         theIntrinsic.forEach(tmpOut);
         tmpOut.copyTo(out);
+        tmpIn.destroy();
+        tmpOut.destroy();
+        theIntrinsic.destroy();
+        rs.destroy();
         return out;
     }
 
@@ -146,7 +150,7 @@ public class MyUtil {
         int hour = t.hour;
         int min = t.minute;
         String temp = t.year + "" + "/" + (t.month + 1) + "" + "/" + t.monthDay + "" + "/ " + hour + ":" + min + ":" + t.second;
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd/ hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd/ HH:mm:ss");
         long re_time = 0;
         try {
             re_time = sdf.parse(temp).getTime();
