@@ -605,7 +605,6 @@ public final class Remote {
 						
 						if (result != 0) {
 							if (mState == STATE_REQUEST_CALL) mState = STATE_CONNECTED;
-							mUI.onRemoteStateNotify(34);
 							if (result == 201)
 								mUI.onRemoteStateNotify(35);
 							else mUI.onRemoteStateNotify(34);
