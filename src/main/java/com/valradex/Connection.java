@@ -122,6 +122,11 @@ public class Connection {
         return clientHandle.equals(obj.clientHandle);
     }
 
+    @Override
+    public int hashCode() {
+        return clientHandle != null ? clientHandle.hashCode() : 0;
+    }
+
     /**
      * Gets the ClientId for this connection
      *
