@@ -171,7 +171,7 @@ public class ArcSeekBar extends View {
         // paintWidth 10, barSize 48 (24dp at density 2) gives radius (300-20-48)/2 = 116 and a
         // rect from 34 to 266.
         super.onMeasure(widthMeasureSpec, widthMeasureSpec);
-        widthMeasure = getWidth();
+        widthMeasure = getMeasuredWidth();
         radius = (widthMeasure - 2 * paintWidth - barSize) / 2;
         mArcRectF.set(paintWidth + barSize / 2, paintWidth + barSize / 2, widthMeasure - paintWidth - barSize / 2, widthMeasure - paintWidth - barSize / 2);
 
@@ -188,6 +188,9 @@ public class ArcSeekBar extends View {
                 // overlaps a button.
                 if (x < mThumbW + barSize_22 / 2 && x > mThumbW - barSize_22 / 2 && y < mThumbH + barSize_22 / 2 && y > mThumbH - barSize_22 / 2) {
                     // The thumb grows to 30dp while held. ACTION_UP restores it to 24dp.
+                    if (mOsbcl != null) {
+                        mOsbcl.onStartTrackingTouch(progress);
+                    }
                     barSize = getPX(30);
                     invalidate();
                     return true;
@@ -228,6 +231,21 @@ public class ArcSeekBar extends View {
                     return true;
                 } else {
                     return setSeek(x, y);
+                }
+            case MotionEvent.ACTION_CANCEL:
+                // A cancelled button press clears its highlight without reporting a click. A
+                // cancelled drag ends like a release.
+                if (mIsOnClick) {
+                    mIsOnClick = false;
+                    if (!mOpposite) {
+                        mAdd = ResourcesCompat.getDrawable(getResources(), R.mipmap.btn_minus_n, null);
+                        mSub = ResourcesCompat.getDrawable(getResources(), R.mipmap.btn_plus_n, null);
+                    } else {
+                        mAdd = ResourcesCompat.getDrawable(getResources(), R.mipmap.btn_plus_n, null);
+                        mSub = ResourcesCompat.getDrawable(getResources(), R.mipmap.btn_minus_n, null);
+                    }
+                    invalidate();
+                    return true;
                 }
             case MotionEvent.ACTION_UP:
                 // Button presses only report; the view does not step progress itself. The button
@@ -340,7 +358,8 @@ public class ArcSeekBar extends View {
         } else {
             this.progress = max - progress;
         }
-        startAngleProgress = (int) (angleBackgroundMax * this.progress / (double) max);
+        double angle = angleBackgroundMax * this.progress / (double) max;
+        startAngleProgress = (int) (mOpposite ? angle : Math.ceil(angle));
         invalidate();
 
     }
