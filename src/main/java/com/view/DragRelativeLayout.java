@@ -126,17 +126,17 @@ public class DragRelativeLayout extends RelativeLayout {
 	public void setmTimeTrigger() {
 
 		// If this runs before the first measure has cached the views, they are looked up under
-		// child 0 instead.
+		// child 1, as onMeasure does.
 		if (mTv_one == null) {
-			ViewGroup layout = (ViewGroup) getChildAt(0);
+			ViewGroup layout = (ViewGroup) getChildAt(1);
 			mTv_one = (TextView) layout.getChildAt(1);
 		}
 		if (mTv_tow == null) {
-			ViewGroup layout = (ViewGroup) getChildAt(0);
+			ViewGroup layout = (ViewGroup) getChildAt(1);
 			mTv_tow = (TextView) layout.getChildAt(2);
 		}
 		if (mTv_type == null) {
-			ViewGroup layout = (ViewGroup) getChildAt(0);
+			ViewGroup layout = (ViewGroup) getChildAt(1);
 			mTv_type = (TextView) layout.getChildAt(0);
 		}
 		// The time state selects the type view and paints both texts Y07. mIsLinkType is left as
@@ -158,7 +158,7 @@ public class DragRelativeLayout extends RelativeLayout {
 	public void setmTrigger() {
 		mIsLinkType=true;
 		if (mTv_type == null) {
-			ViewGroup layout = (ViewGroup) getChildAt(0);
+			ViewGroup layout = (ViewGroup) getChildAt(1);
 			mTv_type = (TextView) layout.getChildAt(0);
 		}
 		mTv_type.setSelected(true);
