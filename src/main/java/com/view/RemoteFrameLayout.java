@@ -62,8 +62,9 @@ public class RemoteFrameLayout extends FrameLayout {
 	                
 	                Log.i("yyy","onMeasure: "+widthSize+"      "+heightSize);
 	                
-	                // Children are not measured on this path; only this view's size is set.
-	                this.setMeasuredDimension(widthSize, heightSize);
+	                // Children are measured against the exact ratio-adjusted size.
+	                super.onMeasure(View.MeasureSpec.makeMeasureSpec(widthSize, View.MeasureSpec.EXACTLY),
+	                        View.MeasureSpec.makeMeasureSpec(heightSize, View.MeasureSpec.EXACTLY));
 	                return;
 	            }
 	        }
