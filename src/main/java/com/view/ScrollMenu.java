@@ -70,6 +70,7 @@ public class ScrollMenu  extends HorizontalScrollView {
 		// Reads index 0 of the scrollmenu styleable, default 4. With a 1080 screen and sm 4,
 		// menuRightWidth is 864, menuWidth 216 and showMenuWidth 108.
 		sm = array.getInteger(0, 4);
+		array.recycle();
 		screenWidth = disMetrics.widthPixels;
 		menuRightWidth = screenWidth * sm / 5;
 	}
