@@ -25,6 +25,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
             PushParse.init(this).disposePushMess(jsonObject.toString());
             Log.e("hxb","onMessageReceived: ------------> "+jsonObject.toString());
         }catch (Exception e){
+            Log.e("hxb","onMessageReceived: failed to handle message",e);
         }
     }
 }
