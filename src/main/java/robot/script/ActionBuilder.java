@@ -239,7 +239,7 @@ public class ActionBuilder extends ScriptBuilder
   public void setScript(boolean post,Object script)throws JSONException
   {
     JSONObject extra = readExtra(post);
-    extra.put("script","script");
+    extra.put("script",script);
   }
   static public boolean isValidName(String name)
   {
