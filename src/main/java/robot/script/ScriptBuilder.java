@@ -253,7 +253,7 @@ public class ScriptBuilder {
     ///////////////////////////////////////////////////////////////////
 
     public final String[] getFlags() {
-        return (String[]) jsonToStrings(mBody.opt(F_FLAG), true, true);
+        return toStringArray(jsonToStrings(mBody.opt(F_FLAG), true, true));
     }
 
     public void addFlag(String flag) throws JSONException {
@@ -838,7 +838,8 @@ public class ScriptBuilder {
                     if (c == '~' || c == '[' || c == ']'
                             || c == '|') {
                         i += 1;
-                        continue;
+                        if ((i + 1) < count)
+                            continue;
                     }
                 }
                 c = '~';
@@ -846,6 +847,8 @@ public class ScriptBuilder {
 
             if (c == '[') {
                 i = skipVarOrFunc(text, (i + 1), count, (char)0) - 1;
+                if (i < 0)
+                    i = count - 1;
                 // Assigns rather than ORs, so it holds 1 << index for the latest parameter
                 // containing a bracket.
                 if (status != null)
