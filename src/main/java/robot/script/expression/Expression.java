@@ -109,6 +109,7 @@ abstract class Expression {
         if (mState != 0) {
             return;
         }
+        boolean unary = mLastCell != OPERAND && mLastCell != BR;
         mLastCell = operator;
         // '{' is pushed as a barrier, so operators outside the group cannot pop the ones inside
         // it.
@@ -130,6 +131,7 @@ abstract class Expression {
             return;
         }
         Operator opt = new Operator(operator);
+        opt.unary = unary;
         Operator stackOpt;
         // The loop pops while the top is not a barrier and has a level at least as high, so equal
         // levels apply from left to right. For example, "!{a}&&{b}||{c}" becomes "a NOT b AND c
@@ -266,7 +268,7 @@ abstract class Expression {
                     }
                     opt = (Operator) o;
                     o = operatorStack.pop();
-                    if (operatorStack.size() > 0 && !(operatorStack.peek() instanceof Operator)) {
+                    if (!opt.unary && operatorStack.size() > 0) {
                         a = operatorStack.pop();
                         b = o;
                     } else {
@@ -351,6 +353,7 @@ abstract class Expression {
 
     private static class Operator {
         int value;
+        boolean unary;
 
         Operator(int v) {
             value = v;
