@@ -418,6 +418,8 @@ public final class MathExp extends Expression
             }
             else if (mkdot > 0)
             {
+                if (ch >= 'a')
+                    break;
                 // Example "3.25": flt reaches 3, then 3 + 2/10 + 5/100 = 3.25.
                 flt += ((ch - '0') / mkdot);
                 mkdot *= 10;
