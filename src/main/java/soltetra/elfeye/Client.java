@@ -177,6 +177,9 @@ public class Client implements IClient {
             }
           } catch (IOException e) {
             e.printStackTrace();
+            mDownloadCallback.onCmdResult(ERR_FAIL, 0L);
+            stopDownloadVideo(null);
+            return;
           }
         } else if (nRead == -10007) {
           Log.i(TAG, "RDT_ER_TIMEOUT");
@@ -426,6 +429,7 @@ public class Client implements IClient {
   }
 
   public void close() {
+    stopSpeaker();
     stop();
 
     AVAPIs.avClientStop(mAvIndex);
@@ -459,6 +463,7 @@ public class Client implements IClient {
           nRet = open();
         }
         if (!mIsStopLabel) {
+          mbInCmd = false;
           return;
         }
         if (nRet != ERR_OK) {
@@ -636,7 +641,6 @@ public class Client implements IClient {
       if (start + 5 * 1000 < now) {
         break;
       }
-      start = now;
 
     } while (ret < 0);
     return ret;
@@ -683,7 +687,7 @@ public class Client implements IClient {
       @Override
       public void onCmdResult(int resultCode, Boolean data) {
         if (callback != null) {
-          callback.onCmdResult(0, data != null && data ? new byte[0] : null);
+          callback.onCmdResult(resultCode != ERR_OK ? resultCode : (data != null && data ? ERR_OK : ERR_FAIL), data != null && data ? new byte[0] : null);
         }
       }
     }, videoQualiy);
@@ -1014,7 +1018,7 @@ public class Client implements IClient {
         return i;
       }
     }
-    return 0;
+    return l;
   }
 
   @Override
@@ -1278,7 +1282,7 @@ public class Client implements IClient {
     sendIOCtrl(new CmdCallback<byte[]>() {
       @Override
       public void onCmdResult(int resultCode, byte[] data) {
-        int code = Packet.byteArrayToInt_Little(data, 0);
+        int code = (resultCode == ERR_OK && data != null && data.length >= 4) ? Packet.byteArrayToInt_Little(data, 0) : ERR_FAIL;
         if (code == 0) {
           callback.onCmdResult(ERR_OK, null);
         } else {
@@ -1504,7 +1508,7 @@ public class Client implements IClient {
 
             audioTrack.write(outpcmAdpcm, 0, 640);
           } else if (codecId == 140) {
-            audioTrack.write(audioBuffer, 0, 1280);
+            audioTrack.write(audioBuffer, 0, ret);
           } else if (codecId == 144) {
             AppJni.G711Decode(audioBuffer, 1280L, outpcm, outpcmsize, 0);
             audioTrack.write(outpcm, 0, 640);
@@ -1603,7 +1607,11 @@ public class Client implements IClient {
               try {
                 bitmap = Bitmap.createBitmap(video_width, video_height, Bitmap.Config.ARGB_8888);
               } catch (OutOfMemoryError e) {
+                bitmap = null;
               }
+            }
+            if (bitmap == null) {
+              continue;
             }
 
             buf.rewind();
@@ -1848,6 +1856,8 @@ public class Client implements IClient {
           } catch (Exception e) {
             callback.onCmdResult(ERR_FAIL, 0L);
             Log.i(TAG, "onCmdResult: " + "储存错误");
+            stopDownloadVideo(null);
+            return;
           }
 
           mDownloadCallback = callback;
