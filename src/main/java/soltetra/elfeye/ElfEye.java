@@ -61,7 +61,8 @@ public class ElfEye {
         }
 
         // Init AV system; on success it returns the requested channel count
-        if (AVAPIs.avInitialize(3) != 3) {
+        ret = AVAPIs.avInitialize(3);
+        if (ret != 3) {
             // Undo the IOTC setup so a later init() starts clean.
             IOTCAPIs.IOTC_DeInitialize();
 
@@ -177,11 +178,11 @@ public class ElfEye {
         Client c = getClient(uid);
         if (c == null) {
             c = new Client(this, uid, password);
+            mClients.add(c);
         }
         else{
             c.setPassword(password);
         }
-        mClients.add(c);
         return c;
     }
 
