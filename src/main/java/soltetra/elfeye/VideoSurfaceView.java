@@ -53,10 +53,12 @@ public class VideoSurfaceView extends SurfaceView {
             int maxWidth = MeasureSpec.getSize(widthMeasureSpec);
             int maxHeight = MeasureSpec.getSize(heightMeasureSpec);
             if(maxWidth > 0 && maxHeight > 0) {
-                // Only the height shrinks. A 1080x1920 box with ratio 1.78 becomes 1080x607, while
-                // a box wider than the ratio keeps its full size.
+                // The side that exceeds the ratio shrinks. A 1080x1920 box with ratio 1.78 becomes
+                // 1080x607, while a box wider than the ratio narrows to fit its height.
                 if((float)maxWidth/maxHeight < aspectRatio){
                     maxHeight = (int)(maxWidth / aspectRatio);
+                } else {
+                    maxWidth = (int)(maxHeight * aspectRatio);
                 }
                 maxWidth = Math.min(maxWidth, maxWidth);
                 maxHeight = Math.min(maxHeight, maxHeight);
