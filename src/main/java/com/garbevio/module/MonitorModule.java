@@ -218,6 +218,7 @@ public class MonitorModule extends BaseModule implements MonitorContract.Monitor
         }
 
         if (mClient != null) {
+            mClient.stopSpeaker();
             mClient.stop();
         }
     }
