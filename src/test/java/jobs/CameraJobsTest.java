@@ -161,6 +161,23 @@ public class CameraJobsTest {
     }
 
     @Test
+    public void leavingTheLiveViewWhileHoldingTheMicEndsTheTalk() {
+        MonitorActivity monitor = openMonitor();
+        waitForFrame(288, 216);
+        ShadowAudioRecord.setSource(new Microphone(1000));
+        touch(monitor.findViewById(R.id.start_voice), MotionEvent.ACTION_DOWN);
+        Phone.waitUntil("talk", () -> camera.getTalkBackFrames() > 0);
+        // The back arrow, tapped with the mic still held, closes the live view.
+        Phone.click(monitor, R.id.mon_break);
+        Phone.destroy(monitor);
+        Phone.waitUntil("the talk to stop", () -> {
+            long frames = camera.getTalkBackFrames();
+            pause(300);
+            return frames == camera.getTalkBackFrames();
+        });
+    }
+
+    @Test
     public void qualityAndFullScreen() {
         MonitorActivity monitor = openMonitor();
         waitForFrame(288, 216);
