@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -385,6 +386,18 @@ public class CameraJobsTest {
         Phone.returnResult(monitor, hub);
         Phone.returnResult(hub, home);
         assertNotNull(deviceRow(home, "Garden"));
+    }
+
+    @Test
+    public void backAfterClosingTheSettingsLeavesTheLiveView() {
+        MonitorActivity monitor = openMonitor();
+        waitForFrame(288, 216);
+        openSettings(monitor);
+        Phone.click(monitor, R.id.iv_setting_break);
+        monitor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        monitor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Phone.idle();
+        assertTrue("one back press leaves", monitor.isFinishing());
     }
 
     @Test
