@@ -54,6 +54,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 
 import soltetra.elfeye.Client;
@@ -398,6 +399,20 @@ public class CameraJobsTest {
         monitor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         Phone.idle();
         assertTrue("one back press leaves", monitor.isFinishing());
+    }
+
+    @Test
+    public void settingsShowTheCardOnAPhoneWithADecimalComma() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            MonitorActivity monitor = openMonitor();
+            waitForFrame(288, 216);
+            openSettings(monitor);
+            assertEquals("Used 1MB of 7.4GB", text(monitor, R.id.no_sd_card));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
