@@ -57,7 +57,7 @@ public class LoginPresenter extends BasePresenter {
 			@Override
 			public void checkAppVersion(boolean hasRegularUpdate, boolean hasForcedUpdate, boolean isUpdate, String versionInfo) {
 				// Forced Updating
-				if (hasForcedUpdate) {
+				if (hasRegularUpdate && hasForcedUpdate) {
 					mIView.forcedUpdating(isUpdate, versionInfo, mFlowPathSate);
 					return;
 				}
