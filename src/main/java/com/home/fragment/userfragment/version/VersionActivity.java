@@ -143,7 +143,7 @@ public class VersionActivity extends BaseViewActivity implements IVersionContrac
                 isLatestVersion();
             } else {
                 loge("  " + appVersionVO.toString());
-                if (!isForce && !isUpdate) {
+                if (!isUpdate) {
                     //当前是最新版本
                     isLatestVersion();
                 } else {
