@@ -189,6 +189,22 @@ public class AccountJobsTest {
         }
     }
 
+    /** A forced flag on the version already installed asks for no update: login goes on. */
+    @Test
+    public void j2_forcedFlagOnTheInstalledVersionAsksNoUpdate() throws Exception {
+        String name = unique("fay");
+        World.register(name, "secret123", unique("55"));
+        offerVersion(APP_VERSION_CODE, true);
+        try {
+            LoginActivity login = Phone.toLogin();
+            assertFalse(login.getIntent().getBooleanExtra("isForce", false));
+            Phone.signIn(login, name, "secret123");
+            Phone.next(HomeActivity.class);
+        } finally {
+            offerVersion(APP_VERSION_CODE, false);
+        }
+    }
+
     @Test
     public void j3_chooseServerRegionOnLoginScreen() {
         String name = unique("ida");
