@@ -110,6 +110,11 @@ abstract class ProfileFlow {
         return screen.get();
     }
 
+    /** The system's handle on a screen this test follows, e.g. to send it to the background. */
+    ActivityController<? extends Activity> screen(Activity activity) {
+        return screens.get(activity);
+    }
+
     /**
      * The child finished (or the user presses Back): its parent, stopped by open(), comes back to
      * the front and gets the child's result, and the child is destroyed.
