@@ -298,6 +298,24 @@ public class DeviceJobsTest {
         assertTrue(devicesShowAddHelper(home));
     }
 
+    /** J27: once the robot is unbound, the camera row loses its link icon. */
+    @Test
+    public void cameraLinkIconGoesWithTheRobot() {
+        OtherPhone other = account("lkg");
+        other.bindRobot("Rover");
+        other.bindCamera("Hall");
+        HomeActivity home = Phone.login(other.uname, PWD);
+        deviceTab(home);
+        Phone.waitUntil("the camera in the list", () -> row(home, 1) != null);
+        assertEquals(View.VISIBLE, row(home, 1).findViewById(R.id.soltetra_link).getVisibility());
+
+        unbind(accountTab(home), 0);
+        waitToast(home.getString(R.string.m_user_device_unbind_success));
+        deviceTab(home);
+        Phone.waitUntil("the camera alone in the list", () -> list(home).getAdapter().getItemCount() == 1 && row(home, 0) != null);
+        assertEquals(View.INVISIBLE, row(home, 0).findViewById(R.id.soltetra_link).getVisibility());
+    }
+
     //region steps shared by the device tests
 
     static final String PWD = "Passw0rd1";
