@@ -189,6 +189,18 @@ public class DeviceRulesTest {
         assertEquals("Theirs", cameraState(uid).get("name").getAsString());
     }
 
+    /** A Wi-Fi password may begin or end with a space: the camera gets it as typed. */
+    @Test
+    public void wifiPasswordGoesAsTyped() {
+        OtherPhone other = account("wsp");
+        String uid = camera();
+        HomeActivity home = Phone.login(other.uname, PWD);
+        deviceTab(home);
+        BindElfeye2Activity bind = onboarding(home);
+        sendWifi(bind, uid, "Home-" + uid.substring(16), " home secret ");
+        assertEquals(" home secret ", StandInCamera.get(uid).getWifiPassword());
+    }
+
     /** The camera not back after the Wi-Fi was sent: after the app's last look for it the bind fails. */
     @Test
     public void cameraThatDoesNotComeBackIsNotBound() {
