@@ -201,6 +201,24 @@ public class DeviceRulesTest {
         assertEquals(" home secret ", StandInCamera.get(uid).getWifiPassword());
     }
 
+    /** A camera name the server refuses (spaces only): the name dialog says so, and another name is saved. */
+    @Test
+    public void refusedCameraNameCanBeRetried() {
+        OtherPhone other = account("nrf");
+        String uid = camera();
+        HomeActivity home = Phone.login(other.uname, PWD);
+        deviceTab(home);
+        BindElfeye2Activity bind = onboarding(home);
+        sendWifi(bind, uid, "Home-" + uid.substring(16), "home-secret");
+        nameCamera("  ");
+        Phone.waitUntil("the refusal in the name dialog", () -> Phone.dialog().isShowing()
+                && bind.getString(R.string.change_name_error).equals(
+                ((TextView) Phone.dialog().findViewById(R.id.show_error_text)).getText().toString()));
+        nameCamera("Porch");
+        Phone.waitUntil("the last step", () -> step(bind, BindElfeye4Fragment.class) != null);
+        assertEquals("Porch", cameraState(uid).get("name").getAsString());
+    }
+
     /** The camera not back after the Wi-Fi was sent: after the app's last look for it the bind fails. */
     @Test
     public void cameraThatDoesNotComeBackIsNotBound() {
