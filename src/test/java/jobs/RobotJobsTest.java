@@ -417,6 +417,7 @@ public class RobotJobsTest {
         Phone.waitUntil("picture closed", safeImage::isFinishing);
         returnTo(safeImage, safe);
         Phone.waitUntil("two safe rows", () -> rows(list).size() == 2);
+        assertEquals("2/100", Phone.text(safe, R.id.tvListNums));
         assertEquals(2, faces(robot).size());
     }
 
