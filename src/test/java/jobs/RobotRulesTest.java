@@ -243,6 +243,26 @@ public class RobotRulesTest {
         assertEquals(0, customs(robot).getAsJsonObject("Evening").get("installed").getAsInt());
     }
 
+    @Test
+    public void leavingTheListWhileAnInstallWaits() {
+        String me = account("own");
+        final JsonObject robot = RobotJobsTest.robot(me);
+        String rid = robot.get("rid").getAsString();
+        new World.Session(me, PWD).api("custom_add", "rid", rid, "title", "Wave", "content", RobotJobsTest.SCRIPT, "share", "0", "intro", "");
+        World.post("standin/robot/status", "rid", rid, "status", "0");
+        final BlocklyListActivity screen = openBehaviours(me);
+        final RecyclerView list = screen.findViewById(R.id.rv_show_list);
+        Phone.waitUntil("list", () -> count(list) == 1);
+
+        // install on the offline robot, then back out of the list before the 15 s are up
+        Phone.click(row(list, R.id.tv_custom_name, "Wave").findViewById(R.id.tv_installation_script));
+        Phone.click(screen, R.id.actionbar_sa_left);
+        assertTrue(screen.isFinishing());
+        Phone.destroy(screen);
+        Phone.advance(15000);
+        assertEquals(0, customs(robot).getAsJsonObject("Wave").get("installed").getAsInt());
+    }
+
     /** The time trigger's window through its dialog. */
     static void setTimes(BlocklyActivity editor, int startHour, int startMinute, int stopHour, int stopMinute) {
         tapBlock(editor, "time_triggering");
