@@ -263,6 +263,29 @@ public class RobotRulesTest {
         assertEquals(0, customs(robot).getAsJsonObject("Wave").get("installed").getAsInt());
     }
 
+    @Test
+    public void youTubeBeforeARepeatIsSaved() {
+        String me = account("own");
+        final JsonObject robot = RobotJobsTest.robot(me);
+        final BlocklyListActivity screen = openBehaviours(me);
+        Phone.click(screen, R.id.actionbar_sa_right);
+        enter("Party");
+        final BlocklyActivity editor = Phone.next(BlocklyActivity.class);
+        addBlock(editor, "Triggers", "time_triggering");
+        addBlock(editor, "Triggers", "else_triggering");
+        addBlock(editor, "Triggers", "hear_triggering");
+        addBlock(editor, "Share", "behavior_youtube");
+        addBlock(editor, "Logic", "behavior_while");
+        addBlock(editor, "Face", "behavior_speak");
+        String xml = editor.getViewXml();
+
+        Phone.click(editor, R.id.iv_left_b);
+        final SaveBlocklyActivity save = Phone.next(SaveBlocklyActivity.class);
+        Phone.click(save, R.id.tv_save);
+        Phone.waitUntil("saved", () -> customs(robot).has("Party"));
+        assertEquals(xml, customs(robot).getAsJsonObject("Party").get("content").getAsString());
+    }
+
     /** The time trigger's window through its dialog. */
     static void setTimes(BlocklyActivity editor, int startHour, int startMinute, int stopHour, int stopMinute) {
         tapBlock(editor, "time_triggering");
