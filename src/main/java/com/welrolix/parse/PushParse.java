@@ -347,6 +347,16 @@ public class PushParse {
 				return true;
 			}
 		}
+		// From Android 5.0 the task list holds only this app's own tasks, so this app's process is
+		// examined too: true when it is not in the foreground.
+		List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+		if (processes != null) {
+			for (ActivityManager.RunningAppProcessInfo process : processes) {
+				if (process.processName.equals(context.getPackageName())) {
+					return process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+				}
+			}
+		}
 		return false;
 	}
 	/**
