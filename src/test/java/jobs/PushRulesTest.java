@@ -143,4 +143,28 @@ public class PushRulesTest {
         Phone.advance(1000);
         assertFalse("no logged-out dialog while in the background", com.MyApplication.S_IS_UNLOGIN);
     }
+
+    /**
+     * From Android 5.0 the task list holds only the app's own tasks, so the app's process tells
+     * the background: with it in the background a push over MQTT posts its notification.
+     */
+    @Test
+    public void withTheProcessInTheBackgroundAnMqttPushNotifies() {
+        CallJobsTest.Robot robot = new CallJobsTest.Robot(false, false);
+        robot.xgOff();
+        Phone.runServices();
+        robot.waitMqtt();
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                Phone.app().getPackageName(), android.os.Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        ActivityManager am = (ActivityManager) Phone.app().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setProcesses(Collections.singletonList(process));
+
+        World.post("standin/push", "uname", robot.uname, "cmd", "112", "data", "{\"password\":\"31\",\"robotName\":\"Robo\"}",
+                "title", "Robo", "body", "A code for you");
+        NotificationManager nm = (NotificationManager) Phone.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        Phone.waitUntil("the notification", () -> !shadowOf(nm).getAllNotifications().isEmpty());
+        assertEquals("A code for you", shadowOf(nm).getAllNotifications().get(0).extras
+                .getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
 }
