@@ -13,6 +13,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -133,4 +134,30 @@ public class CallRulesTest {
         Phone.destroy(remote);
         return text;
     }
+
+    /**
+     * J28: hung up while the login check before dialing is still out, the call leaves nothing
+     * behind: the robot's next call rings.
+     */
+    @Test
+    public void hangUpBeforeTheLoginCheckLetsTheNextCallRing() {
+        Robot robot = new Robot();
+        Phone.waitUntil("XG token at the server", () -> !robot.xgToken().isEmpty());
+        Phone.click(robot.hub, R.id.soltetra_call);
+        // Hung up on its waiting panel (the handler of R.id.call_sotp) before the main looper takes
+        // the check's reply. The screen is never shown, so a tap through ButterKnife would leave
+        // its click guard shut for the tests after.
+        CallUpActivity call = Robolectric.buildActivity(CallUpActivity.class,
+                MessageJobsTest.started(CallUpActivity.class.getName())).create().start().resume().get();
+        call.call_sotp1();
+        assertTrue(call.isFinishing());
+        Phone.destroy(call);
+
+        Robot.call(robot.rid);
+        IncomeCallActivity ring = Phone.next(IncomeCallActivity.class);
+        Phone.click(ring, R.id.hang_phone);
+        assertTrue(ring.isFinishing());
+        Phone.destroy(ring);
+    }
+
 }
