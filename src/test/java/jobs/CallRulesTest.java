@@ -1,12 +1,14 @@
 package jobs;
 
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.eltaria.CallUpActivity;
 import com.eltaria.IncomeCallActivity;
 import com.ixsavo.RemoteSoltetraActivity;
 import com.soltetra.controller.R;
+import com.welrolix.FCMMessagingService;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -160,4 +162,20 @@ public class CallRulesTest {
         Phone.destroy(ring);
     }
 
+    /** J29: a call pushed without the robot's name rings, and back still asks before ending it. */
+    @Test
+    public void callWithoutTheRobotsNameAsksBeforeEnding() {
+        Robot robot = new Robot(false, false);
+        String call = MessageJobsTest.callData(robot.rid, 7, System.currentTimeMillis() + 60000)
+                .replace(",\"robotName\":\"Robo\"", "");
+        Robolectric.buildService(FCMMessagingService.class).create().get()
+                .onMessageReceived(MessageJobsTest.fcmMessage(106, 701, call));
+        IncomeCallActivity ring = Phone.next(IncomeCallActivity.class);
+        ring.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Phone.idle();
+        assertEquals(ring.getString(R.string.m_call_end_calling_title), MessageJobsTest.text(Phone.dialog(), R.id.dialog_title));
+        Phone.click(Phone.dialog().findViewById(R.id.ok_dialog));
+        assertTrue(ring.isFinishing());
+        Phone.destroy(ring);
+    }
 }
