@@ -160,7 +160,7 @@ public class UserPresenter extends BasePresenter {
         view.measure(0, 0);
 
         attrs.height = view.getMeasuredHeight();
-        attrs.alpha = 9;
+        attrs.alpha = 0.9f;
         window.setAttributes(attrs);
         dialog.show();
 
