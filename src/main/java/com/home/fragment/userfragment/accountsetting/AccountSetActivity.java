@@ -663,7 +663,7 @@ public class AccountSetActivity extends BaseViewActivity {
         // natural height. The width is the full screen width.
         view.measure(0, 0);
         params.height = view.getMeasuredHeight();
-        params.alpha = 9.0f; // 设置透明度
+        params.alpha = 0.9f; // 设置透明度
         window.setAttributes(params);
         dialog.show();
         RelativeLayout photo = (RelativeLayout) view.findViewById(R.id.rl_accset_photo);//拍照
