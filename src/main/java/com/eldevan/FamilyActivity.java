@@ -237,6 +237,7 @@ public class FamilyActivity extends BaseViewActivity implements IFamilyContract.
     public void setPermissionOK() {
         if (mDialog != null) {
             mDialog.hide();
+            mDialog.dismiss();
         }
         mProgressBar.setVisibility(View.INVISIBLE);
         // Only redraws the existing rows; the list itself is not rebuilt here.
@@ -252,6 +253,7 @@ public class FamilyActivity extends BaseViewActivity implements IFamilyContract.
     public void setPermissionError(int status) {
         if (mDialog != null) {
             mDialog.hide();
+            mDialog.dismiss();
         }
         mProgressBar.setVisibility(View.INVISIBLE);
         // The generic failure dialog appears only when onNetworkError returns false.
