@@ -87,7 +87,7 @@ public class AccountJobsTest {
 
 
     @Test
-    public void j1_launchWithSavedLoginAutoLogsIn() throws Exception {
+    public void launchWithSavedLoginAutoLogsIn() throws Exception {
         final String name = unique("bea");
         JsonObject vo = World.register(name, "secret123", unique("55"));
         new World.Session(vo).bindRobot("Rover");
@@ -118,7 +118,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j1_refusedAutoLoginGoesBackToLogin() throws Exception {
+    public void refusedAutoLoginGoesBackToLogin() throws Exception {
         String name = unique("bob");
         JsonObject vo = World.register(name, "secret123", unique("55"));
         keepLogin(vo, "secret123");
@@ -133,7 +133,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j2_regularUpdateDownloadsTheApkAndAsksToInstallIt() throws Exception {
+    public void regularUpdateDownloadsTheApkAndAsksToInstallIt() throws Exception {
         String name = unique("abe");
         keepLogin(World.register(name, "secret123", unique("55")), "secret123");
         offerVersion("2018112702", false);
@@ -156,7 +156,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j2_forcedUpdateRefusedEndsTheAppAcceptedInstalls() throws Exception {
+    public void forcedUpdateRefusedEndsTheAppAcceptedInstalls() throws Exception {
         offerVersion("2018112703", true);
         try {
             LoginActivity login = Phone.toLogin();
@@ -191,7 +191,7 @@ public class AccountJobsTest {
 
     /** A forced flag on the version already installed asks for no update: login goes on. */
     @Test
-    public void j2_forcedFlagOnTheInstalledVersionAsksNoUpdate() throws Exception {
+    public void forcedFlagOnTheInstalledVersionAsksNoUpdate() throws Exception {
         String name = unique("fay");
         World.register(name, "secret123", unique("55"));
         offerVersion(APP_VERSION_CODE, true);
@@ -206,7 +206,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j3_chooseServerRegionOnLoginScreen() {
+    public void chooseServerRegionOnLoginScreen() {
         String name = unique("ida");
         World.register(name, "secret123", unique("55"));
         LoginActivity login = Phone.toLogin();
@@ -226,7 +226,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j4_addBusinessServerByScanningItsQrCode() throws Exception {
+    public void addBusinessServerByScanningItsQrCode() throws Exception {
         String qrcode = World.post("standin/business", "name", "Dealer Ann").get("qrcode").getAsString();
         shadowOf(Phone.app()).grantPermissions(Manifest.permission.CAMERA);
         LoginActivity login = Phone.toLogin();
@@ -249,7 +249,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j5_logInWithNameAndPassword() {
+    public void logInWithNameAndPassword() {
         String name = unique("ann");
         World.register(name, "secret123", unique("55"));
         Phone.login(name, "secret123");
@@ -258,7 +258,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j6_registerAnAccount() throws Exception {
+    public void registerAnAccount() throws Exception {
         String qrcode = World.post("standin/business", "name", "Dealer Bo").get("qrcode").getAsString();
         String name = unique("kim");
         String mobile = unique("55");
@@ -302,7 +302,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j7_resetForgottenPasswordByPhoneCode() throws Exception {
+    public void resetForgottenPasswordByPhoneCode() throws Exception {
         String name = unique("gus");
         String mobile = unique("55");
         World.register(name, "secret123", mobile);
@@ -319,7 +319,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j7_resetForgottenPasswordByEmailCode() throws Exception {
+    public void resetForgottenPasswordByEmailCode() throws Exception {
         String name = unique("hal");
         JsonObject vo = World.register(name, "secret123", unique("55"));
         new World.Session(vo).api("account_modify", "nick", name, "realname", "", "password", "secret123", "email", name + "@mail.example");
@@ -336,7 +336,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j8_logOut() throws Exception {
+    public void logOut() throws Exception {
         final String name = unique("cai");
         World.register(name, "secret123", unique("55"));
         HomeActivity home = Phone.login(name, "secret123");
@@ -357,7 +357,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j9_deleteAccount() throws Exception {
+    public void deleteAccount() throws Exception {
         String name = unique("dan");
         World.register(name, "secret123", unique("55"));
         HomeActivity home = Phone.login(name, "secret123");
@@ -375,7 +375,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j10_kickedByAnotherLoginShowsDialogAndReturnsToLogin() throws Exception {
+    public void kickedByAnotherLoginShowsDialogAndReturnsToLogin() throws Exception {
         String name = unique("eve");
         World.register(name, "secret123", unique("55"));
         HomeActivity home = Phone.login(name, "secret123");
@@ -389,7 +389,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j10_sessionRefusedByServerShowsDialogAndReturnsToLogin() throws Exception {
+    public void sessionRefusedByServerShowsDialogAndReturnsToLogin() throws Exception {
         String name = unique("fay");
         World.register(name, "secret123", unique("55"));
         HomeActivity home = Phone.login(name, "secret123");

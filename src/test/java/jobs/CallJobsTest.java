@@ -61,8 +61,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Calls and remote control from the program's start: a video call to the robot (J28), the robot's
- * call answered or rejected over XG push and over MQTT (J29, B2), and remote driving (J30).
+ * Calls and remote control from the program's start: a video call to the robot, the robot's
+ * call answered or rejected over XG push and over MQTT, and remote driving.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -79,7 +79,7 @@ public class CallJobsTest {
         sounds();
     }
 
-    /** J28: the call rings, the robot answers, the call runs (mute, camera swap) and is hung up. */
+    /** The call rings, the robot answers, the call runs (mute, camera swap) and is hung up. */
     @Test
     public void videoCallToRobot() {
         Robot robot = new Robot();
@@ -110,7 +110,7 @@ public class CallJobsTest {
     }
 
     /**
-     * J29 over the XG push (PushParse): the robot's call rings and is answered over P2P; another
+     * Over the XG push (PushParse): the robot's call rings and is answered over P2P; another
      * robot calling meanwhile gets the busy reply (cmd 201 over HTTP); the next call is rejected
      * (cmd 107 through PushMessage_sendToRobot) and stops ringing.
      */
@@ -150,7 +150,7 @@ public class CallJobsTest {
     }
 
     /**
-     * J29 over MQTT (MyService -> MyMqtt): the call screen gets the robot's peer id and name and
+     * Over MQTT (MyService -> MyMqtt): the call screen gets the robot's peer id and name and
      * the call is answered; another robot calling meanwhile gets the busy reply on its MQTT topic,
      * and the LAN broadcast of the same reply is caught before it leaves the phone.
      */
@@ -187,7 +187,7 @@ public class CallJobsTest {
     }
 
     /**
-     * J30: the remote screen shows the robot's video; head, body, arms, expressions, quality and
+     * The remote screen shows the robot's video; head, body, arms, expressions, quality and
      * reset reach the robot as Cmd packets and its video follows; a photo is saved as a JPEG.
      */
     @Test

@@ -42,7 +42,7 @@ public class CallRulesTest {
         CallJobsTest.sounds();
     }
 
-    /** J28: a busy robot, a refusing robot and one that never picks up each end the call with the code's dialog. */
+    /** A busy robot, a refusing robot and one that never picks up each end the call with the code's dialog. */
     @Test
     public void callBusyRefusedOrUnanswered() {
         Robot robot = new Robot();
@@ -87,7 +87,7 @@ public class CallRulesTest {
     }
 
     /**
-     * J29: the ringing screen stays when another robot's call is cancelled, closes when its own
+     * The ringing screen stays when another robot's call is cancelled, closes when its own
      * robot hangs up (cmd 113 state 20), and closes by itself after 20 s without an answer.
      */
     @Test
@@ -114,7 +114,7 @@ public class CallRulesTest {
         assertTrue("unanswered after 20 s", unanswered.isFinishing());
     }
 
-    /** J30: remote control of a busy robot, or one that refuses, ends with the code's dialog. */
+    /** Remote control of a busy robot, or one that refuses, ends with the code's dialog. */
     @Test
     public void remoteControlBusyOrRefused() {
         Robot robot = new Robot();
@@ -138,7 +138,7 @@ public class CallRulesTest {
     }
 
     /**
-     * J28: hung up while the login check before dialing is still out, the call leaves nothing
+     * Hung up while the login check before dialing is still out, the call leaves nothing
      * behind: the robot's next call rings.
      */
     @Test
@@ -162,7 +162,7 @@ public class CallRulesTest {
         Phone.destroy(ring);
     }
 
-    /** J29: a call pushed without the robot's name rings, and back still asks before ending it. */
+    /** A call pushed without the robot's name rings, and back still asks before ending it. */
     @Test
     public void callWithoutTheRobotsNameAsksBeforeEnding() {
         Robot robot = new Robot(false, false);

@@ -70,7 +70,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The camera jobs (J35-J41) from the program's start: log in, tap the camera in the device list,
+ * The camera jobs from the program's start: log in, tap the camera in the device list,
  * and use the live view and its panels against a stand-in camera (StandInCamera, fresh for each
  * test). Frames come to the app as the camera's raw video, decoded by the stand-in for the app's
  * native library (stubs/native/app-jni.c).

@@ -66,7 +66,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The device jobs (J20-J27) from the program's start: the device list and its camera probe,
+ * The device jobs from the program's start: the device list and its camera probe,
  * adding a robot by its QR code and a camera by Wi-Fi onboarding, linking, renaming, unbinding.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -86,7 +86,7 @@ public class DeviceJobsTest {
         closePhone();
     }
 
-    /** J20: the robots, then the cameras, each with its state; the camera probe finds which is on. */
+    /** The robots, then the cameras, each with its state; the camera probe finds which is on. */
     @Test
     public void seeMyRobotsAndCamerasWithTheirState() {
         OtherPhone other = account("see");
@@ -106,7 +106,7 @@ public class DeviceJobsTest {
         assertRow(home, 2, "Garage", home.getString(R.string.soltetra_state_off));
     }
 
-    /** J21: the robot's QR code scanned, the robot named and my appellation set. */
+    /** The robot's QR code scanned, the robot named and my appellation set. */
     @Test
     public void addRobotByQrCode() {
         OtherPhone other = account("qr");
@@ -135,7 +135,7 @@ public class DeviceJobsTest {
     }
 
     /**
-     * J22: the phone joins the camera's own Wi-Fi, picks the home network from the camera's list
+     * The phone joins the camera's own Wi-Fi, picks the home network from the camera's list
      * and sends it; once the camera is back online it is bound and named.
      */
     @Test
@@ -162,7 +162,7 @@ public class DeviceJobsTest {
         assertEquals("Kitchen", cameraState(uid).get("name").getAsString());
     }
 
-    /** J23: from the camera's settings, the same onboarding sends the camera a new Wi-Fi; no new binding. */
+    /** From the camera's settings, the same onboarding sends the camera a new Wi-Fi; no new binding. */
     @Test
     public void resetCameraWifiFromItsSettings() {
         OtherPhone other = account("rst");
@@ -195,7 +195,7 @@ public class DeviceJobsTest {
         assertEquals("Attic", cameraState(uid).get("name").getAsString());
     }
 
-    /** J24: the link icon of a camera row; the robot picked and confirmed. */
+    /** The link icon of a camera row; the robot picked and confirmed. */
     @Test
     public void linkCameraToRobot() {
         OtherPhone other = account("lnk");
@@ -215,7 +215,7 @@ public class DeviceJobsTest {
         assertEquals(robot.get("rid").getAsInt(), cameraState(uid).get("rid").getAsInt());
     }
 
-    /** J25: the robot's monitoring list; the disconnect icon of my camera, confirmed. */
+    /** The robot's monitoring list; the disconnect icon of my camera, confirmed. */
     @Test
     public void unlinkCameraFromRobot() {
         OtherPhone other = account("ulk");
@@ -245,7 +245,7 @@ public class DeviceJobsTest {
         assertRow(home, 1, "Hall", home.getString(R.string.soltetra_state__in_use));
     }
 
-    /** J26: the Account tab's device sheet renames the robot, then the camera. */
+    /** The Account tab's device sheet renames the robot, then the camera. */
     @Test
     public void renameRobotAndCamera() {
         OtherPhone other = account("ren");
@@ -271,7 +271,7 @@ public class DeviceJobsTest {
         assertRow(home, 1, "Den", home.getString(R.string.soltetra_state__in_use));
     }
 
-    /** J27: the Account tab's device sheet unbinds the robot, then removes the camera and its album. */
+    /** The Account tab's device sheet unbinds the robot, then removes the camera and its album. */
     @Test
     public void unbindRobotAndRemoveCamera() {
         OtherPhone other = account("unb");
@@ -298,7 +298,7 @@ public class DeviceJobsTest {
         assertTrue(devicesShowAddHelper(home));
     }
 
-    /** J27: once the robot is unbound, the camera row loses its link icon. */
+    /** Once the robot is unbound, the camera row loses its link icon. */
     @Test
     public void cameraLinkIconGoesWithTheRobot() {
         OtherPhone other = account("lkg");

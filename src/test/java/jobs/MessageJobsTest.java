@@ -59,7 +59,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The Messages tab (J42) and the background jobs B1-B9, from the program's start against the
+ * The Messages tab and the background jobs, from the program's start against the
  * stand-in world: notices and alerts from PushMessage_getMessage, pushes over MQTT, XG and FCM.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +78,7 @@ public class MessageJobsTest {
     }
 
     /**
-     * J42: notices and an alert the account got while away are polled at login, counted on the
+     * Notices and an alert the account got while away are polled at login, counted on the
      * tab, marked read on the server; a notice opens in MessDialog by its type and is deleted.
      */
     @Test
@@ -128,7 +128,7 @@ public class MessageJobsTest {
     }
 
     /**
-     * B4: a notice the pushes do not carry (110) shows after the 60 s poll; another one after the
+     * A notice the pushes do not carry (110) shows after the 60 s poll; another one after the
      * network comes back (the first connectivity broadcast is taken as the sticky one).
      */
     @Test
@@ -168,7 +168,7 @@ public class MessageJobsTest {
     }
 
     /**
-     * B1 and B2 through XG: the phone's XG token reaches the server (account_setXgDeviceToken),
+     * Through XG: the phone's XG token reaches the server (account_setXgDeviceToken),
      * which then sends every push there; each cmd does what PushParse says.
      */
     @Test
@@ -183,7 +183,7 @@ public class MessageJobsTest {
     }
 
     /**
-     * B3 and B2 through MQTT: after login MyService connects MyMqtt to the broker, which lets it in
+     * Through MQTT: after login MyService connects MyMqtt to the broker, which lets it in
      * as devID with devID + regtime; once the account has no vendor token (its other phone logged
      * out), the server sends the pushes to "devID/cmd" and each cmd does what MyMqtt says.
      */
@@ -206,7 +206,7 @@ public class MessageJobsTest {
     }
 
     /**
-     * B2 through FCM: the same payloads as data messages, as the FCM SDK hands them to
+     * Through FCM: the same payloads as data messages, as the FCM SDK hands them to
      * FCMMessagingService (every value a string, "data" a JSON text).
      */
     @Test
@@ -230,7 +230,7 @@ public class MessageJobsTest {
     }
 
     /**
-     * B5: after the device list arrives each camera is opened with the SDK (password "000000");
+     * After the device list arrives each camera is opened with the SDK (password "000000");
      * the list then shows the one that answers in use and the one that is off as off.
      */
     @Test
@@ -251,7 +251,7 @@ public class MessageJobsTest {
     }
 
     /**
-     * B8: the device list, the messages, the server setting and the session cookie are kept: a new
+     * The device list, the messages, the server setting and the session cookie are kept: a new
      * application instance reads them, and the saved login goes straight to the home screen.
      */
     @Test
@@ -287,7 +287,7 @@ public class MessageJobsTest {
     }
 
     /**
-     * B9: at start the application clears /sdcard/Soltetra/Log.txt and runs "logcat -f" on it.
+     * At start the application clears /sdcard/Soltetra/Log.txt and runs "logcat -f" on it.
      * This host has no logcat: the exec fails, the app logs that, and no log file is written.
      */
     @Test
@@ -304,7 +304,7 @@ public class MessageJobsTest {
     }
 
     /**
-     * B7: a newer version is on offer; on the login screen's update dialog the user takes it, and
+     * A newer version is on offer; on the login screen's update dialog the user takes it, and
      * Download2Service downloads the APK with a progress notification, then asks to install it.
      */
     @Test
@@ -399,7 +399,7 @@ public class MessageJobsTest {
         assertEquals("Robo", missed.getRobotName());
         assertTrue("the missed call's time", missed.getPushTime() > 1600000000L);
         if (xg) {
-            // B6 over HTTP: a call while another rings gets the busy reply (cmd 201).
+            // Over HTTP: a call while another rings gets the busy reply (cmd 201).
             World.post("standin/robot/call", "rid", rid);
             Phone.waitUntil("busy reply", () -> World.get("standin/robot/inbox", "rid", rid).toString().contains("\"cmd\":\"201\""));
             JsonObject mail = World.get("standin/robot/inbox", "rid", rid).getAsJsonArray("inbox").get(0).getAsJsonObject();

@@ -66,7 +66,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The profile and settings jobs (J11-J19): from the launcher, through the login screen, to the
+ * The profile and settings jobs: from the launcher, through the login screen, to the
  * Account tab, its profile screen and the Options screen, against the stand-in world.
  */
 @RunWith(RobolectricTestRunner.class)

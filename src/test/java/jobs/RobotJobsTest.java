@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The robot's members, security alerts and custom behaviours (jobs J31-J34), each from the
+ * The robot's members, security alerts and custom behaviours, each from the
  * launcher through the login screen, the device list and the robot's screen, against the
  * stand-in server, broker and robot. Accounts and robots are made through the API as other phones
  * would (World.register, standin/robot/create, family_bind).
@@ -293,7 +293,7 @@ public class RobotJobsTest {
     }
 
     @Test
-    public void j31MembersRolesAppellationAndPushedChange() {
+    public void membersRolesAppellationAndPushedChange() {
         String me = account("own");
         String other = account("mom");
         JsonObject robot = robot(me, other);
@@ -341,7 +341,7 @@ public class RobotJobsTest {
     }
 
     @Test
-    public void j32SafeAndStrangerAlerts() {
+    public void safeAndStrangerAlerts() {
         String me = account("own");
         JsonObject robot = robot(me);
         String[] strangers = new String[4];
@@ -422,7 +422,7 @@ public class RobotJobsTest {
     }
 
     @Test
-    public void j33CustomBehaviours() {
+    public void customBehaviours() {
         String me = account("own");
         final JsonObject robot = robot(me);
         World.Session other = new World.Session(me, PWD);
@@ -498,7 +498,7 @@ public class RobotJobsTest {
     }
 
     @Test
-    public void j34EditBlockProgramSaveInstallReopen() {
+    public void editBlockProgramSaveInstallReopen() {
         String me = account("own");
         final JsonObject robot = robot(me);
         final BlocklyListActivity screen = openBehaviours(me);
