@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.hardware.Camera;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -36,6 +37,7 @@ import com.ixsafen.fragment.BindElfeye1Fragment;
 import com.ixsafen.fragment.BindElfeye2Fragment;
 import com.ixsafen.fragment.BindElfeye3Fragment;
 import com.ixsafen.fragment.BindElfeye4Fragment;
+import com.quasavo.net.NetRequest;
 import com.soltetra.controller.R;
 import com.tutk.IOTC.StandInCamera;
 import com.util.ElfeyeStateManage;
@@ -43,6 +45,10 @@ import com.util.MySharedPreferences;
 import com.zxing.activity.CaptureActivity;
 
 import soltetra.elfeye.ElfEye;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -578,6 +584,10 @@ public class DeviceJobsTest {
 
     /** Taps the Account tab. */
     static UserFragment accountTab(HomeActivity home) {
+        // The tab takes its rows from the device list of that moment, so each list the other tab
+        // asked for is in first.
+        Dispatcher requests = ((OkHttpClient) ((Retrofit) ReflectionHelpers.getField(NetRequest.getInstance(), "retrofit")).callFactory()).dispatcher();
+        Phone.waitUntil("every request answered", () -> requests.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
         home.getSupportActionBar().selectTab(home.getSupportActionBar().getTabAt(2));
         Phone.idle();
         return home.getUserFragment();
