@@ -118,6 +118,16 @@ public class ProfileJobsTest extends ProfileFlow {
 
     @Test
     public void changeAndVerifyEmail() throws Exception {
+        changeAndVerifyEmail(false);
+    }
+
+    /** The user leaves the app to open the mail's link; back on the screen, the address stays verified. */
+    @Test
+    public void verifyEmailFromOutsideTheApp() throws Exception {
+        changeAndVerifyEmail(true);
+    }
+
+    private void changeAndVerifyEmail(boolean away) throws Exception {
         HomeActivity home = accountTab();
         Phone.waitUntil("push token registered", () -> !serverAccount().get("xgToken").getAsString().isEmpty());
         AccountSetActivity set = openProfile(home);
@@ -135,44 +145,18 @@ public class ProfileJobsTest extends ProfileFlow {
         assertEquals("0", serverAccount().get("email_verify").getAsString());
 
         // The user opens the link in the mail; the server confirms the address and pushes cmd 119.
+        if (away) screen(verified).pause().stop();
         String link = World.get("standin/mail/latest", "email", email).get("link").getAsString();
         assertEquals(200, ((HttpURLConnection) new URL(link).openConnection()).getResponseCode());
         Phone.waitUntil("address verified in the app", () -> "1".equals(prefs.readString("email_verify", "")));
         assertEquals("1", serverAccount().get("email_verify").getAsString());
+        if (away) screen(verified).restart().start().resume();
 
         Phone.click(verified, R.id.actionbar_home);
         close(verified, change);
         close(change, confirm);
         close(confirm, set);
         assertEquals(email, ((TextView) set.findViewById(R.id.tv_show_email)).getText().toString());
-        assertEquals(View.GONE, set.findViewById(R.id.tv_unverified).getVisibility());
-    }
-
-    /** The user leaves the app to open the mail's link; back on the screen, the address stays verified. */
-    @Test
-    public void verifyEmailFromOutsideTheApp() throws Exception {
-        HomeActivity home = accountTab();
-        Phone.waitUntil("push token registered", () -> !serverAccount().get("xgToken").getAsString().isEmpty());
-        AccountSetActivity set = openProfile(home);
-        ConfirmPwdActivity confirm = confirmPassword(set, R.id.rl_email_enter);
-        ChangeEmailActivity change = open(confirm, ChangeEmailActivity.class);
-        String email = uname + "@example.com";
-        Phone.type(change, R.id.et_telnum_code, email);
-        Phone.click(change, R.id.bt_ver_code);
-        Phone.click(dialogTitled(change.getString(R.string.m_change_email_verify_sent_title)).findViewById(R.id.ok_dialog));
-        VerifiedEmailActivity verified = open(change, VerifiedEmailActivity.class);
-        MySharedPreferences prefs = new MySharedPreferences(verified);
-
-        screen(verified).pause().stop();
-        String link = World.get("standin/mail/latest", "email", email).get("link").getAsString();
-        assertEquals(200, ((HttpURLConnection) new URL(link).openConnection()).getResponseCode());
-        Phone.waitUntil("address verified in the app", () -> "1".equals(prefs.readString("email_verify", "")));
-        screen(verified).restart().start().resume();
-
-        Phone.click(verified, R.id.actionbar_home);
-        close(verified, change);
-        close(change, confirm);
-        close(confirm, set);
         assertEquals(View.GONE, set.findViewById(R.id.tv_unverified).getVisibility());
     }
 

@@ -184,16 +184,22 @@ public class RobotRulesTest {
         assertTrue(faces(robot).has(strangers[2]));
     }
 
+    /** The behaviour list of my robot, gone offline, holding the behaviour "Wave". */
+    private static BlocklyListActivity waveListOfOfflineRobot(String me, JsonObject robot) {
+        String rid = robot.get("rid").getAsString();
+        new World.Session(me, PWD).api("custom_add", "rid", rid, "title", "Wave", "content", RobotJobsTest.SCRIPT, "share", "0", "intro", "");
+        World.post("standin/robot/status", "rid", rid, "status", "0");
+        BlocklyListActivity screen = openBehaviours(me);
+        Phone.waitUntil("list", () -> count(screen.findViewById(R.id.rv_show_list)) == 1);
+        return screen;
+    }
+
     @Test
     public void editorChecksAndOfflineRobot() {
         String me = account("own");
         final JsonObject robot = RobotJobsTest.robot(me);
-        String rid = robot.get("rid").getAsString();
-        new World.Session(me, PWD).api("custom_add", "rid", rid, "title", "Wave", "content", RobotJobsTest.SCRIPT, "share", "0", "intro", "");
-        World.post("standin/robot/status", "rid", rid, "status", "0");
-        final BlocklyListActivity screen = openBehaviours(me);
+        final BlocklyListActivity screen = waveListOfOfflineRobot(me, robot);
         final RecyclerView list = screen.findViewById(R.id.rv_show_list);
-        Phone.waitUntil("list", () -> count(list) == 1);
 
         // the robot is offline: no word from it, so after 15 s the app asks and reports the failure
         Phone.click(row(list, R.id.tv_custom_name, "Wave").findViewById(R.id.tv_installation_script));
@@ -247,12 +253,8 @@ public class RobotRulesTest {
     public void leavingTheListWhileAnInstallWaits() {
         String me = account("own");
         final JsonObject robot = RobotJobsTest.robot(me);
-        String rid = robot.get("rid").getAsString();
-        new World.Session(me, PWD).api("custom_add", "rid", rid, "title", "Wave", "content", RobotJobsTest.SCRIPT, "share", "0", "intro", "");
-        World.post("standin/robot/status", "rid", rid, "status", "0");
-        final BlocklyListActivity screen = openBehaviours(me);
+        final BlocklyListActivity screen = waveListOfOfflineRobot(me, robot);
         final RecyclerView list = screen.findViewById(R.id.rv_show_list);
-        Phone.waitUntil("list", () -> count(list) == 1);
 
         // install on the offline robot, then back out of the list before the 15 s are up
         Phone.click(row(list, R.id.tv_custom_name, "Wave").findViewById(R.id.tv_installation_script));
