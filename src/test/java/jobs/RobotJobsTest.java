@@ -321,8 +321,10 @@ public class RobotJobsTest {
         assertEquals(2, member(robot, other).get("group_id").getAsInt());
         // and a user again
         Phone.click(rows(list).get(0).findViewById(R.id.list_family_permission));
+        final RecyclerView.Adapter<?> admin = list.getAdapter();
         Phone.click(Phone.dialog().findViewById(R.id.ok_family));
-        Phone.waitUntil("no badge", () -> rows(list).get(0).findViewById(R.id.list_family_state).getVisibility() == View.INVISIBLE);
+        Phone.waitUntil("no badge", () -> list.getAdapter() != admin
+                && rows(list).get(0).findViewById(R.id.list_family_state).getVisibility() == View.INVISIBLE);
         assertEquals(3, member(robot, other).get("group_id").getAsInt());
 
         // my appellation
