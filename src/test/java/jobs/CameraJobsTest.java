@@ -349,9 +349,7 @@ public class CameraJobsTest {
 
     @Test
     public void settingsChangeTheCamera() {
-        MonitorActivity monitor = openMonitor();
-        waitForFrame(288, 216);
-        openSettings(monitor);
+        MonitorActivity monitor = openSettingsOfTheLiveView();
         assertEquals("ID:" + uid, text(monitor, R.id.tv_elfeye_id));
         assertFalse(monitor.findViewById(R.id.motion_alerts_iv).isSelected());
         assertFalse(monitor.findViewById(R.id.iv_allday).isSelected());
@@ -391,9 +389,7 @@ public class CameraJobsTest {
 
     @Test
     public void backAfterClosingTheSettingsLeavesTheLiveView() {
-        MonitorActivity monitor = openMonitor();
-        waitForFrame(288, 216);
-        openSettings(monitor);
+        MonitorActivity monitor = openSettingsOfTheLiveView();
         Phone.click(monitor, R.id.iv_setting_break);
         monitor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         monitor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -406,9 +402,7 @@ public class CameraJobsTest {
         Locale locale = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);
         try {
-            MonitorActivity monitor = openMonitor();
-            waitForFrame(288, 216);
-            openSettings(monitor);
+            MonitorActivity monitor = openSettingsOfTheLiveView();
             assertEquals("Used 1MB of 7.4GB", text(monitor, R.id.no_sd_card));
         } finally {
             Locale.setDefault(locale);
@@ -418,9 +412,7 @@ public class CameraJobsTest {
     @Test
     public void firmwareUpdate() {
         World.post("standin/elfeye/firmware", "vercode", "105", "vername", "2.1.5", "detail", "Faster start");
-        MonitorActivity monitor = openMonitor();
-        waitForFrame(288, 216);
-        openSettings(monitor);
+        MonitorActivity monitor = openSettingsOfTheLiveView();
         Phone.click(monitor, R.id.tv_updata);
         Phone.waitUntil("the offer", () -> text(monitor, R.id.tv_code).equals("New version: 2.1.5"));
         assertEquals("Faster start", text(monitor, R.id.tv_version_content));
@@ -437,9 +429,7 @@ public class CameraJobsTest {
 
     @Test
     public void formatSdCard() {
-        MonitorActivity monitor = openMonitor();
-        waitForFrame(288, 216);
-        openSettings(monitor);
+        MonitorActivity monitor = openSettingsOfTheLiveView();
         Phone.click(monitor, R.id.sd_caerd_rl);
         assertEquals(View.VISIBLE, monitor.findViewById(R.id.rl_sd_micro).getVisibility());
         assertEquals("Used 1MB of 7.4GB", text(monitor, R.id.tv_storage_hint));
@@ -455,15 +445,21 @@ public class CameraJobsTest {
 
     @Test
     public void resetWifiOpensTheSetupInResetMode() {
-        MonitorActivity monitor = openMonitor();
-        waitForFrame(288, 216);
-        openSettings(monitor);
+        MonitorActivity monitor = openSettingsOfTheLiveView();
         Phone.click(monitor, R.id.tv_reser);
         BindElfeye2Activity setup = Phone.next(BindElfeye2Activity.class);
         assertTrue(setup.getIntent().getBooleanExtra("reset_wifi", false));
     }
 
     // ------------------------------------------------------------ the camera's screens
+
+    /** Opens the live view and, once its first frame shows, the camera's settings. */
+    static MonitorActivity openSettingsOfTheLiveView() {
+        MonitorActivity monitor = openMonitor();
+        waitForFrame(288, 216);
+        openSettings(monitor);
+        return monitor;
+    }
 
     /** Opens the settings and waits until they show the camera's state. */
     static void openSettings(MonitorActivity monitor) {

@@ -189,27 +189,28 @@ public class DeviceRulesTest {
         assertEquals("Theirs", cameraState(uid).get("name").getAsString());
     }
 
+    /** A new account's onboarding of this camera, from the Devices tab until its home Wi-Fi is sent with this password. */
+    private static BindElfeye2Activity onboardingUpToTheWifi(String name, String uid, String password) {
+        HomeActivity home = Phone.login(account(name).uname, PWD);
+        deviceTab(home);
+        BindElfeye2Activity bind = onboarding(home);
+        sendWifi(bind, uid, "Home-" + uid.substring(16), password);
+        return bind;
+    }
+
     /** A Wi-Fi password may begin or end with a space: the camera gets it as typed. */
     @Test
     public void wifiPasswordGoesAsTyped() {
-        OtherPhone other = account("wsp");
         String uid = camera();
-        HomeActivity home = Phone.login(other.uname, PWD);
-        deviceTab(home);
-        BindElfeye2Activity bind = onboarding(home);
-        sendWifi(bind, uid, "Home-" + uid.substring(16), " home secret ");
+        onboardingUpToTheWifi("wsp", uid, " home secret ");
         assertEquals(" home secret ", StandInCamera.get(uid).getWifiPassword());
     }
 
     /** A camera name the server refuses (spaces only): the name dialog says so, and another name is saved. */
     @Test
     public void refusedCameraNameCanBeRetried() {
-        OtherPhone other = account("nrf");
         String uid = camera();
-        HomeActivity home = Phone.login(other.uname, PWD);
-        deviceTab(home);
-        BindElfeye2Activity bind = onboarding(home);
-        sendWifi(bind, uid, "Home-" + uid.substring(16), "home-secret");
+        BindElfeye2Activity bind = onboardingUpToTheWifi("nrf", uid, "home-secret");
         nameCamera("  ");
         Phone.waitUntil("the refusal in the name dialog", () -> Phone.dialog().isShowing()
                 && bind.getString(R.string.change_name_error).equals(
@@ -222,12 +223,8 @@ public class DeviceRulesTest {
     /** The camera not back after the Wi-Fi was sent: after the app's last look for it the bind fails. */
     @Test
     public void cameraThatDoesNotComeBackIsNotBound() {
-        OtherPhone other = account("gone");
         String uid = camera();
-        HomeActivity home = Phone.login(other.uname, PWD);
-        deviceTab(home);
-        BindElfeye2Activity bind = onboarding(home);
-        sendWifi(bind, uid, "Home-" + uid.substring(16), "wrong-secret");
+        BindElfeye2Activity bind = onboardingUpToTheWifi("gone", uid, "wrong-secret");
         StandInCamera.get(uid).setOnline(false);
 
         waitDialog(bind.getString(R.string.elfeye_bind_error_title));

@@ -125,12 +125,8 @@ public class PushRulesTest {
         ActivityManager am = (ActivityManager) Phone.app().getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setTasks(Collections.singletonList(top));
 
-        World.post("standin/push", "uname", a.uname, "cmd", "112", "data", "{\"password\":\"31\",\"robotName\":\"Robo\"}",
-                "title", "Robo", "body", "A code for you");
+        Notification n = pushACodeAndItsNotification(a.uname);
         NotificationManager nm = (NotificationManager) Phone.app().getSystemService(Context.NOTIFICATION_SERVICE);
-        Phone.waitUntil("the notification", () -> !shadowOf(nm).getAllNotifications().isEmpty());
-        Notification n = shadowOf(nm).getAllNotifications().get(0);
-        assertEquals("A code for you", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(HomeActivity.class.getName(),
                 shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
         Phone.waitUntil("the notice", () -> home.getMessList().size() == 1);
@@ -160,11 +156,17 @@ public class PushRulesTest {
         ActivityManager am = (ActivityManager) Phone.app().getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setProcesses(Collections.singletonList(process));
 
-        World.post("standin/push", "uname", robot.uname, "cmd", "112", "data", "{\"password\":\"31\",\"robotName\":\"Robo\"}",
+        pushACodeAndItsNotification(robot.uname);
+    }
+
+    /** The server pushes a code from the robot to this account; the notification the app posts for it. */
+    private static Notification pushACodeAndItsNotification(String uname) {
+        World.post("standin/push", "uname", uname, "cmd", "112", "data", "{\"password\":\"31\",\"robotName\":\"Robo\"}",
                 "title", "Robo", "body", "A code for you");
         NotificationManager nm = (NotificationManager) Phone.app().getSystemService(Context.NOTIFICATION_SERVICE);
         Phone.waitUntil("the notification", () -> !shadowOf(nm).getAllNotifications().isEmpty());
-        assertEquals("A code for you", shadowOf(nm).getAllNotifications().get(0).extras
-                .getCharSequence(Notification.EXTRA_TEXT).toString());
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("A code for you", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        return n;
     }
 }
