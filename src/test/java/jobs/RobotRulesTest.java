@@ -18,6 +18,10 @@ import com.talvolor.BlocklyActivity;
 import com.talvolor.BlocklyListActivity;
 import com.talvolor.SaveBlocklyActivity;
 
+import robot.script.ScriptUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -299,5 +303,19 @@ public class RobotRulesTest {
         picker.setHour(stopHour);
         picker.setMinute(stopMinute);
         Phone.click(Phone.dialog().findViewById(R.id.bt_dialog_ok));
+    }
+
+    /** The script pieces of the behaviour editor: comparisons, a semantic's match and its subs. */
+    @Test
+    public void scriptConditionsAndSemantics() throws Exception {
+        assertEquals("[~age][[<=]]9", ScriptUtil.ifLess("age", "9", true));
+        assertEquals("[~age][[>=]]9", ScriptUtil.ifGreater("age", "9", true));
+        // the alternatives sit between the length bounds; a missing minimum is 0
+        assertEquals("^.{0,3}(?:hi|hello).{0,}$", ScriptUtil.buildSemantic(new String[]{"hi", "hello"}, null, -1, 3, 0, -1));
+        assertEquals("(?<=good )morning", ScriptUtil.buildSemantic("(?<=good )morning", null, null, null));
+        JSONObject semantic = new JSONObject().put("match", "a").put("sub", new JSONArray().put("b").put("c"));
+        new ScriptUtil().addSubSemantic(semantic, 0, "first");
+        new ScriptUtil().addSubSemantic(semantic, 1, "last");
+        assertEquals("[\"first\",\"b\",\"c\",\"last\"]", semantic.getJSONArray("sub").toString());
     }
 }

@@ -88,7 +88,7 @@ public final class ScriptUtil {
             key = "~" + key;
         }
         if (eq) {
-            return "["+key+"][[>=]]"+value;
+            return "["+key+"][[<=]]"+value;
         }
         return "["+key+"][[<]]"+value;
     }
@@ -98,7 +98,7 @@ public final class ScriptUtil {
             key = "~" + key;
         }
         if (eq) {
-            return "["+key+"][[<=]]"+value;
+            return "["+key+"][[>=]]"+value;
         }
         return "["+key+"][[>]]"+value;
     }
@@ -186,7 +186,8 @@ public final class ScriptUtil {
                     if (i+2 >= len) {
                         return null;
                     }
-                    if (sub.charAt(i+2) == '<') {
+                    // "(?<=" and "(?<!" are lookbehinds, not names.
+                    if (sub.charAt(i+2) == '<' && (i+3 >= len || (sub.charAt(i+3) != '=' && sub.charAt(i+3) != '!'))) {
                         // remove the group name up to '>'
                         int j;
                         for (j=i+3; j<len; j++) {
@@ -234,11 +235,13 @@ public final class ScriptUtil {
 
         // lead length
         if (leadMinLen >= 0 || leadMaxLen >= 0) {
-            // For example, lead 2..10, match {"a","b"} and tail 0..-1 give "^.{2,10}a|b.{0,}$". A
-            // negative bound leaves its side of the comma empty.
+            // For example, lead 2..10, match {"a","b"} and tail 0..-1 give "^.{2,10}(?:a|b).{0,}$".
+            // A negative minimum gives 0, a negative maximum leaves its side of the comma empty.
             b.append("^.{"); // ^.{2,10}
             if (leadMinLen >= 0) {
                 b.append(leadMinLen);
+            } else {
+                b.append(0);
             }
             b.append(',');
             if (leadMaxLen >= 0) {
@@ -248,17 +251,25 @@ public final class ScriptUtil {
         }
         // match ( regular expression list )
         len = match == null?0:match.length;
+        if (len > 1) {
+            b.append("(?:");
+        }
         for (int i=0; i< len; i++) {
             if (i > 0) {
                 b.append('|');
             }
             b.append( match[i] );
         }
+        if (len > 1) {
+            b.append(')');
+        }
         // tail length
         if (tailMinLen >= 0 || tailMaxLen >= 0) {
             b.append(".{");
             if (tailMinLen >= 0) {
                 b.append(tailMinLen);
+            } else {
+                b.append(0);
             }
             b.append(',');
             if (tailMaxLen >= 0) {
@@ -377,6 +388,14 @@ public final class ScriptUtil {
                     s.put("sub", array);
                 } else if (old instanceof JSONArray) {
                     final JSONArray array = (JSONArray) old;
+                    // index 0 shifts the others up one place; any other index appends.
+                    if (index == 0) {
+                        for (int i = array.length(); i > 0; i--) {
+                            array.put(i, array.get(i - 1));
+                        }
+                    } else {
+                        index = array.length();
+                    }
                     array.put(index, tpl);
                 }
             }
