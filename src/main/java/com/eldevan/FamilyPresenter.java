@@ -41,7 +41,7 @@ public class FamilyPresenter extends BasePresenter {
         mFamilyReceiver = new FamilyReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(RECEIVE_SOLTETRA_MES_CHANGE);
-        mContext.registerReceiver(mFamilyReceiver, filter);
+        mContext.registerReceiver(mFamilyReceiver, filter, com.soltetra.controller.Manifest.permission.MESSAGE, null);
 
         mFamilyModule = new FamilyModule(mContext);
         mIFamilyView = (IFamilyContract.IFamilyViwe) getView();

@@ -598,7 +598,7 @@ public class HomeActivity extends BaseViewActivity implements IHomeContract.View
             intentFilter.addAction(RECEIVE_NOTFY_MESS_HOME);
             intentFilter.addAction(RECEIVE_SOLTETRA_MES_CHANGE);
             intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            registerReceiver(pushDataReceiver, intentFilter);
+            registerReceiver(pushDataReceiver, intentFilter, com.soltetra.controller.Manifest.permission.MESSAGE, null);
             pushDataReceiver.setPushDatas(pushDatas);
         }
     }

@@ -2123,7 +2123,7 @@ public class BehaviorActivity extends BaseViewActivity implements View.OnTouchLi
                 mReceiver = new BehaviorReceiver();
                 IntentFilter filter = new IntentFilter();
                 filter.addAction(M_CHANGE_CUSTOM);
-                registerReceiver(mReceiver, filter);
+                registerReceiver(mReceiver, filter, com.soltetra.controller.Manifest.permission.MESSAGE, null);
             }
         }
     }

@@ -61,7 +61,7 @@ public class IncomeCallPresenter extends BasePresenter implements IUIRemote{
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(CALL_CANCEL_DIAL);
         // Registered on mContext. answerPhone or onDestroy must unregister it.
-        mContext.registerReceiver(mReceiver, intentFilter);
+        mContext.registerReceiver(mReceiver, intentFilter, com.soltetra.controller.Manifest.permission.MESSAGE, null);
         mHandler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message message) {

@@ -261,7 +261,7 @@ public class BlocklyListPresenter extends BasePresenter {
             mReceiver = new CustomReceiver();
             IntentFilter filter= new IntentFilter();
             filter.addAction(M_CHANGE_CUSTOM);
-            context.registerReceiver(mReceiver, filter);
+            context.registerReceiver(mReceiver, filter, com.soltetra.controller.Manifest.permission.MESSAGE, null);
         }
 
         this.mIsInstall = installType;

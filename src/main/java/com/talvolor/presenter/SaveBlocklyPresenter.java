@@ -130,7 +130,7 @@ public class SaveBlocklyPresenter extends BasePresenter {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(M_CHANGE_CUSTOM);
         // 注册
-        mView.getContext().registerReceiver(mReceiver, intentFilter);
+        mView.getContext().registerReceiver(mReceiver, intentFilter, com.soltetra.controller.Manifest.permission.MESSAGE, null);
 
         // If no matching broadcast arrives within 30000 ms, handleTimeOut stops listening and asks
         // for the final state instead.

@@ -112,7 +112,7 @@ public class VerifiedEmailActivity extends BaseViewActivity {
         mVerifyEmailReceiver = new VerifyEmailReceiver();
         IntentFilter intent_filter = new IntentFilter();
         intent_filter.addAction(RECEIVER_VERIFY_EMAIL);
-        registerReceiver(mVerifyEmailReceiver, intent_filter);
+        registerReceiver(mVerifyEmailReceiver, intent_filter, com.soltetra.controller.Manifest.permission.MESSAGE, null);
     }
 
 
