@@ -25,6 +25,7 @@ import com.calvilia.BaseFm;
 import com.calvilia.BasePresenter;
 import com.calvilia.IUI;
 import com.soltetra.controller.R;
+import com.util.MySharedPreferences;
 import com.vo.ElfeyeVO;
 import com.vo.RobotVO;
 import com.vo.base.BaseVO;
@@ -64,6 +65,7 @@ public class SoltetraListFragment extends BaseFm  implements OnClickItem {
     @Override
     protected void onfindIdView(View view) {
         ButterKnife.bind(this, view);
+        sharedPreferences = new MySharedPreferences(getActivity()).mSp;
         //事先存储设备
         data = MyApplication.getDevice();
         // The host is asked for the device list when it has not confirmed its data, and also when
