@@ -133,9 +133,8 @@ public class pgSysAudioIn
 			}else
 			{
 				Log.d("pgnpp", "pgSysAudioIn.Open: read first packet failed");
+				return 0;
 			}
-			// Native is notified and 1 is returned even if the first packet was never filled. In
-			// that case no poll thread runs and IsInputOpened stays false.
 			pgSysJNI.AudioInOnOpen(m_iID);
 			return 1;
 
