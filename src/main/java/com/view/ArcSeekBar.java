@@ -272,8 +272,10 @@ public class ArcSeekBar extends View {
                 } else {
                     barSize = getPX(24);
                     invalidate();
-                    // progress comes from the last completed draw. It may not yet include redraws
-                    // still pending from setSeek.
+                    // The draw that follows setSeek may still be pending, so progress is taken from
+                    // the touched angle here, clamped as drawProgress does.
+                    int angle = Math.max(1, Math.min(startAngleProgress, angleBackgroundMax - 1));
+                    progress = (int) ((mOpposite ? angleBackgroundMax - angle : angle) / (double) angleBackgroundMax * max);
                     if (mOsbcl != null) {
                         mOsbcl.onStopTrackingTouch(progress);
                     }

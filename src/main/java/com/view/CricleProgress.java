@@ -67,12 +67,9 @@ public class CricleProgress extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec,heightMeasureSpec);
 
-        // The rect is computed only on the first measure, so later size changes do not move the
-        // ring.
-        if(!isMeasured){
-            getWidthAndHeight();
-            isMeasured = true;
-        }
+        // The rect follows every measure, so a later size change moves the ring with the view.
+        getWidthAndHeight();
+        isMeasured = true;
     }
 
     private void getWidthAndHeight() {
